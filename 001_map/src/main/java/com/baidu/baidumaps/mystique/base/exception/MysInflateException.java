@@ -1,0 +1,28 @@
+/*
+ * Checked exception for inflate failures that writes an error-level Logcat line as soon as it is
+ * constructed, prefixed with the runtime class name.
+ */
+package com.baidu.baidumaps.mystique.base.exception;
+
+import android.util.Log;
+
+public class MysInflateException extends MystiqueException {
+
+    private static final String TAG = MysInflateException.class.getName();
+
+    public MysInflateException() {
+        // Passes itself as the throwable so the stack trace appears in the log.
+        Log.e(TAG, getClassName(), this);
+    }
+
+    public MysInflateException(String message) {
+        super(message);
+        Log.e(TAG, getClassName() + " " + message);
+    }
+
+    public MysInflateException(String message, Throwable cause) {
+        super(message, cause);
+        Log.e(TAG, getClassName() + " " + message, cause);
+    }
+
+}

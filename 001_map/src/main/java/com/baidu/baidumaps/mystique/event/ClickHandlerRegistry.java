@@ -1,0 +1,53 @@
+/*
+ * Looks up the click handler and the partial-refresh handler registered for an action type; both
+ * lookups are synchronized and return null when no handler exists for the type.
+ */
+package com.baidu.baidumaps.mystique.event;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.baidu.baidumaps.mystique.report.Preconditions;
+
+import java.util.Map;
+
+/**
+ * 点击事件 handlers 管理类
+ */
+public class ClickHandlerRegistry {
+
+    /**
+     * Map{key:action type, value:ClickHandler}
+     */
+    private Map<String, ClickHandler> clickHandlers;
+
+    /**
+     * Map{key:action type, value:ClickRefreshHandler}
+     */
+    private Map<String, ClickRefreshHandler> clickRefreshHandlers;
+
+    /**
+     * 获取 click handler
+     * @param action action type
+     * @return 对应action 的click handler
+     */
+    public synchronized ClickHandler getClickHandler(@NonNull String action) {
+        // An empty action type fails Preconditions.checkArgument; MysViewOnClickListener calls
+        // both lookups in its constructor, so every action it is built with needs a non-empty
+        // type.
+        Preconditions.checkArgument(!TextUtils.isEmpty(action), "action is null in getClickHandler");
+        return clickHandlers.get(action);
+    }
+
+    /**
+     * 获取 ClickRefreshHandler
+     * @param action
+     * @return
+     */
+    public synchronized ClickRefreshHandler getClickRefreshHandler(@NonNull String action) {
+        Preconditions.checkArgument(!TextUtils.isEmpty(action), "action is null in getClickRefreshHandler");
+        return clickRefreshHandlers.get(action);
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.baidu.components.picture;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.baidu.components.picture";
+    public static final String BUILD_TYPE = "debug";
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.2.6";
+}

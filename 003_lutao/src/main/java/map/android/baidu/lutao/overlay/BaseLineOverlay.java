@@ -1,0 +1,353 @@
+/*
+ * Turns a list of geo points into a textured triangle strip that OpenGL draws as a thick line. The
+ * setters for width, aspect ratio, map status and direction drop any built buffers when their
+ * value changes. buildGeometry then projects the points to clip space, builds one quad per segment
+ * plus texture coordinates, and publishes the buffers with the ready flag under lock. draw renders
+ * only once that flag is set. Because setMapStatus always clears, the renderer's per-frame
+ * sequence of set, build and draw rebuilds the geometry on every frame.
+ */
+package map.android.baidu.lutao.overlay;
+
+import android.graphics.PointF;
+import android.opengl.GLES20;
+
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.map.MapStatus;
+import com.baidu.platform.comapi.map.Projection;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+abstract class BaseLineOverlay {
+
+    /**
+     * When false, points are read from last to first, so both the strip and its texture run the
+     * opposite way.
+     */
+    private boolean forward = true;
+    final List<GeoPoint> points;
+    private MapStatus mapStatus;
+    private float lineWidth = 0.0F;
+    /**
+     * Multiplied by lineWidth, this gives the on-screen length in pixels of one texture tile along
+     * the line.
+     */
+    private float aspectRatio = 0.0F;
+    int style = 0;
+    /**
+     * Guards ready and the three buffers together, so draw never picks up a partly published set.
+     */
+    private final Object lock = new Object();
+    private boolean ready = false;
+    private FloatBuffer vertexBuffer, textureBuffer;
+    private ShortBuffer indexBuffer;
+    /**
+     * Number of projected points actually kept; draw derives its vertex count from this field, not
+     * from points.size().
+     */
+    int pointCount = 0;
+
+    BaseLineOverlay(List<GeoPoint> paramList) {
+        this(paramList, true);
+    }
+
+    private PointF toClipSpace(Point paramPoint, float paramFloat1, float paramFloat2) {
+        // Maps pixels to clip space: the third argument is the width and the second the height. x
+        // goes from 0..width to -1..1, and y is flipped so pixel row 0 becomes +1. Example: width
+        // 1080 and x 540 give 0.
+        return new PointF((float) (paramPoint.getDoubleX() / paramFloat2 * 2.0D - 1.0D), (float) -(paramPoint.getDoubleY() / paramFloat1 * 2.0D - 1.0D));
+    }
+
+    boolean isReady() {
+        return this.ready;
+    }
+
+    boolean isDrawable() {
+        // All four inputs must be set before geometry can be built; a width or ratio still at 0
+        // keeps the overlay from ever becoming ready.
+        return (this.points.size() >= 2) && (this.lineWidth > 0.0F) && (this.aspectRatio > 0.0F) && (this.mapStatus != null);
+    }
+
+    int getStyle() {
+        return style;
+    }
+
+    void draw(int paramInt1, int paramInt2) {
+        FloatBuffer localFloatBuffer1;
+        FloatBuffer localFloatBuffer2;
+        ShortBuffer localShortBuffer;
+
+        // Only the references are taken under the lock and the GL calls run outside it, so a
+        // concurrent clearBuffers cannot null a buffer in the middle of drawing.
+        synchronized (this.lock) {
+            if (!isReady())
+                return;
+
+            localFloatBuffer1 = vertexBuffer;
+            localFloatBuffer2 = this.textureBuffer;
+            localShortBuffer = indexBuffer;
+        }
+
+        // Rewound because glVertexAttribPointer reads from each buffer's current position.
+        localFloatBuffer1.position(0);
+        localFloatBuffer2.position(0);
+        localShortBuffer.position(0);
+
+        GLES20.glUseProgram(paramInt2);
+        // Location 0 takes positions and location 1 texture coordinates, two floats each, matching
+        // the locations the renderer binds before linking.
+        GLES20.glVertexAttribPointer(0, 2, 5126, false, 0, localFloatBuffer1);
+        GLES20.glEnableVertexAttribArray(0);
+
+        GLES20.glVertexAttribPointer(1, 2, 5126, false, 0, localFloatBuffer2);
+        GLES20.glEnableVertexAttribArray(1);
+
+        GLES20.glActiveTexture(33984);
+        GLES20.glBindTexture(3553, paramInt1);
+        GLES20.glUniform1i(1, 0);
+
+        // Alpha blending lets transparent texture pixels show the map underneath.
+        GLES20.glEnable(3042);
+        GLES20.glBlendFunc(770, 771);
+
+        // Each segment contributes four vertices; drawn as one strip, consecutive quads are also
+        // joined by the triangles between them.
+        GLES20.glDrawArrays(5, 0, (pointCount - 1) * 4);
+    }
+
+    BaseLineOverlay buildGeometry(Projection paramProjection) {
+        // Built buffers are reused until a setter or clearBuffers drops them.
+        if (ready) return this;
+        if (!isDrawable()) return this;
+
+        MapStatus.WinRound localWinRound = MapViewFactory.getInstance().getMapView().getMapStatus().winRound;
+        float i1 = localWinRound.bottom;
+        float i2 = localWinRound.right;
+
+        // This local holds the window width (right edge) and shadows the field, as the local
+        // lineWidth does; i1 is the window height.
+        float aspectRatio = i2 * 1.0F;
+        float scaleRatio = 2.0F / i1;
+        // scaleRatio converts pixels to vertical clip units, and dividing the local lineWidth by
+        // it later gives back lineWidth × aspectRatio in pixels. Example: width 20, ratio 2,
+        // height 1920 gives 40 px, or 40/960 clip units.
+        float lineWidth = this.lineWidth * this.aspectRatio * scaleRatio;
+
+        ArrayList<PointF> pointPairs;
+        int pointCount;
+        synchronized (this.points) {
+            // project the geo points into clip space, skipping points on an axis
+            List<GeoPoint> points = this.points;
+            pointCount = points.size();
+
+            if (pointCount < 2)
+                return this;
+
+            pointPairs = new ArrayList(pointCount);
+            for (int i = 0; i < pointCount; i++) {
+                try {
+                    GeoPoint geopoint = points.get(forward ? i : pointCount - i - 1);
+                    Point point = new Point();
+                    paramProjection.toPixels(geopoint, point);
+                    PointF pointf = toClipSpace(point, i1, i2);
+                    if (pointf.x != 0.0F && pointf.y != 0.0F) {
+                        pointPairs.add(pointf);
+                        this.pointCount = pointPairs.size();
+                    }
+                } catch (Exception ex) {
+                    // A projection failure abandons the build with ready still false, so the next
+                    // frame tries again.
+                    return this;
+                }
+            }
+        }
+
+        // Four vertices of two floats per segment; 3 points give 2 segments and 16 floats.
+        int vertexBufferSize = (pointCount - 1) * 4 * 2;
+        float[] vertexBuffer = new float[vertexBufferSize];
+        float[] textureBuffer = new float[vertexBufferSize];
+
+        int numIndices = (pointCount - 1) * 6 + (pointCount - 2) * 3;
+        short[] indexBuffer = new short[numIndices];
+
+        int lastIdx = 0;
+        int vertexIdx = 0;
+        int textureIdx = 0;
+        int vertexIdx1 = 0;
+
+        for (int pi = 0; pi < pointPairs.size() - 1; pi++) {
+            PointF lastPf = pointPairs.get(pi);
+            PointF nextPf = pointPairs.get(pi + 1);
+
+            float lastX = lastPf.x;
+            float lastY = lastPf.y;
+
+            float nextX = nextPf.x;
+            float nextY = nextPf.y;
+
+            float dx = nextX - lastX;
+            float dy = nextY - lastY;
+            float len = (float) Math.sqrt(dx * dx + dy * dy);
+
+            float adjustedWidth = this.lineWidth * 1.2F;
+
+            // Offsets along the segment's unit normal by 1.2 × the width field, divided by window
+            // width or height. Example: width 20, horizontal segment, height 1920: dy1 = 24/1920
+            // clip units, about 12 px on each side, making a strip about 24 px wide.
+            float dx1 = dy / len * (adjustedWidth / aspectRatio);
+            float dy1 = dx / len * (adjustedWidth / i1);
+
+            float x1 = lastX - dx1;
+            float x2 = lastX + dx1;
+            float x3 = nextX - dx1;
+
+            float x4 = nextX + dx1;
+
+            float y1 = lastY + dy1;
+            float y2 = lastY - dy1;
+            float y3 = nextY + dy1;
+            float y4 = nextY - dy1;
+
+            // Vertex order is start-left, start-right, end-left, end-right, so the two strip
+            // triangles cover the quad.
+            vertexBuffer[vertexIdx++] = x1;
+            vertexBuffer[vertexIdx++] = y1;
+            vertexBuffer[vertexIdx++] = x2;
+            vertexBuffer[vertexIdx++] = y2;
+            vertexBuffer[vertexIdx++] = x3;
+            vertexBuffer[vertexIdx++] = y3;
+            vertexBuffer[vertexIdx++] = x4;
+            vertexBuffer[vertexIdx++] = y4;
+
+            // Halving the clip delta and multiplying by window size converts back to pixels, so
+            // base is the segment's length on screen.
+            float xp = dx / 2.0F * aspectRatio;
+            float yp = dy / 2.0F * i1;
+            float base = (float) Math.sqrt(xp * xp + yp * yp);
+            // Number of texture tiles along the segment. Example: 200 px with a 40 px tile gives
+            // rep 5.
+            float rep = base / (lineWidth / scaleRatio);
+
+            // u runs 0 to 1 across the line and v runs 0 to rep along it; with repeat wrapping,
+            // the texture tiles along the segment.
+            textureBuffer[textureIdx++] = 0F;
+            textureBuffer[textureIdx++] = 0F;
+            textureBuffer[textureIdx++] = 1F;
+            textureBuffer[textureIdx++] = 0F;
+            textureBuffer[textureIdx++] = 0F;
+            textureBuffer[textureIdx++] = rep;
+            textureBuffer[textureIdx++] = 1F;
+            textureBuffer[textureIdx++] = rep;
+
+            indexBuffer[vertexIdx1++] = (short) lastIdx;
+            indexBuffer[vertexIdx1++] = (short) (lastIdx + 1);
+            indexBuffer[vertexIdx1++] = (short) (lastIdx + 2);
+            indexBuffer[vertexIdx1++] = (short) lastIdx;
+            indexBuffer[vertexIdx1++] = (short) (lastIdx + 2);
+            indexBuffer[vertexIdx1++] = (short) (lastIdx + 3);
+
+            float overlap = (Math.round(rep) * (lineWidth / scaleRatio));
+            if (overlap > base);
+
+            lastIdx += 4;
+        }
+
+        // Direct buffers in native order, since GL reads them outside the Java heap; 4 bytes per
+        // float, 2 per short.
+        FloatBuffer vertexFloatBuffer = ByteBuffer.allocateDirect(vertexBufferSize * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        vertexFloatBuffer.put(vertexBuffer);
+        vertexFloatBuffer.position(0);
+
+        FloatBuffer textureFloatBuffer = ByteBuffer.allocateDirect(textureBuffer.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        textureFloatBuffer.put(textureBuffer);
+        textureFloatBuffer.position(0);
+
+        ShortBuffer indexShortBuffer = ByteBuffer.allocateDirect(numIndices * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
+        indexShortBuffer.put(indexBuffer);
+        indexShortBuffer.position(0);
+
+        // All three buffers and ready are published together, so draw sees either the old state or
+        // the complete new one.
+        synchronized (this.lock) {
+            this.vertexBuffer = vertexFloatBuffer;
+            this.textureBuffer = textureFloatBuffer;
+            this.indexBuffer = indexShortBuffer;
+            this.ready = true;
+            return this;
+        }
+    }
+
+    void clearBuffers() {
+        synchronized (this.lock) {
+            this.ready = false;
+            this.vertexBuffer = null;
+            this.textureBuffer = null;
+            this.indexBuffer = null;
+            return;
+        }
+    }
+
+    BaseLineOverlay setForward(boolean paramBoolean) {
+        // Only a real change of direction drops the built buffers.
+        if (this.forward != paramBoolean) clearBuffers();
+        this.forward = paramBoolean;
+
+        return this;
+    }
+
+    BaseLineOverlay setMapStatus(MapStatus paramMapStatus) {
+        // Clears even when the same status is passed, forcing a rebuild on every call.
+        clearBuffers();
+
+        this.mapStatus = paramMapStatus;
+
+        return this;
+    }
+
+    BaseLineOverlay setAspectRatio(float paramFloat) {
+        if (this.aspectRatio != paramFloat)
+            clearBuffers();
+        this.aspectRatio = paramFloat;
+        return this;
+    }
+
+    BaseLineOverlay setLineWidth(float paramFloat) {
+        if (this.lineWidth != paramFloat)
+            clearBuffers();
+        this.lineWidth = paramFloat;
+        return this;
+    }
+
+    /**
+     * Walks from the end and removes any point equal in latitude and longitude to its successor,
+     * editing the caller's list itself, then copies the result into a new LinkedList. Example:
+     * [A,B,B,C] becomes [A,B,C].
+     */
+    BaseLineOverlay(List<GeoPoint> paramList, boolean paramBoolean) {
+        GeoPoint lastPoint = null;
+
+        for (int i = paramList.size() - 1; i >= 0; i--) {
+            if (lastPoint != null) {
+                GeoPoint curPoint = paramList.get(i);
+                double d1 = lastPoint.getLatitude();
+                double d2 = curPoint.getLatitude();
+
+                if ((d1 == d2) && (lastPoint.getLongitude() == curPoint.getLongitude()))
+                    paramList.remove(i + 1);
+            }
+
+            // Re-read after a possible removal; index i still holds the earlier of the two equal
+            // points.
+            lastPoint = (GeoPoint) paramList.get(i);
+        }
+
+        this.points = new LinkedList(paramList);
+    }
+}

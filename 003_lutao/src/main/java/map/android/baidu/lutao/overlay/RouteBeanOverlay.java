@@ -1,0 +1,19 @@
+/*
+ * Draws a route's path points forward, always with the ROUTE texture.
+ */
+package map.android.baidu.lutao.overlay;
+
+import map.android.baidu.lutao.bean.route.RouteBean;
+
+class RouteBeanOverlay extends BaseLineOverlay {
+
+    RouteBeanOverlay(RouteBean paramRouteBean) {
+        super(paramRouteBean.getPathPoints());
+        updateStyle();
+        setForward(true);
+    }
+
+    protected void updateStyle() {
+        this.style = RouteOverlayRenderer.StyleIndex.ROUTE;
+    }
+}
