@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.baidumaps.mystique.report.Preconditions;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,12 +21,12 @@ public class ClickHandlerRegistry {
     /**
      * Map{key:action type, value:ClickHandler}
      */
-    private Map<String, ClickHandler> clickHandlers;
+    private final Map<String, ClickHandler> clickHandlers = new HashMap<>();
 
     /**
      * Map{key:action type, value:ClickRefreshHandler}
      */
-    private Map<String, ClickRefreshHandler> clickRefreshHandlers;
+    private final Map<String, ClickRefreshHandler> clickRefreshHandlers = new HashMap<>();
 
     /**
      * 获取 click handler
@@ -50,4 +51,21 @@ public class ClickHandlerRegistry {
         return clickRefreshHandlers.get(action);
     }
 
+    /**
+     * 注册 click handler
+     * @param action action type
+     * @param handler 对应action 的click handler
+     */
+    public synchronized void registerClickHandler(@NonNull String action, ClickHandler handler) {
+        clickHandlers.put(action, handler);
+    }
+
+    /**
+     * 注册 ClickRefreshHandler
+     * @param action action type
+     * @param handler 对应action 的局部刷新 handler
+     */
+    public synchronized void registerClickRefreshHandler(@NonNull String action, ClickRefreshHandler handler) {
+        clickRefreshHandlers.put(action, handler);
+    }
 }

@@ -34,6 +34,15 @@ public class MystiqueChildView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    public void setBaseView(BaseView baseView) {
+        this.baseView = baseView;
+    }
+
+    public void setTemplate(String tplName, String tplMd5) {
+        this.tplName = tplName;
+        this.tplMd5 = tplMd5;
+    }
+
     public String getTplName() {
         return tplName;
     }

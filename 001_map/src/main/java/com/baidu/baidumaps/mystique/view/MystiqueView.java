@@ -105,6 +105,14 @@ public class MystiqueView extends FrameLayout {
         return super.onTouchEvent(event);
     }
 
+    public void addChildView(MystiqueChildView child) {
+        childViews.add(child);
+        container.addView(child, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        if (touchDelegate != null) {
+            child.setCustomTouchDelegate(touchDelegate);
+        }
+    }
+
     public void setActionCallback(MysActionCallback actionCallback) {
         this.actionCallback = actionCallback;
     }

@@ -94,6 +94,7 @@ public class Action {
         action.type = type;
         action.valueMap = valueMap;
         action.actualValue = actualValue;
+        action.refreshIdList = refreshIdList;
         return action;
     }
 }

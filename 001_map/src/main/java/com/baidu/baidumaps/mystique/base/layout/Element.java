@@ -62,8 +62,7 @@ public class Element {
 
     /**
      * Action and log data are cloned, but the maps are copied shallowly, so values are shared, and
-     * providerInfo is the same object. style, toggleStyle, toggleStyleMap, conditions and parent
-     * are not copied. The copy therefore rebuilds style and conditions in its own bind and starts
+     * providerInfo is the same object. style, toggleStyle, conditions and parent are not copied. The copy therefore rebuilds style and conditions in its own bind and starts
      * in the "default" state.
      */
     public Element(Element template) {
@@ -78,6 +77,7 @@ public class Element {
         this.renderItemId = template.renderItemId;
         styleMap.putAll(template.styleMap);
         styleStatesMap.putAll(template.styleStatesMap);
+        toggleStyleMap.putAll(template.toggleStyleMap);
         providerInfo=template.providerInfo;
         conditionMap.putAll(template.conditionMap);
     }

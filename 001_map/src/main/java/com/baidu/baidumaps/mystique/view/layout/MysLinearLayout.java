@@ -247,7 +247,7 @@ public class MysLinearLayout extends FrameLayout implements BaseView, Expandable
         // A nonzero showNum limits the build to the first showNum children unless folded is true;
         // a showNum of 0 always builds all of them.
         if (style.showNum != 0 && !folded) {
-            showNum = style.showNum;
+            showNum = Math.min(style.showNum, showNum);
         }
         for (int i = 0; i < showNum; i++) {
             Element child = this.layout.getChildren().get(i);
@@ -381,13 +381,16 @@ public class MysLinearLayout extends FrameLayout implements BaseView, Expandable
     @Override
     public boolean handleAction(String id, Action action) {
 
-        // fold flips folded, clears the linear layout and the child list, and rebuilds with the
-        // new limit. Build errors are swallowed and true is still returned; other action types
+        // fold flips folded, clears the frame (frame-placed children included), the linear layout,
+        // the child and gap lists, and rebuilds with the new limit. Build errors are swallowed and true is still returned; other action types
         // return false.
         if ("fold".equals(action.getType())) {
             this.folded = !this.folded;
+            removeAllViews();
             innerLayout.removeAllViews();
+            this.addView(innerLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             childViews.clear();
+            gapViews.clear();
             try {
                 inflateChildren();
             } catch (Exception e) {

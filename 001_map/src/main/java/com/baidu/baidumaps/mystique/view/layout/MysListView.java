@@ -230,7 +230,7 @@ public class MysListView extends ListView implements BaseView ,ExpandableView{
             if (style.showNum == 0 || folded) {
                 layouts.addAll(MysListView.this.items);
             } else {
-                for (int i = 0; i < style.showNum; i++) {
+                for (int i = 0; i < style.showNum && i < items.size(); i++) {
                     layouts.add(items.get(i));
                 }
             }

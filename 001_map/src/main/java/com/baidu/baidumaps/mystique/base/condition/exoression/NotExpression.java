@@ -1,6 +1,6 @@
 /*
- * Negates one inner expression. parse accepts only "!x" with no parentheses, or "!(x)" with a
- * single wrapping pair, and builds the inner expression from x. Any other text leaves no inner
+ * Negates one inner expression. parse accepts only "!x" with no parentheses, "&&" or "||" (so
+ * "!a && b" is an and of "!a" and "b"), or "!(x)" with a single wrapping pair, and builds the inner expression from x. Any other text leaves no inner
  * expression, and value then returns false rather than a negation.
  */
 package com.baidu.baidumaps.mystique.base.condition.exoression;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class NotExpression extends Expression {
 
-    private static final Pattern EXPRESSION_PATTEN1 = Pattern.compile("^\\![^\\(\\)]+$");
+    private static final Pattern EXPRESSION_PATTEN1 = Pattern.compile("^\\![^\\(\\)&|]+$");
     /**
      * Examples: "!a" and "!(a == 1)" both match and are stripped to their inner text, while "!(a)
      * && b" matches neither pattern.

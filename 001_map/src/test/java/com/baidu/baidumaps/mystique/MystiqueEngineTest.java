@@ -1,0 +1,170 @@
+package com.baidu.baidumaps.mystique;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.baidumaps.mystique.base.BaseView;
+import com.baidu.baidumaps.mystique.base.MystiqueInflator;
+import com.baidu.baidumaps.mystique.base.MystiqueParser;
+import com.baidu.baidumaps.mystique.base.condition.IfCondition;
+import com.baidu.baidumaps.mystique.base.condition.utils.TernaryOpDataParser;
+import com.baidu.baidumaps.mystique.base.layout.Layout;
+import com.baidu.baidumaps.mystique.event.ClickHandlerRegistry;
+import com.baidu.baidumaps.mystique.view.MysImageView;
+import com.baidu.baidumaps.mystique.view.MystiqueChildView;
+import com.baidu.baidumaps.mystique.view.MystiqueView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The template engine as a caller drives it: parse, bind, inflate, then the views and their clicks. */
+@RunWith(RobolectricTestRunner.class)
+public class MystiqueEngineTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** parse, bind and inflate, with the root wrapped in a MystiqueChildView inside a MystiqueView */
+    private View render(String template, String data) throws Exception {
+        Layout layout = new MystiqueParser(context, -1, -2).parse(new JSONObject(template));
+        layout.bind(context, new JSONObject(data));
+        MystiqueView mystiqueView = new MystiqueView(context);
+        View root = MystiqueInflator.generateElement(context, layout, new ViewGroup.MarginLayoutParams(-1, -2));
+        ((BaseView) root).inflate(layout, new ClickHandlerRegistry(), null, mystiqueView.getCallbackDelegate());
+        MystiqueChildView child = new MystiqueChildView(context);
+        child.setBaseView((BaseView) root);
+        child.addView(root);
+        mystiqueView.addChildView(child);
+        return root;
+    }
+
+    private static List<String> visibleTexts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(visibleTexts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rendersTextImageListAndCondition() throws Exception {
+        String template = "{'type':'linearLayout','children':["
+                + "{'type':'text','style':{'text':'${title}','color':'#333333'}},"
+                + "{'type':'img','style':{'src':'${logo}','width':'40','height':'40'}},"
+                + "{'type':'linearLayout','style':{'id':'list'},'children':["
+                + "  {'type':'text','condition':{'mfor':{'list':'${items}','item':'item','index':'i'}},"
+                + "   'style':{'text':'${i}:${item.name}'}}]},"
+                + "{'type':'text','condition':{'mif':'${open} && ${items.length()} >= 3'},'style':{'text':'open'}},"
+                + "{'type':'text','condition':{'mif':'!${open}'},'style':{'text':'closed'}}]}";
+        String data = "{'title':'Library','logo':'package.none','open':true,"
+                + "'items':[{'name':'a'},{'name':'b'},{'name':'c'}]}";
+
+        View root = render(template, data);
+
+        assertEquals(List.of("Library", "0:a", "1:b", "2:c", "open"), visibleTexts(root));
+        MysImageView image = find(root, MysImageView.class);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(List.of("Library", "0:a", "1:b", "2:c", "closed"),
+                visibleTexts(render(template, data.replace("'open':true", "'open':false"))));
+    }
+
+    @Test
+    public void tabChangeShowsTheClickedTab() throws Exception {
+        String title = "{'type':'tabTitle','style':{'activeId':'%s'},'action':{'type':'tabChange','value':'%s'},'children':["
+                + "{'type':'text','style':{'active':'true','text':'%s on'}},"
+                + "{'type':'text','style':{'active':'false','text':'%s off'}}]}";
+        String template = "{'type':'tabs','style':{'activeId':'a'},'children':["
+                + "{'type':'linearLayout','style':{'orientation':'h'},'children':["
+                + String.format(title, "a", "a", "A", "A") + "," + String.format(title, "b", "b", "B", "B") + "]},"
+                + "{'type':'tabItem','style':{'id':'a'},'children':[{'type':'text','style':{'text':'body a'}}]},"
+                + "{'type':'tabItem','style':{'id':'b'},'children':[{'type':'text','style':{'text':'body b'}}]}]}";
+        View root = render(template, "{}");
+        assertEquals(List.of("A on", "B off", "body a"), visibleTexts(root));
+
+        ViewGroup titles = (ViewGroup) ((ViewGroup) root).getChildAt(0);
+        View titleB = ((ViewGroup) titles.getChildAt(0)).getChildAt(1);
+        assertTrue(titleB.performClick());
+
+        assertEquals(List.of("A off", "B on", "body b"), visibleTexts(root));
+    }
+
+    @Test
+    public void foldShowsTheWholeListAndBack() throws Exception {
+        String template = "{'type':'linearLayout','children':["
+                + "{'type':'linearLayout','style':{'id':'list','showNum':'2','orientation':'h'},'children':["
+                + "  {'type':'text','condition':{'mfor':{'list':'${items}','item':'item','index':'i'}},"
+                + "   'style':{'text':'${item}','gravity':'center'}}]},"
+                + "{'type':'text','style':{'text':'more'},'toggleStyle':{'text':'less'},'action':{'type':'fold','value':'list'}}]}";
+        View root = render(template, "{'items':['a','b','c']}");
+        assertEquals(List.of("a", "b", "more"), visibleTexts(root));
+
+        View more = ((ViewGroup) ((ViewGroup) root).getChildAt(0)).getChildAt(1);
+        assertTrue(more.performClick());
+        assertEquals(List.of("a", "b", "c", "less"), visibleTexts(root));
+
+        assertTrue(more.performClick());
+        assertEquals(List.of("a", "b", "more"), visibleTexts(root));
+    }
+
+    private static boolean condition(String expression, String data) throws Exception {
+        IfCondition condition = new IfCondition();
+        condition.parse(expression);
+        condition.bindCondition(new JSONObject(data));
+        return condition.isTrue();
+    }
+
+    @Test
+    public void expressionRules() throws Exception {
+        String data = "{'n':5,'s':'x','yes':true,'no':false,'empty':''}";
+        // compare
+        assertTrue(condition("${n} >= 5", data));
+        assertFalse(condition("${n} > 5", data));
+        assertTrue(condition("${s} == 'x'", data));
+        assertTrue(condition("${s} != 'y'", data));
+        // and, or, not, and not binding tighter than and
+        assertTrue(condition("${yes} && ${n} < 9", data));
+        assertFalse(condition("${yes} && ${no}", data));
+        assertTrue(condition("${no} || ${s}", data));
+        assertFalse(condition("${no} || ${empty}", data));
+        assertTrue(condition("!${no}", data));
+        assertFalse(condition("!${no} && ${no}", data));
+        assertFalse(condition("!(${yes} && ${n} == 5)", data));
+        // ternary
+        assertEquals("big", TernaryOpDataParser.parse("${n} > 3 ? 'big' : 'small'", new JSONObject(data)));
+        assertEquals("x", TernaryOpDataParser.parse("${no} ? 'big' : ${s}", new JSONObject(data)));
+    }
+}
