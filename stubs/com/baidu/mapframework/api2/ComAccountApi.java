@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the host maps app's account API. Sign-in is not rebuilt: goToLogin and startQuickLogin
+ * sign a local user in (uid from the setting host.uid, "10001" by default) and call back at once.
+ */
+package com.baidu.mapframework.api2;
+
+import android.os.Bundle;
+
+import com.baidu.sapi2.views.logindialog.bean.QuickLoginResult;
+import com.baidu.sapi2.views.logindialog.callback.QuickLoginDialogCallback;
+
+public class ComAccountApi {
+    private String uid;
+
+    public boolean isLogin() {
+        return uid != null;
+    }
+
+    public String getUid() {
+        return uid == null ? "" : uid;
+    }
+
+    public String getBDUSS() {
+        return uid == null ? "" : "bduss-" + uid;
+    }
+
+    /** Signs the local user in (the host's sign-in page). */
+    public void signIn() {
+        uid = System.getProperty("host.uid", "10001");
+    }
+
+    public void signOut() {
+        uid = null;
+    }
+
+    public void goToLogin(boolean showPage, LoginCallback callback) {
+        signIn();
+        callback.onSuccess(new LoginResponse(uid));
+    }
+
+    public void startQuickLogin(QuickLoginDialogCallback callback, Bundle args) {
+        signIn();
+        callback.onLoginSuccess(new QuickLoginResult(uid));
+    }
+}
