@@ -107,7 +107,7 @@ public class DrawState {
 		paint.setStrokeWidth(getPenWidth() / matrixValue[0]);
 		
 		if (getmZoomView() != null) {
-			ImageView imageview = mSingleOperationQueue.getLayoutController().getScreenControl().getGroundImage();
+			ImageView imageview = mSingleOperationQueue.getLayoutController().getScreenControl().getGroundImage().getImageView();
 			Matrix matrix = imageview.getImageMatrix();
 			// Without a matrix the zoom view is not shown, but the stroke has already started.
 			if (matrix == null) return;
@@ -158,7 +158,7 @@ public class DrawState {
 			refresh_LastY = refresh_Y;
 			
 			if (getmZoomView() != null) {
-				ImageView imageview = mSingleOperationQueue.getLayoutController().getScreenControl().getGroundImage();
+				ImageView imageview = mSingleOperationQueue.getLayoutController().getScreenControl().getGroundImage().getImageView();
 				Matrix matrix = imageview.getImageMatrix();
 				if (matrix == null) return true;;
 				MyPoint matrixPoint = point.givePointAfterTransform(matrix);
