@@ -38,6 +38,8 @@ public final class StandInServer {
 
     static {
         // the stand-in servers, one line each
+        ROUTES.add(new LutaoServer());
+        ROUTES.add(new ObjectStorageServer());
     }
 
     private StandInServer() {

@@ -1,9 +1,13 @@
 /*
  * Stand-in for the host maps app's location API. The device is not rebuilt: fixes come from the setting
  * host.location ("x,y" in map Mercator units) or from setLocation (tests, the start command) and go to the
- * registered listeners on the main thread.
+ * registered listeners on the main thread, in the coordinates each asks for: map units for
+ * CoordType_BD09, otherwise latitude/longitude in degrees (converted with the host's CoordinateUtil).
  */
 package com.baidu.mapframework.api2;
+
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.location.CoordinateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +49,24 @@ public class ComLocationApi {
         listeners.remove(listener);
     }
 
+    private static LocData inDegrees(LocData mc) {
+        Point ll = CoordinateUtil.bd09mcTobd09ll(mc.longitude, mc.latitude);
+        LocData data = new LocData();
+        data.longitude = ll.getDoubleX();
+        data.latitude = ll.getDoubleY();
+        data.speed = mc.speed;
+        data.direction = mc.direction;
+        data.accuracy = mc.accuracy;
+        return data;
+    }
+
     /** A new fix from the device: kept and handed to every listener. */
     public void setLocation(LocData data) {
         current = data;
         Background.post(() -> {
             for (LocationChangeListener listener : new ArrayList<>(listeners)) {
-                listener.onLocationChange(data);
+                listener.onLocationChange(listener.onGetCoordType() == LocationChangeListener.CoordType.CoordType_BD09
+                        ? data : inDegrees(data));
             }
         });
     }

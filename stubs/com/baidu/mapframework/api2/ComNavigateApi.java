@@ -19,6 +19,11 @@ public class ComNavigateApi {
         task().navigateTo(pageClass, args, flag == Flag.ClearTop);
     }
 
+    /** Drops the pages of pageClass that lie below the top page from the stack. */
+    public void removePageRecord(Class<?> pageClass) {
+        task().removePages(pageClass);
+    }
+
     private static BaseTask task() {
         return (BaseTask) TaskManagerFactory.getTaskManager().getContainerActivity();
     }

@@ -84,6 +84,27 @@ public class BaseTask extends FragmentActivity {
         transaction.attach(below).commitNowAllowingStateLoss();
     }
 
+    /** Removes the pages of pageClass below the top page; the top page stays. */
+    public void removePages(Class<?> pageClass) {
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = pageStack.size() - 2; i >= 0; i--) {
+            if (pageStack.get(i).getClass() == pageClass) {
+                transaction.remove(pageStack.remove(i));
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
+    }
+
+    /** The system's answer to a permission request goes to the top page. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BasePage top = getTopPage();
+        if (top != null) {
+            top.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         BasePage top = getTopPage();

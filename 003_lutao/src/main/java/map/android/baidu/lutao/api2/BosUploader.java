@@ -136,7 +136,7 @@ public class BosUploader {
                         // The values under keys a, s and st become the session credentials for
                         // every put made by this client.
                         config.setCredentials(new DefaultBceSessionCredentials(accessKeyId, secretAccessKey, sessionToken));
-                        config.setEndpoint("su.bcebos.com");
+                        config.setEndpoint(data.optString("endpoint", "su.bcebos.com"));
                         bosClient = new BosClient(config);
 
                         // A missing key from here on throws into the catch, which also discards
@@ -173,7 +173,7 @@ public class BosUploader {
             @Override
             public void onSuccess() {
                 // result: 1 uploaded, 2 object exists and may not be modified, 0 failed
-                ObservableUtils.fromCallable(()->{
+                ObservableUtils.fromValueSupplier(()->{
                             int result = 1;
                             try {
                                 // Only type 1 uses the pic bucket and image/jpeg content type;
@@ -201,8 +201,8 @@ public class BosUploader {
                             }
                             return result;
                         })
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(Schedulers.mainThread())
+                        .subscribeOn(Schedulers.getIoScheduler())
+                        .observeOn(Schedulers.getMainScheduler())
                         .subscribe(new Subscriber<Integer>() {
                             @Override
                             public void onSubscribe() {
@@ -256,7 +256,7 @@ public class BosUploader {
         prepareClient(new UploadCallback() {
             @Override
             public void onSuccess() {
-                ObservableUtils.fromCallable(()->{
+                ObservableUtils.fromValueSupplier(()->{
                     boolean result = false;
                     try {
                         metadata = new ObjectMetadata();
@@ -267,7 +267,7 @@ public class BosUploader {
 
                     }
                     return result;
-                }).subscribeOn(Schedulers.io()).observeOn(Schedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
+                }).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onSubscribe() {
                     }
@@ -312,7 +312,7 @@ public class BosUploader {
         File file = FileUtils2.getLogFile();
         if (file != null) {
             // Key is regionId/yyMMdd/millis_log.txt, and type 5 sends it to the geo bucket.
-            upload(5, AppConfig.getInstance().getRegion().getId() + "/" + formatDate() + "/" + System.currentTimeMillis() + "_log.txt", file, listener);
+            upload(5, AppConfig.getInstance().getRegion().getUserId() + "/" + formatDate() + "/" + System.currentTimeMillis() + "_log.txt", file, listener);
         }
     }
 
@@ -334,6 +334,13 @@ public class BosUploader {
 
     public void uploadData(String path, File file, UploadListener listener) {
         upload(0, path, file, listener);
+    }
+
+    /**
+     * The list of a track's uploaded folders, under its file name in the geo bucket.
+     */
+    public void uploadDoneList(String path, File file, UploadListener listener) {
+        upload(6, path, file, listener);
     }
 
     /**

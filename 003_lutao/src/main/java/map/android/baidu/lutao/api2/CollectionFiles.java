@@ -46,7 +46,7 @@ public class CollectionFiles {
      * Keyed by the current region's id, so AppConfig must have a region set.
      */
     public static File currentCollectionFile() {
-        return collectionFile(AppConfig.getInstance().getRegion().getId());
+        return collectionFile(AppConfig.getInstance().getRegion().getUserId());
     }
 
     /**

@@ -10,5 +10,5 @@ import java.util.Map;
 public class RoadStatBean {
     public double ratio = 0.0;
 
-    public Map<Integer, List<RoadItem>> routesByLevel = new HashMap<>();
+    public Map<Integer, List<TrackUploader>> routesByLevel = new HashMap<>();
 }

@@ -141,7 +141,7 @@ public class TrackUploader extends Module {
      * Uploads picids.txt, the list of remote keys gathered in steps 2 and 4, then moves to step 5.
      */
     private void uploadPicIds(File file) {
-        String cityName = AppConfig.getInstance().getRegion().getCityName();
+        String cityName = AppConfig.getInstance().getCityName();
         String formatEndDate = formatEndDate();
         String dir = this.trackDir;
         // The key is city/yyMMdd/<last segment of trackDir>/picids.txt, so with trackDir a/b/T1 it
@@ -204,14 +204,14 @@ public class TrackUploader extends Module {
      */
     private void uploadTaskJson(File file) {
         final File finalFile = file;
-        ObservableUtils.fromSupplier(() -> fillTaskJsonDefaults()).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
+        ObservableUtils.fromValueSupplier(() -> fillTaskJsonDefaults()).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
             @Override
             public void onSubscribe() {
             }
 
             @Override
             public void onNext(Object t) {
-                String cityName = AppConfig.getInstance().getRegion().getCityName();
+                String cityName = AppConfig.getInstance().getCityName();
                 String formatEndDate = TrackUploader.this.formatEndDate();
                 String dir = TrackUploader.this.trackDir;
                 // Unlike the other uploads, this key has an extra folder named by taskId.
@@ -304,7 +304,7 @@ public class TrackUploader extends Module {
      * Step 1: uploads track.dat under the track directory's date folder.
      */
     private void uploadTrackFile(File file) {
-        String cityName = AppConfig.getInstance().getRegion().getCityName();
+        String cityName = AppConfig.getInstance().getCityName();
         String formatEndDate = formatEndDate();
         String dir = this.trackDir;
         final String remotePath = cityName + "/" + formatEndDate + "/" + dir.substring(dir.lastIndexOf("/") + 1) + "/" + file.getName();
@@ -370,7 +370,7 @@ public class TrackUploader extends Module {
      * 2; after the first call the scan is a no-op because the list is kept.
      */
     private void runNextStep() {
-        ObservableUtils.fromSupplier(() -> scanTrackPics()).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
+        ObservableUtils.fromValueSupplier(() -> scanTrackPics()).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
             @Override
             public void onSubscribe() {
             }
@@ -421,7 +421,7 @@ public class TrackUploader extends Module {
     private void uploadPicture(String path) {
         final File file = new File(path);
         if (file.exists()) {
-            String cityName = AppConfig.getInstance().getRegion().getCityName();
+            String cityName = AppConfig.getInstance().getCityName();
             String formatEndDate = formatEndDate();
             String dir = this.trackDir;
             final String remotePath = cityName + "/" + formatEndDate + "/" + dir.substring(dir.lastIndexOf("/") + 1) + "/pic/" + file.getName();
@@ -473,7 +473,7 @@ public class TrackUploader extends Module {
     final synchronized void uploadPicDirect(String path, final String picName) {
         File file = new File(path);
         if (file.exists()) {
-            String cityName = AppConfig.getInstance().getRegion().getCityName();
+            String cityName = AppConfig.getInstance().getCityName();
             String formatEndDate = formatEndDate();
             String dir = this.trackDir;
             final String remotePath = cityName + "/" + formatEndDate + "/" + dir.substring(dir.lastIndexOf("/") + 1) + "/pic/" + file.getName();
@@ -611,7 +611,7 @@ public class TrackUploader extends Module {
 
     private Boolean writeTrackDone(String record) {
         String dirPrefix = this.trackDir;
-        String cityName = AppConfig.getInstance().getRegion().getCityName();
+        String cityName = AppConfig.getInstance().getCityName();
         String dirPath = this.trackDir;
         // The list is trackDir/track_done_<city>_<last segment>.txt; with trackDir a/b/T1 and city
         // C it is a/b/T1/track_done_C_T1.txt.
@@ -625,14 +625,14 @@ public class TrackUploader extends Module {
         file.delete();
         String bucket = BosUploader.getInstance().geoBucket;
         String geoDir = BosUploader.getInstance().geoDirPrefix;
-        String cityName = AppConfig.getInstance().getRegion().getCityName();
+        String cityName = AppConfig.getInstance().getCityName();
         String formatEndDate = formatEndDate();
         String dirPath = this.trackDir;
         // The recorded folder is geoBucket/geoDirPrefix followed directly by city/yyMMdd/<last
         // segment of trackDir>, with no separator after geoDirPrefix.
         String remoteDir = bucket + "/" + geoDir + cityName + "/" + formatEndDate + "/" + dirPath.substring(dirPath.lastIndexOf("/") + 1);
         String dirPrefix = this.trackDir;
-        String doneCity = AppConfig.getInstance().getRegion().getCityName();
+        String doneCity = AppConfig.getInstance().getCityName();
         String donePath = this.trackDir;
         String dirName = donePath.substring(donePath.lastIndexOf("/") + 1);
         CollectionFiles.appendText(dirPrefix + "/track_done_" + doneCity + "_" + dirName + ".txt", remoteDir + "\r\n");
@@ -755,7 +755,7 @@ public class TrackUploader extends Module {
      * thread; done may be null.
      */
     private void removeFileThen(File file, String picId, boolean record, final Callback done) {
-        ObservableUtils.fromSupplier(() -> deleteFileAndRecord(file, picId, record)).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
+        ObservableUtils.fromValueSupplier(() -> deleteFileAndRecord(file, picId, record)).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
             @Override
             public void onSubscribe() {
             }
@@ -833,7 +833,7 @@ public class TrackUploader extends Module {
         if (!this.singleDir && (newStep == 4 || newStep == 5)) {
             this.step = 6;
         }
-        ObservableUtils.fromSupplier(() -> saveStep(picId)).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
+        ObservableUtils.fromValueSupplier(() -> saveStep(picId)).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
             @Override
             public void onSubscribe() {
             }
@@ -869,7 +869,7 @@ public class TrackUploader extends Module {
      * it continues with picids.txt.
      */
     private void checkPicsThenUpload() {
-        ObservableUtils.fromSupplier(() -> hasMorePics()).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber<Boolean>() {
+        ObservableUtils.fromValueSupplier(() -> hasMorePics()).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onSubscribe() {
             }
@@ -912,7 +912,7 @@ public class TrackUploader extends Module {
 
     public void uploadDoneRecord() {
         String dirPrefix = this.trackDir;
-        String cityName = AppConfig.getInstance().getRegion().getCityName();
+        String cityName = AppConfig.getInstance().getCityName();
         String dirPath = this.trackDir;
         String dirName = dirPath.substring(dirPath.lastIndexOf("/") + 1);
         File file = new File(dirPrefix + "/track_done_" + cityName + "_" + dirName + ".txt");
@@ -1002,7 +1002,7 @@ public class TrackUploader extends Module {
 
     public void finishTask() {
         // Deletes local files on an IO thread, then reports 100 and success on the main thread.
-        ObservableUtils.fromSupplier(() -> deleteTaskDir()).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
+        ObservableUtils.fromValueSupplier(() -> deleteTaskDir()).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
             @Override
             public void onSubscribe() {
             }
@@ -1054,7 +1054,7 @@ public class TrackUploader extends Module {
                 // exists.
                 this.step = 2;
                 String dirPrefix = this.trackDir;
-                String cityName = AppConfig.getInstance().getRegion().getCityName();
+                String cityName = AppConfig.getInstance().getCityName();
                 String dirPath = this.trackDir;
                 if (!new File(dirPrefix + "/track_done_" + cityName + "_" + dirPath.substring(dirPath.lastIndexOf("/") + 1) + ".txt").exists()) {
                     this.step = 6;
@@ -1077,7 +1077,7 @@ public class TrackUploader extends Module {
         // The callback must be set before any step runs, because every failure path calls it.
         this.callback = uploadListener;
         this.running = true;
-        ObservableUtils.fromSupplier(() -> initTask()).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
+        ObservableUtils.fromValueSupplier(() -> initTask()).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
             @Override
             public void onSubscribe() {
             }
@@ -1102,7 +1102,7 @@ public class TrackUploader extends Module {
      * done must not be null.
      */
     public void recordDone(final String record, final Callback done) {
-        ObservableUtils.fromSupplier(() -> writeTrackDone(record)).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
+        ObservableUtils.fromValueSupplier(() -> writeTrackDone(record)).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
             @Override
             public void onSubscribe() {
             }
@@ -1127,7 +1127,7 @@ public class TrackUploader extends Module {
      * done on the main thread.
      */
     public void markUploaded(final File file, final Callback done) {
-        ObservableUtils.fromSupplier(() -> markDoneAndRecord(file)).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
+        ObservableUtils.fromValueSupplier(() -> markDoneAndRecord(file)).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
             @Override
             public void onSubscribe() {
             }

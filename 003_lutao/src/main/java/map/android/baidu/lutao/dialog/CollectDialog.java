@@ -32,7 +32,7 @@ public class CollectDialog extends Dialog {
         setContentView(contentView);
         ImageView iv_img=contentView.findViewById(R.id.iv_img);
         GlideImgManager.loadImage(ApiHelper.getSysApi().getApplicationContext(),
-                LinkCacheManager.getInstance().getMapState().getImageUrl(),iv_img, false, false);
+                LinkCacheManager.getInstance().getMapState().getCollectDialogContent(),iv_img, false, false);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         // Set before setupWindow, which reads it to look up the margin dimension.

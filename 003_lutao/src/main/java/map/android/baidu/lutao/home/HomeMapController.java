@@ -124,7 +124,7 @@ public class HomeMapController {
      * setMapAnimationListener gets both location-driven and animation-driven calls.
      */
     private void setupMapListeners() {
-        LocationHelper.getInstance().addLocationListener(new LocationChangeListener() {
+        LocationHelper.getInstance().addLocationListener2(new LocationChangeListener() {
             @Override
             public void onLocationChange(LocData locData) {
                 // notify only on every second location update

@@ -72,7 +72,7 @@ public class MapOverlayManager {
     }
 
     private void drawItem(BmLayer layer, GenericItem item) {
-        MarkerRendererFactory.getInstance().createRenderer(layer, item).draw();
+        MarkerRendererFactory.getInstance().createRenderer(layer, item).render();
     }
 
     private void addLayer() {

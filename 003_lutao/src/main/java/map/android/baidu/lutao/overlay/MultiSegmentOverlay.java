@@ -21,7 +21,7 @@ class MultiSegmentOverlay extends BaseLineOverlay {
 
     MultiSegmentOverlay(Link paramLink)
     {
-        super(paramLink.getGeoPoints());
+        super(paramLink.getBackwardPoints());
         // Read from the constructing link only; addEntry never changes it, so later links cannot
         // alter the multi style choice.
         this.variant = paramLink.getFlags();

@@ -11,7 +11,7 @@ class SingleSegmentOverlay extends BaseLineOverlay {
     private final Link segment;
 
     SingleSegmentOverlay(Link link) {
-        super(link.getGeoPoints());
+        super(link.getBackwardPoints());
         this.segment = link;
         updateStyle();
         setForward(link.getDirection() == RtDirection.FORWARD);

@@ -1,7 +1,7 @@
 /*
  * Drives the landscape collection screen: a camera preview, a map with follow mode and optional
  * route guidance, live link-matching status, and a report mode for flagging tasks. initView binds
- * the widgets. initData wires the map, route callbacks, the RecordManager match listener and the
+ * the widgets. initData wires the map, route callbacks, the MatchRecorder match listener and the
  * ReportTaskController. onResume registers for map touch events and starts the camera once. Each
  * finished link adds to the running totals shown in tvCollectInfo and sends its ids through
  * completeTask. reportStart enters report mode, and reportSubmit or reportCancel leave it by
@@ -59,7 +59,7 @@ import map.android.baidu.lutao.listener.MapAnimationListener;
 import map.android.baidu.lutao.listener.ReportTypeListener;
 import map.android.baidu.lutao.page.base.BasePage;
 import map.android.baidu.lutao.record.match.MatchListener;
-import map.android.baidu.lutao.record.match.RecordManager;
+import map.android.baidu.lutao.record.match.MatchRecorder;
 import map.android.baidu.lutao.record.report.ReportTaskController;
 import map.android.baidu.lutao.record.report.ReportTaskListener;
 import map.android.baidu.lutao.utils.CoordConverter;
@@ -132,7 +132,7 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
         item.setChecked(true);
         reportTaskController.selectReportId(item.getId());
 
-        for (ReportItem it : LinkCacheManager.getInstance().getMapState().getReportItems()) {
+        for (ReportItem it : LinkCacheManager.getInstance().getMapState().getReportList()) {
             if (!it.getId().equals(item.getId())) {
                 it.setChecked(false);
             }
@@ -242,7 +242,7 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
         RouteBean routeBean = RouteNavigator.getInstance().getRoute();
         if (routeBean != null) {
             mapController.showRoute(routeBean);
-            mapController.addLocationMarker(RouteNavigator.getInstance().getRequest().getLocation());
+            mapController.addLocationMarker(RouteNavigator.getInstance().getRequest().getEndPoint());
             RouteNavigator.getInstance().setStepCallBack(new OnRouteStepCallBack() {
                 @Override
                 public void onRouteEnd() {
@@ -308,7 +308,7 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
         initMap();
         // Link-start and link-true both highlight the given links in the same way. Link end always
         // refreshes the overlay, but totals change only for a non-null link.
-        RecordManager.getInstance().setMatchListener(new MatchListener() {
+        MatchRecorder.getInstance().setListener(new MatchListener() {
             @Override
             public void onMatchError() {
                 matchLinkError();
@@ -342,7 +342,7 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
                 matchStop();
             }
         });
-        RecordManager.getInstance().startMatching();
+        MatchRecorder.getInstance().start();
 
         // pickRoad shows or hides the submit button, type list and list label together with the
         // picked link.
@@ -381,7 +381,7 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
         // The adapter and list are built only when map state exists; otherwise reportTypeAdapter
         // stays null.
         if (LinkCacheManager.getInstance().getMapState() != null) {
-            reportTypeAdapter = new ReportTypeAdapter(getActivity(), LinkCacheManager.getInstance().getMapState().getReportItems(), new ReportTypeListener() {
+            reportTypeAdapter = new ReportTypeAdapter(getActivity(), LinkCacheManager.getInstance().getMapState().getReportList(), new ReportTypeListener() {
                 @Override
                 public void chooseReportType(ReportItem item) {
                     // Submit becomes enabled 3 s after each choice, and reportStart disables it
@@ -421,7 +421,7 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
      * disabled until a type is chosen and its delayed enable fires.
      */
     private void reportStart() {
-        ApiHelper.getResApi().toast("移动屏幕指针选中需要报错的任务！（仅支持对当前位置" + LinkCacheManager.getInstance().getMapState().getRadius() + "米范围内的任务进行报错）");
+        ApiHelper.getResApi().toast("移动屏幕指针选中需要报错的任务！（仅支持对当前位置" + LinkCacheManager.getInstance().getMapState().getReportDistance() + "米范围内的任务进行报错）");
         tvMatchState.setText("报错中");
         ivIndicatorPick.setVisibility(View.VISIBLE);
         reportListView.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
     /**
      * Refuses to submit when nothing is selected or when the selected report's type code is "0",
      * and asks the user to pick a type. Otherwise it restores the normal screen like reportCancel,
-     * without clearing links, and hands the selected report to RecordManager.
+     * without clearing links, and hands the selected report to MatchRecorder.
      */
     private void reportSubmit() {
         if (reportTaskController.getSelectedReport() == null) {
@@ -456,7 +456,7 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
         ivIndicatorPick.setVisibility(View.GONE);
         reportTaskController.stopReport();
         tvMatchState.setText("寻找核实路段中");
-        RecordManager.getInstance().submitReport(reportTaskController.getSelectedReport());
+        MatchRecorder.getInstance().submitReport(reportTaskController.getSelectedReport());
     }
 
     private void showEndCollectDialog() {
@@ -539,7 +539,7 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
         routeTip = rootView.findViewById(R.id.tv_route_tip);
         routeTip.setVisibility(View.GONE);
         // Report button visibility follows the map state's report flag.
-        tvReport.setVisibility(LinkCacheManager.getInstance().getMapState().isReportEnabled() ? View.VISIBLE : View.GONE);
+        tvReport.setVisibility(LinkCacheManager.getInstance().getMapState().isReportOpen() ? View.VISIBLE : View.GONE);
         tvReportSubmit = (TextView) rootView.findViewById(R.id.tv_submit);
         tvReportList = (TextView) rootView.findViewById(R.id.tv_report_list);
 
@@ -613,7 +613,7 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
         GeoPoint geoPoint = ApiManager.getInstance().getMapApi().getMapCenter();
         Point p = CoordConverter.convertMcToLl(new Point(geoPoint.getLongitude(), geoPoint.getLatitude()));
         LatLng mapCenterLL = new LatLng(p.getDoubleY(), p.getDoubleX());
-        LatLng nearest = GeoMath.nearestPoint(link.getGeometryPoints(), mapCenterLL);
+        LatLng nearest = GeoMath.nearestPoint(link.getLatLngs(), mapCenterLL);
         Point mapNearest = CoordConverter.convertLlToMc(new Point(nearest.getLongitude(), nearest.getLatitude()));
         mapController.moveTo(new LatLng(mapNearest.getDoubleY(), mapNearest.getDoubleX()));
     }
@@ -654,7 +654,7 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
         // Releases the shared singletons this page started: match recording, camera, route and map
         // controller.
         super.onDestroy();
-        RecordManager.getInstance().release();
+        MatchRecorder.getInstance().release();
         CameraStarter.getInstance().stop();
         RouteNavigator.getInstance().clearRoute();
         HomeMapController.getInstance().destroy();
@@ -669,10 +669,10 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
             mHandler.removeCallbacks(followRunnable);
             mapController.setFollowMode(false);
             setLocationFollowingImage();
-            if (reportTaskController.getMatchState() != 1) {
-                mHandler.postDelayed(followRunnable, 5000);
-            }
             if (reportTaskController != null) {
+                if (reportTaskController.getMatchState() != 1) {
+                    mHandler.postDelayed(followRunnable, 5000);
+                }
                 reportTaskController.onMapTouch();
             }
         }

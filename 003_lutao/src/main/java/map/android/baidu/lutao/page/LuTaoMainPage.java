@@ -423,8 +423,8 @@ public class LuTaoMainPage extends BasePage<MapBoundApi> implements BMEventBus.O
         showLoadingDialog(true);
         // The check runs on the io scheduler, and its result comes back on the main thread, where
         // the dialog can be shown.
-        ObservableUtils.fromCallable(() -> getScreenHeight())
-                .subscribeOn(Schedulers.io()).observeOn(Schedulers.mainThread())
+        ObservableUtils.fromValueSupplier(() -> getScreenHeight())
+                .subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onComplete() {
@@ -467,7 +467,7 @@ public class LuTaoMainPage extends BasePage<MapBoundApi> implements BMEventBus.O
      * off the main thread.
      */
     private Integer getScreenHeight() {
-        return SecurityChecker.checkRisk(getActivity());
+        return SecurityChecker.getSecurityLevel(getActivity());
     }
 
     /**

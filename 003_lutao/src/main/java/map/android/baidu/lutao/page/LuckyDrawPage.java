@@ -161,7 +161,7 @@ public class LuckyDrawPage extends BasePage<FavoriteApi> implements View.OnClick
                                 tvRule.setText(Html.fromHtml(bean.activityRule, null, new SizeTagHandler(18)));
                             }
                             if (!TextUtils.isEmpty(bean.activityImg)) {
-                                AppConfig.getInstance().setCustomCityName(bean.activityImg);
+                                AppConfig.getInstance().setBackgroundUrl(bean.activityImg);
                                 GlideImgManager.loadImage(ApiHelper.getSysApi().getApplicationContext(), bean.activityImg, ivBg, true, true);
                             }
 
@@ -325,7 +325,7 @@ public class LuckyDrawPage extends BasePage<FavoriteApi> implements View.OnClick
 
         // loadPrizeBitmaps runs on the IO thread, and its Boolean arrives in onNext on the main
         // thread, where the wheel view may be changed.
-        ObservableUtils.fromCallable(() -> loadPrizeBitmaps())
+        ObservableUtils.fromValueSupplier(() -> loadPrizeBitmaps())
                 .subscribeOn(Schedulers.getIoScheduler()) // 后台线程
                 .observeOn(Schedulers.getMainScheduler()) // ui线程
                 .subscribe(new Subscriber<Boolean>() {

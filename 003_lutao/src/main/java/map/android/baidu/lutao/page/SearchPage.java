@@ -132,7 +132,7 @@ public class SearchPage extends BasePage<RouteSearchApi> implements BMEventBus.O
         View statusBarView = mContentView.findViewById(R.id.status_bar_view);
         // Gives the placeholder a full-width RelativeLayout.LayoutParams of the computed height,
         // so its parent in page_search has to be a RelativeLayout.
-        int statusBarHeight = ScreenUtils2.getScreenHeight(getActivity());
+        int statusBarHeight = ScreenUtils2.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         statusBarView.setLayoutParams(layoutParams);
 
@@ -261,7 +261,7 @@ public class SearchPage extends BasePage<RouteSearchApi> implements BMEventBus.O
     }
 
     private void zoomOutClick(View view){
-        mapController.zoomIn();
+        mapController.zoomOut();
     }
 
     /**
@@ -286,7 +286,7 @@ public class SearchPage extends BasePage<RouteSearchApi> implements BMEventBus.O
     }
 
     private void zoomInClick(View view){
-        mapController.zoomOut();
+        mapController.zoomIn();
     }
 
     private void refreshClick(View view){

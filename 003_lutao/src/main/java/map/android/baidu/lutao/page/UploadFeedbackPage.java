@@ -159,7 +159,7 @@ public class UploadFeedbackPage extends BasePage<FeedbackApi> implements View.On
         // returnPhotos is filled on the io thread and read in onNext on the main thread. This
         // works because onNext runs only after savePhotos has returned.
         ArrayList returnPhotos = new ArrayList();
-        ObservableUtils.fromSupplier(() -> savePhotos(list, returnPhotos)).subscribeOn(Schedulers.io()).observeOn(Schedulers.mainThread()).subscribe(new Subscriber() {
+        ObservableUtils.fromValueSupplier(() -> savePhotos(list, returnPhotos)).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
 
             @Override
             public void onNext(Object o) {

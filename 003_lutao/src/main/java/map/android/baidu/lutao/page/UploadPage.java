@@ -26,8 +26,8 @@ import map.android.baidu.lutao.adapter.UploadAdapter;
 import map.android.baidu.lutao.api.ApiHelper;
 import map.android.baidu.lutao.bean.AmountBean;
 import map.android.baidu.lutao.bean.TrackUploader;
-import map.android.baidu.lutao.net.base.BaseTask;
 import map.android.baidu.lutao.e.base.JsonCallback;
+import map.android.baidu.lutao.e.base.Module;
 import map.android.baidu.lutao.e.facade.OfflineCityApi;
 import map.android.baidu.lutao.page.base.BasePage;
 import map.android.baidu.lutao.rx.Subscriber;
@@ -112,7 +112,7 @@ public class UploadPage extends BasePage<OfflineCityApi> implements PullLoadMore
     @Override
     public void onDestroyView() {
         // The model is released before the base class tears down the view.
-        model.release();
+        model.pauseDownload();
         super.onDestroyView();
     }
 
@@ -142,7 +142,7 @@ public class UploadPage extends BasePage<OfflineCityApi> implements PullLoadMore
 
         TaskManager2.getInstance().setProgressListener(new TaskManager2.ProgressListener() {
             @Override
-            public void onProgress(int progress, BaseTask task) {
+            public void onProgress(int progress, Module task) {
                 TrackUploader uploader = (TrackUploader) task;
                 // Rows are matched by taskDir rather than by object identity. -1 means the row is
                 // no longer in list.
@@ -169,12 +169,12 @@ public class UploadPage extends BasePage<OfflineCityApi> implements PullLoadMore
         });
         TaskManager2.getInstance().setCallback(new TaskManager2.TaskCallback() {
             @Override
-            public void onSuccess(BaseTask task) {
+            public void onSuccess(Module task) {
 
             }
 
             @Override
-            public void onError(BaseTask task) {
+            public void onError(Module task) {
 
             }
 
@@ -217,7 +217,7 @@ public class UploadPage extends BasePage<OfflineCityApi> implements PullLoadMore
         showLoadingDialog(true);
         // The completed ids are read on the io scheduler, and the result is handled on the main
         // thread.
-        ObservableUtils.fromCallable(() -> FileUtils2.getCompletedTaskIds()).subscribeOn(Schedulers.io()).observeOn(Schedulers.mainThread()).subscribe(new Subscriber() {
+        ObservableUtils.fromValueSupplier(() -> FileUtils2.getCompletedTaskIds()).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 List<Integer> taskIdList = (List<Integer>) o;
@@ -261,7 +261,7 @@ public class UploadPage extends BasePage<OfflineCityApi> implements PullLoadMore
             }
         }
 
-        model.completeTasks(taskId.toString(), new JsonCallback() {
+        model.removeCity(taskId.toString(), new JsonCallback() {
 
             @Override
             public void onResponse(int id, JSONObject jsonObject) {

@@ -38,7 +38,7 @@ public class ShareHelper {
     // The query carries a fixed client type and version, plus the city name of AppConfig's current
     // region as scontent.
     String version = "3.2.3";
-    String content = AppConfig.getInstance().getRegion().getCityName();
+    String content = AppConfig.getInstance().getCityName();
     int clientType = 101;
     String inviteUrl = "https://invite.example/api/elt/user/invite?client_type=" + clientType + "&version=" + version + "&scontent=" + content;
     return inviteUrl;

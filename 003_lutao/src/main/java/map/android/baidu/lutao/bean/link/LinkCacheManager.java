@@ -111,7 +111,7 @@ public class LinkCacheManager {
      * callback is empty, so the caller gets no completion signal and no error is acted on.
      */
     public void cacheLinksAsync(List<Link> linkList) {
-        ObservableUtils.fromCallable(() -> cacheLinks(linkList))
+        ObservableUtils.fromValueSupplier(() -> cacheLinks(linkList))
                 .subscribeOn(Schedulers.getIoScheduler())
                 .observeOn(Schedulers.getMainScheduler())
                 .subscribe(new Subscriber() {

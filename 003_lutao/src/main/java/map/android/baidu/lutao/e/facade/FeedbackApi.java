@@ -39,7 +39,7 @@ public class FeedbackApi extends BaseHandler {
         File file = new File(paths.get(index));
         if(!file.exists()){
             callback.fail();
-
+            return;
         }
         // A random UUID under feedback/ gives each upload its own object key.
         String objectKey = "feedback/" + UUID.randomUUID().toString() + ".jpg";

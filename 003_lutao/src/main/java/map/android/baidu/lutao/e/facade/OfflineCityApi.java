@@ -78,7 +78,7 @@ public class OfflineCityApi extends BaseHandler {
         totalSize = 0;
         pages.clear();
         pageIndex = 1;
-        ObservableUtils.<Object>fromSupplier(() -> {
+        ObservableUtils.<Object>fromValueSupplier(() -> {
             List<TrackUploader> trackUploaders = new ArrayList<>();
             File userFile = CollectionFiles.userCollectionFile();
             if (userFile == null) return trackUploaders;

@@ -29,6 +29,7 @@ import map.android.baidu.lutao.bean.link.LinkCacheManager;
 import map.android.baidu.lutao.location.LocationHelper;
 import map.android.baidu.lutao.overlay.RtDirection;
 import map.android.baidu.lutao.record.TrackRecorder;
+import map.android.baidu.lutao.record.report.ReportTaskController;
 import map.android.baidu.lutao.utils.GeoMath;
 import map.android.baidu.lutao.utils.LatLng;
 import map.android.baidu.lutao.utils.LooperThread;
@@ -233,7 +234,7 @@ public class MatchRecorder implements Handler.Callback {
                 // straight to END_MATCH_COUNT, so leaving the end area finishes the link on this
                 // call.
                 if (nearCounts.containsKey(link.getRoadType())) {
-                    nearCounts.put(link.getRoadType(), CollectionFiles.END_MATCH_COUNT);
+                    nearCounts.put(link.getRoadType(), CollectionFiles.VALUE_THREE);
                 }
             }
         }
@@ -241,7 +242,7 @@ public class MatchRecorder implements Handler.Callback {
         // Any road type at or past the threshold ends its cached link: trueLinks is emptied, the
         // expire time set, and finishLink saves and reports it.
         for (Map.Entry<Integer, Integer> entry : nearCounts.entrySet()) {
-            if (entry.getValue().intValue() >= CollectionFiles.END_MATCH_COUNT.intValue()) {
+            if (entry.getValue().intValue() >= CollectionFiles.VALUE_THREE.intValue()) {
                 Link link = LinkCacheManager.getInstance().getLink(entry.getKey());
                 if (link != null) {
                     trueLinks.clear();
@@ -411,7 +412,7 @@ public class MatchRecorder implements Handler.Callback {
             // Each road type reaching START_MATCH_COUNT has its cached link reset (counters
             // zeroed, normal phase) and appended to matchedLinks; startCounts is cleared only when
             // trackMatchedLinks confirms a link.
-            if (entry.getValue().intValue() >= CollectionFiles.START_MATCH_COUNT.intValue()) {
+            if (entry.getValue().intValue() >= CollectionFiles.VALUE_TWO.intValue()) {
                 Link link = LinkCacheManager.getInstance().getLink(entry.getKey());
                 if (link != null) {
                     // 更新最后一次修改时间
@@ -457,7 +458,7 @@ public class MatchRecorder implements Handler.Callback {
             double m = 0; // 方向分数
 
             // 计算路线距离，点到线段的距离
-            double distance = GeoMath.haversineDistance(currentLatLng, GeoMath.nearestPoint(link.getPoints(), currentLatLng));
+            double distance = GeoMath.haversineDistance(currentLatLng, GeoMath.nearestPoint(link.getLatLngs(), currentLatLng));
 
             // 距离大于100的移除
             if (distance > 100) {
@@ -593,14 +594,14 @@ public class MatchRecorder implements Handler.Callback {
                 }
             }
 
-            // Posted without a listener check, so a listener must be set by the time a link is
-            // confirmed.
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onMatchLinkTrue(trueLinks);
-                }
-            });
+            if (listener != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onMatchLinkTrue(trueLinks);
+                    }
+                });
+            }
 
             // 判断是否快到终点
             if (trueLinks.size() > 0) {
@@ -628,7 +629,7 @@ public class MatchRecorder implements Handler.Callback {
         LatLng currentLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
         // 确定路线只有一条，取第一个
         Link link = trueLinks.get(0);
-        double distance = GeoMath.haversineDistance(currentLatLng, GeoMath.nearestPoint(link.getPoints(), currentLatLng));
+        double distance = GeoMath.haversineDistance(currentLatLng, GeoMath.nearestPoint(link.getLatLngs(), currentLatLng));
 
         // 当距离大于100时，离这条路线太远，需要移除匹配路线
         boolean needRemove = distance > 100;
@@ -821,6 +822,17 @@ public class MatchRecorder implements Handler.Callback {
         recorder.setForceRecord(true);
         // 清除上次的状态
         reset();
+    }
+
+    /**
+     * Ends the reported link with the chosen report type as its label, starting a match first
+     * when none runs, so that a recorder is there to save it.
+     */
+    public void submitReport(ReportTaskController.Report report) {
+        Link link = report.getLink();
+        link.setLabel(report.getTypeCode());
+        startMatch();
+        endLink(link);
     }
 
     public void endLink(Link link){

@@ -92,12 +92,15 @@ public class ObserveOnOperator<T> extends BaseOperator<T, T> {
 
         @Override
         public void onComplete() {
-
+            done = true;
+            schedule();
         }
 
         @Override
         public void onError(Throwable throwable) {
-
+            error = throwable;
+            done = true;
+            schedule();
         }
 
         /**
