@@ -32,6 +32,8 @@ unpack() { # $1 = folder of *.aar, $2 = class output folder
         -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' \
         -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' \
         -e 's#<attr name="android:lStar"[[:space:]]*/>#<attr name="android_lStar" format="float"/>#g' {} +
+      # aapt (unlike aapt2) wants an id declared before a layout refers to it: @id/x in an AAR layout becomes @+id/x
+      [ -d "$d/res" ] && find "$d/res" -path '*/layout*/*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
       sha1sum < "$a" > "$d.sha1"
     fi
     (cd "$2" && jar xf "$d/classes.jar" && for j in "$d"/libs/*.jar; do [ -e "$j" ] && jar xf "$j"; done; rm -rf META-INF/MANIFEST.MF)

@@ -54,7 +54,7 @@ public class HttpRequestManager {
         return send(request(Host.localUrl(url), headers).post(body.build()).build(), handler);
     }
 
-    /** A multipart post of the form fields and files. */
+    /** A multipart post of the form fields and files; with sync it completes before it returns. */
     public Call postRequestHandle(boolean sync, String url, Map<String, String> headers, Map<String, String> params,
                                   Map<String, File> files, ResponseHandlerInterface handler) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -69,7 +69,18 @@ public class HttpRequestManager {
                         RequestBody.create(e.getValue(), MediaType.get("application/octet-stream")));
             }
         }
-        return send(request(Host.localUrl(url), headers).post(body.build()).build(), handler);
+        Request request = request(Host.localUrl(url), headers).post(body.build()).build();
+        if (!sync) {
+            return send(request, handler);
+        }
+        // sync: the call runs on the calling thread and the handler hears it there before this returns
+        Call call = client.newCall(request);
+        try (Response response = call.execute()) {
+            handler.sendResponse(response.code(), response.headers(), response.body() == null ? new byte[0] : response.body().bytes(), null);
+        } catch (Exception e) {
+            handler.sendResponse(0, null, null, e);
+        }
+        return call;
     }
 
     private static Request.Builder request(String url, Map<String, String> headers) {

@@ -14,6 +14,8 @@ public class TextBubbleStyleParameter {
 
     public String mFileName;
     public int mBubbleId;
+    /** Where this style stands in its list of bubble styles (the screen reads it as the selected bubble's id). */
+    public int position;
 
     public TextBubbleStyleParameter(String json) {
         try {

@@ -129,7 +129,7 @@ public class LogParams {
 	
 	private void set3GOrWifi(){
 		try{
-			int network = PhoneBasicUtil.getAccessableNetwork(mContext);
+			int network = PhoneBasicUtils.getAccessableNetwork(mContext);
 			// Network codes map to "" for -1, "3G" for 2 and "Wifi" for 1; any other value leaves
 			// wifiOr3G unchanged.
 			if(network == -1){
@@ -146,7 +146,7 @@ public class LogParams {
 	
 	private void setIpInfo(){
 		try{
-			this.ip = PhoneBasicUtil.GetHostIp();
+			this.ip = PhoneBasicUtils.GetHostIp();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

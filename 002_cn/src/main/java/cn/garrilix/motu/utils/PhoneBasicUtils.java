@@ -138,4 +138,27 @@ public class PhoneBasicUtils {
 		}
 		return imsi;
 	}
+
+	/** NET_WIFI, NET_MOBILE, or NET_DISABLED when no network is connected. */
+	public static int getAccessableNetwork(Context context) {
+		android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return NET_DISABLED;
+		}
+		return info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? NET_WIFI : NET_MOBILE;
+	}
+
+	/** The first IPv4 address of this device that is not a loopback one, or null. */
+	public static String GetHostIp() throws java.net.SocketException {
+		for (java.net.NetworkInterface face : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+			for (java.net.InetAddress address : java.util.Collections.list(face.getInetAddresses())) {
+				if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+					return address.getHostAddress();
+				}
+			}
+		}
+		return null;
+	}
 }

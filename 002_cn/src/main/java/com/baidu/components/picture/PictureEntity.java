@@ -69,7 +69,7 @@ public class PictureEntity extends ComEntity {
             // Only the PicturePage target navigates and returns true. Any other target, or a
             // JSONException while parsing, falls through to false.
             if (MAIN_PAGE.equals(target)) {
-                navigateTo(comId, PicturePage.class.getName(), "picture", bundle);
+                navigateTo(PicturePage.class.getName(), "picture", bundle);
                 return true;
             }
         } catch (JSONException e) {

@@ -16,7 +16,7 @@ import cn.garrilix.lib.utils.PhotoAPIProxy;
 
 import com.baidu.components.picture.R;
 import com.baidu.components.picture.adapter.holder.PictureSelectedViewHolder;
-import com.baidu.components.picture.basic.entity.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@
  */
 package com.baidu.components.picture.basic;
 
-import com.baidu.components.picture.loader.IBridgeMediaLoader;
+import com.luck.picture.lib.loader.IBridgeMediaLoader;
 
 /**
  * @describe：媒体加载器工厂

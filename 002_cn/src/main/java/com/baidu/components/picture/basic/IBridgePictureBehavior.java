@@ -3,6 +3,8 @@
  */
 package com.baidu.components.picture.basic;
 
+import com.luck.picture.lib.basic.PictureCommonFragment;
+
 /**
  * @describe: 交互能力
  */

@@ -29,7 +29,7 @@ import com.baidu.components.picture.R;
 import com.baidu.components.picture.adapter.PictureSelectedAdapter;
 import com.baidu.components.picture.adapter.holder.PictureSelectedViewHolder;
 import com.baidu.components.picture.basic.config.SelectorConfig;
-import com.baidu.components.picture.basic.entity.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.baidu.components.picture.utils.ListUtils;
 
 import java.util.ArrayList;

@@ -7,6 +7,8 @@ package com.baidu.components.picture.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.luck.picture.lib.widget.PreviewBottomNavBar;
+
 public class CustomPreviewBottomNavBar extends PreviewBottomNavBar {
 
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.garrilix.lib.utils.PhotoAPIProxy;
 
 import com.baidu.components.picture.R;
-import com.baidu.components.picture.basic.entity.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.baidu.components.picture.utils.ListUtils;
 import com.bumptech.glide.Glide;
 

@@ -1,9 +1,11 @@
 /*
  * Four corners of a possibly rotated rectangle.
  */
-package cn.garrilix.motu.effectlib;
+package cn.garrilix.motu.image;
 
 import android.graphics.Matrix;
+
+import cn.garrilix.motu.effectlib.MyPoint;
 
 public class MyRect {
     public MyPoint p1, p2, p3, p4;
