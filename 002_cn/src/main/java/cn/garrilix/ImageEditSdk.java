@@ -45,7 +45,6 @@ public class ImageEditSdk {
 
     private StartData mStartData;
     private ImageEditCallback mUgcCallback;
-    private boolean mEditorOpen;
 
     public static synchronized ImageEditSdk getInstance() {
         if (sInstance == null) {
@@ -68,18 +67,16 @@ public class ImageEditSdk {
     }
 
     /**
-     * Keeps data for the editor. The first call opens the editor page; later calls (another picture
-     * chosen inside the editor) only change what it edits. A null callback keeps the one given before.
+     * Keeps data for the editor. A caller with a callback (the picker) opens the editor page; the
+     * editor itself calls with none when another picture is chosen in it, which only changes what
+     * it edits and keeps the caller's callback.
      */
     public void startEditActivity(StartData data, ImageEditCallback callback) {
         mStartData = data;
-        if (callback != null) {
-            mUgcCallback = callback;
-        }
-        if (mEditorOpen) {
+        if (callback == null) {
             return;
         }
-        mEditorOpen = true;
+        mUgcCallback = callback;
         Context context = PhotoAPIProxy.getBaseActivity();
         SettingUtil.init(context);
         DisplayUtils.init(context);

@@ -4,18 +4,12 @@
 package cn.garrilix.motu.fileutils;
 
 import android.os.Environment;
-import android.os.StatFs;
 
 public class SDCardUtils {
     /** Below this many free bytes a save would not fit. */
     private static final long MIN_FREE_BYTES = 2L * 1024 * 1024;
 
     public static boolean isSdcardFull() {
-        try {
-            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            return stat.getAvailableBytes() < MIN_FREE_BYTES;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
+        return Environment.getExternalStorageDirectory().getUsableSpace() < MIN_FREE_BYTES;
     }
 }

@@ -1,0 +1,234 @@
+package com.baidu.components.picture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.garrilix.motu.photowonder.EditSelctMediaManager;
+import cn.garrilix.motu.photowonder.PhotoWonder;
+
+import com.baidu.mapframework.app.fpstack.BaseTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import standin.Hosted;
+
+/** The photo editor from its start: the host dispatches to the picker, which opens the editor. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureEditorTest {
+
+    /** The device's media store, as far as the picker reads it: one row per picture file. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<File> FILES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < FILES.size(); i++) {
+                cursor.addRow(new Object[] {i + 1, FILES.get(i).getAbsolutePath(), "image/png", 40, 30});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private BaseTask task;
+
+    @Before
+    public void putPicturesInTheMediaStore() throws Exception {
+        MediaStoreProvider.FILES.clear();
+        for (int i = 0; i < 3; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(60 * i, 100, 150));
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            MediaStoreProvider.FILES.add(file);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
+        task = Hosted.start();
+    }
+
+    static String param(String detailData) throws Exception {
+        String json = "{\"commond\":\"edit\",\"ext_param\":[1],\"detailData\":" + org.json.JSONObject.quote(detailData) + "}";
+        return URLEncoder.encode(json, "UTF-8");
+    }
+
+    /** Runs the main thread until done holds (the editor decodes its picture on a thread of its own). */
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Hosted.settle();
+    }
+
+    /** Dispatches the picker, picks the pictures at the given grid positions and goes next. */
+    static View pickAndEdit(BaseTask task, String detailData, int... positions) throws Exception {
+        Hosted.dispatch("com.baidu.components.picture", "PicturePage", param(detailData));
+        View page = task.getTopPage().getView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        RecyclerView grid = (RecyclerView) Hosted.find(page, "ps_media_grid");
+        for (int position : positions) {
+            grid.getChildAt(position).performClick();
+        }
+        Hosted.find(page, "next_tv").performClick();
+        final View root = task.getWindow().getDecorView();
+        waitFor(() -> ((android.widget.AdapterView<?>) Hosted.find(root, "action_gallery")).getAdapter() != null
+                || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        return root;
+    }
+
+    @Test
+    public void pickerListsPicturesAndNextOpensTheEditorOnTheFirst() throws Exception {
+        Hosted.dispatch("com.baidu.components.picture", "PicturePage", param("{\"noteId\":\"7\"}"));
+        assertTrue(task.getTopPage() instanceof PicturePage);
+        View page = task.getTopPage().getView();
+        RecyclerView grid = (RecyclerView) Hosted.find(page, "ps_media_grid");
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        grid.getChildAt(1).performClick();
+        grid.getChildAt(0).performClick();
+        Hosted.settle();
+        RecyclerView strip = (RecyclerView) Hosted.find(page, "picture_preview_recycler");
+        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals("已选择2/9个素材", ((TextView) Hosted.find(page, "ps_tv_num")).getText().toString());
+        assertEquals(View.VISIBLE, Hosted.find(page, "bottom_function_container").getVisibility());
+
+        Hosted.find(page, "next_tv").performClick();
+        Hosted.settle();
+        assertTrue(task.getTopPage() instanceof PhotoWonder);
+        assertEquals(2, EditSelctMediaManager.selctDataList.size());
+        assertEquals(MediaStoreProvider.FILES.get(1).getAbsolutePath(), EditSelctMediaManager.getSelectData().getOriginPath());
+        assertEquals("{\"noteId\":\"7\"}", task.getTopPage().getArguments().getString("detailData"));
+    }
+
+    @Test
+    public void editorOpensThePictureWithToolsAndStripAndAnUnreadableOneFails() throws Exception {
+        View root = pickAndEdit(task, "{}", 2, 0);
+        PhotoWonder editor = (PhotoWonder) task.getTopPage();
+        android.widget.ImageView image = (android.widget.ImageView) Hosted.find(root, "image");
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        assertEquals(30, shown.getHeight());
+        android.widget.AdapterView<?> tools = (android.widget.AdapterView<?>) Hosted.find(root, "action_gallery");
+        assertEquals(10, tools.getAdapter().getCount());
+        assertEquals(2, ((RecyclerView) Hosted.find(root, "picture_edit_preview_recycler")).getAdapter().getItemCount());
+        assertTrue(Hosted.texts(root).contains("下一步"));
+
+        // a picture that can't be read: the load-error toast, and the picker hears the error code
+        MediaStoreProvider.FILES.get(1).delete();
+        View again = pickAndEdit(task, "{}", 1);
+        assertEquals("图片加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(cn.garrilix.ImageEditConstants.RESULT_CODE_LOAD_IMG_ERROR,
+                ((PicturePage) task.getPageStack().get(task.getPageStack().size() - 2)).getEditResultCode());
+    }
+
+    @Test
+    public void backAsksToConfirmThenGoesBackWithDetailData() throws Exception {
+        pickAndEdit(task, "{\"noteId\":\"9\"}", 0);
+        task.onBackPressed();
+        Hosted.settle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(task.getTopPage() instanceof PhotoWonder);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Hosted.settle();
+        assertTrue(task.getTopPage() instanceof PicturePage);
+        assertEquals("{\"noteId\":\"9\"}", task.getTopPage().getBackwardArguments().getString("detailData"));
+        assertTrue(EditSelctMediaManager.selctDataList.isEmpty());
+    }
+
+    @Test
+    public void switchingPictureFromTheStripSavesTheEditedOneAsANumberedFile() throws Exception {
+        final View root = pickAndEdit(task, "{}", 0, 2);
+        String first = MediaStoreProvider.FILES.get(0).getAbsolutePath();
+        String second = MediaStoreProvider.FILES.get(2).getAbsolutePath();
+        RecyclerView strip = (RecyclerView) Hosted.find(root, "picture_edit_preview_recycler");
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 200);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        Hosted.find(strip.getChildAt(1), "iv_container").performClick();
+        waitFor(() -> second.equals(EditSelctMediaManager.getSelectData().getOriginPath())
+                && cn.garrilix.ImageEditSdk.getInstance().getStartData().originImgPath.equals(second));
+        assertEquals(second, cn.garrilix.ImageEditSdk.getInstance().getStartData().originImgPath);
+        cn.garrilix.motu.photowonder.EditMediaData edited = EditSelctMediaManager.getEditDataWithPath(first);
+        assertTrue(edited.isHasEdit());
+        File saved = new File(edited.getEditPath());
+        assertTrue(saved.isFile());
+        assertEquals(new File(cn.garrilix.lib.Directories.getCustomRootPath()), saved.getParentFile());
+        assertTrue(saved.getName().matches("IMG_\\d{8}_\\d{6}_1\\.jpg"));
+        assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+    }
+
+    @Test
+    public void savingForACallerThatKeepsNoFileGivesThePictureAsBase64() throws Exception {
+        View root = pickAndEdit(task, "{}", 0);
+        PicturePage picker = (PicturePage) task.getPageStack().get(0);
+        cn.garrilix.ImageEditSdk.getInstance().getStartData().isSave = false;
+        ((View) Hosted.find(root, "top_btn_text").getParent()).performClick();
+        Hosted.settle();
+        assertEquals(cn.garrilix.ImageEditConstants.RESULT_CODE_SUCC, picker.getEditResultCode());
+        byte[] jpeg = android.util.Base64.decode(picker.getEditResult().bitmapStr, android.util.Base64.DEFAULT);
+        Bitmap back = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(40, back.getWidth());
+        assertTrue(task.isFinishing());
+    }
+}
