@@ -38,6 +38,7 @@ public final class StandInServer {
 
     static {
         // the stand-in servers, one line each
+        ROUTES.add(new PictureUploadServer());
     }
 
     private StandInServer() {

@@ -2,9 +2,8 @@
  * Compresses a picture given by URI, uploads the compressed file, and wraps the server answer with
  * the image's Base64 text into a JSON result. showAndUploadPic builds a task whose startTask
  * compresses through getCompressedUri and compressBitmap, sends the file through BMRequest, and
- * fills the result from the response handler via buildCallbackResult. The task keeps its sequence
- * number, original URI and model in static fields, so each call overwrites the values of the
- * previous one.
+ * fills the result from the response handler via buildCallbackResult. Each task keeps its own
+ * sequence number, original URI and model, so uploads on several threads don't mix them.
  */
 package cn.garrilix.lib.utils;
 
@@ -152,19 +151,18 @@ public class BMUploadImgModule {
 
     private static class GetCompressBitmapUriTask {
         /**
-         * Static, so these fields are shared by all task instances: the constructor writes them
-         * and the static startTask reads them.
+         * The constructor writes these and startTask reads them.
          */
-        private static BitmapModel model;
-        private static String mOriPath;
-        private static int picSeqIndex;
+        private BitmapModel model;
+        private String mOriPath;
+        private int picSeqIndex;
 
         public GetCompressBitmapUriTask(int pic_seq, final String originalUri) {
             picSeqIndex = pic_seq;
             mOriPath = originalUri;
         }
 
-        protected static JSONObject startTask(Uri uri) {
+        protected JSONObject startTask(Uri uri) {
 
             model = getCompressedUri(uri);
             if (model == null) {

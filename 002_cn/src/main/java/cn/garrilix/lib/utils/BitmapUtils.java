@@ -45,7 +45,7 @@ public class BitmapUtils {
             throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = open(context, uri)) {
             BitmapFactory.decodeStream(in, null, options);
         }
         int sample = 1;
@@ -55,9 +55,15 @@ public class BitmapUtils {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
         options.inMutable = true;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = open(context, uri)) {
             return BitmapFactory.decodeStream(in, null, options);
         }
+    }
+
+    /** A uri without a scheme is a file path (the picker's pictures are named by path). */
+    private static InputStream open(Context context, Uri uri) throws IOException {
+        return uri.getScheme() == null ? new FileInputStream(uri.getPath())
+                : context.getContentResolver().openInputStream(uri);
     }
 
     /**

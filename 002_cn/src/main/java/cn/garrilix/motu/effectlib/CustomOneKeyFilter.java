@@ -59,13 +59,17 @@ public class CustomOneKeyFilter extends OneKeyFilter {
                         // Steps with no unit, or with a unit that is not initialized, are skipped
                         // silently.
                         if (step.getUnit() != null && step.getUnit().isInitialized()) {
-                            // Codes 1 (curve), 2 (layer), 8 (3D LUT) and 9 (smoothing) are
+                            // Codes 1 (curve), 2 to 6 (layers), 8 (3D LUT) and 9 (smoothing) are
                             // handled; any other code leaves the buffer unchanged.
                             switch (step.getStepType()) {
                                 case 1:
                                     (new CurveSingleFilter(mImageFilters.getPath(), mImageFilters.isAssetType(), step.getUnit())).perform(bmBuffer, dataSize[0], dataSize[1], cx);
                                     break;
                                 case 2:
+                                case 3:
+                                case 4:
+                                case 5:
+                                case 6:
                                     (new LayerSingleFilter(mImageFilters.getPath(), mImageFilters.isAssetType(), step.getUnit())).perform(bmBuffer, dataSize[0], dataSize[1], cx);
                                     break;
                                 case 8:

@@ -133,11 +133,6 @@ public class LayoutController {
     private RecyclerView mSelectRc;
     private PictureEditSelectedAdapter pictureSelectedAdapter;
     private LinearLayoutManager mLinearLayoutManager;
-    /**
-     * Running upload counter for uploadImag. It wraps to 0 once it passes the last list index and
-     * is then incremented, so numbers start at 1. With three selected pictures the first batch
-     * gets 1, 2 and 3; on the next call 3 > 2 resets it, so numbering starts at 1 again.
-     */
     private int index;
     private TextInputView mTextInputView;
 
@@ -1373,7 +1368,7 @@ public class LayoutController {
      * Shows a progress dialog and starts one upload thread for each selected picture that is not
      * yet uploaded. The edited file is used when the picture was edited and has a non-empty edit
      * path; otherwise the original path is parsed. The runnable runs on whichever upload thread
-     * completes the set, not on the main thread.
+     * completes the set, not on the main thread, or at once when nothing is left to upload.
      */
     public void uploadAndJump() {
         MProgressDialog.show(((FragmentActivity) PhotoAPIProxy.getBaseActivity()), "", "");
@@ -1384,9 +1379,11 @@ public class LayoutController {
                 gotoPublishPage(EditSelctMediaManager.uploadedList);
             }
         };
+        boolean uploading = false;
         try {
             for (int i = 0; i < EditSelctMediaManager.selctDataList.size(); i++) {
                 if (!EditSelctMediaManager.selctDataList.get(i).isHasUpload()) {
+                    uploading = true;
                     final EditMediaData editMediaData = EditSelctMediaManager.selctDataList.get(i);
                     Uri uri;
                     if (editMediaData.isHasEdit() && !TextUtils.isEmpty(editMediaData.getEditPath())) {
@@ -1399,6 +1396,9 @@ public class LayoutController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (!uploading) {
+            runnable.run();
         }
     }
 
@@ -1548,21 +1548,17 @@ public class LayoutController {
 
 
     /**
-     * Numbers each upload with the wrapping counter and uploads on a new thread. The JSON result
-     * is tagged with that number and with the original path of selected entry number-1. When the
-     * uploaded set is complete, the list is sorted and the runnable runs.
+     * Numbers each upload with its picture's place in the list (from 1) and uploads on a new
+     * thread. The JSON result is tagged with that number and with the picture's original path.
+     * When the uploaded set is complete, the list is sorted and the runnable runs.
      */
     private void uploadImag(final Uri uri, final EditMediaData editMediaData, final Runnable runnable) {
-        if (index > EditSelctMediaManager.selctDataList.size() - 1) {
-            index = 0;
-        }
-        index++;
-        final int finalIndex = index;
+        final int finalIndex = EditSelctMediaManager.selctDataList.indexOf(editMediaData) + 1;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 JSONObject jsonObject =
-                        BMUploadImgModule.showAndUploadPic(uri, finalIndex, EditSelctMediaManager.getSelectData().getOriginPath());
+                        BMUploadImgModule.showAndUploadPic(uri, finalIndex, editMediaData.getOriginPath());
                 try {
                     jsonObject.put("index", finalIndex);
                     jsonObject.put("file_path", EditSelctMediaManager.getSelectData(finalIndex - 1).getOriginPath());

@@ -86,6 +86,11 @@ public class PictureEditorTest {
 
     @Before
     public void putPicturesInTheMediaStore() throws Exception {
+        task = startWithPictures();
+    }
+
+    /** Three pictures (40 x 30) in the device's media store, then the host started. */
+    public static BaseTask startWithPictures() throws Exception {
         MediaStoreProvider.FILES.clear();
         for (int i = 0; i < 3; i++) {
             Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -97,7 +102,7 @@ public class PictureEditorTest {
             MediaStoreProvider.FILES.add(file);
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
-        task = Hosted.start();
+        return Hosted.start();
     }
 
     static String param(String detailData) throws Exception {
@@ -106,7 +111,7 @@ public class PictureEditorTest {
     }
 
     /** Runs the main thread until done holds (the editor decodes its picture on a thread of its own). */
-    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -115,7 +120,7 @@ public class PictureEditorTest {
     }
 
     /** Dispatches the picker, picks the pictures at the given grid positions and goes next. */
-    static View pickAndEdit(BaseTask task, String detailData, int... positions) throws Exception {
+    public static View pickAndEdit(BaseTask task, String detailData, int... positions) throws Exception {
         Hosted.dispatch("com.baidu.components.picture", "PicturePage", param(detailData));
         View page = task.getTopPage().getView();
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

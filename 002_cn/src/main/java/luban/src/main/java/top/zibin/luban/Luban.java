@@ -64,7 +64,7 @@ public class Luban {
             if (bitmap == null) {
                 throw new IOException("can't read " + uri);
             }
-            File file = new File(folder, System.currentTimeMillis() + "_" + files.size() + ".jpg");
+            File file = File.createTempFile("luban_", ".jpg", folder);
             ImageFileUtils.saveBitmapToJpeg(bitmap, QUALITY, file.getAbsolutePath());
             files.add(file);
         }
