@@ -40,6 +40,7 @@ public final class StandInServer {
         // the stand-in servers, one line each
         ROUTES.add(new LutaoServer());
         ROUTES.add(new ObjectStorageServer());
+        ROUTES.add(new PictureUploadServer());
     }
 
     private StandInServer() {
