@@ -2,7 +2,7 @@
  * Part of the host stand-in: one local HTTP server on 127.0.0.1 for the servers that can't be had. Each
  * stand-in server is a Route under its path prefix, answering from its data file in stubs/. The server
  * starts once (port from the setting host.port, else a free one) and sets host.server; each start of the
- * host resets the routes' data.
+ * host resets the routes' data and the log of the requests served.
  */
 package standin.server;
 
@@ -35,9 +35,11 @@ public final class StandInServer {
 
     private static HttpServer server;
     private static final List<Route> ROUTES = new ArrayList<>();
+    private static final List<String> REQUESTS = new ArrayList<>();
 
     static {
         // the stand-in servers, one line each
+        ROUTES.add(new SchoolMapServer());
     }
 
     private StandInServer() {
@@ -64,9 +66,22 @@ public final class StandInServer {
         for (Route route : ROUTES) {
             route.reset();
         }
+        synchronized (REQUESTS) {
+            REQUESTS.clear();
+        }
+    }
+
+    /** The requests served since the host started, oldest first: the path and query of each. */
+    public static List<String> requests() {
+        synchronized (REQUESTS) {
+            return new ArrayList<>(REQUESTS);
+        }
     }
 
     private static void serve(Route route, HttpExchange exchange) throws IOException {
+        synchronized (REQUESTS) {
+            REQUESTS.add(exchange.getRequestURI().toString());
+        }
         try {
             route.handle(exchange);
         } catch (Exception e) {

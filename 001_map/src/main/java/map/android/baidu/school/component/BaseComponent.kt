@@ -32,11 +32,11 @@ abstract class BaseComponent(val page: HomePage) : MVVMComponent(), HomePage.Sch
     }
 
     /**
-     * Inflates through the resource API bound to SchoolEntity.mComToken rather than a host
+     * Inflates through the resource API bound to SchoolEntity.comToken rather than a host
      * context. By default it returns a detached view.
      */
     fun inflateView(layoutID: Int, parent: ViewGroup? = null, attach: Boolean = false): View {
-        val resourceAPI = ComAPIManager.getComAPIManager().getResourceAPI(SchoolEntity.mComToken)
+        val resourceAPI = ComAPIManager.getComAPIManager().getResourceAPI(SchoolEntity.comToken)
         val view = resourceAPI.inflater.inflate(layoutID, parent, attach)
         return view
     }

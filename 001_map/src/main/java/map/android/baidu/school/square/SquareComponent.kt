@@ -1,9 +1,8 @@
 /*
  * Runs the square tab of the home page: every main-info or tab-info result either shows the square
- * with its map bubbles, sub-tab list and barrage, or hides them all. The presenters are lateinit
- * and set from outside, so they must be assigned before the indicator click, onResume, show, hide
- * or any data callback runs. Returning to the page with a needUpdate flag refreshes sub-tab and
- * barrage data once.
+ * with its map bubbles, sub-tab list and barrage, or hides them all. init creates the three
+ * presenters and joins them to this component, so they follow its lifecycle. Returning to the page
+ * with a needUpdate flag refreshes sub-tab and barrage data once.
  */
 package map.android.baidu.school.square
 
@@ -36,6 +35,9 @@ class SquareComponent(page: HomePage) : BaseComponent(page) {
     val topEmptyView: View = comRootView.findViewById(R.id.emptyView)
 
     init {
+        scrollPresenter = addPresenter(SquareScrollPresenter())
+        squareSubTabPresenter = addPresenter(SquareSubTabPresenter())
+        squareBarragePresenter = addPresenter(SquareBarragePresenter())
         initView()
     }
 

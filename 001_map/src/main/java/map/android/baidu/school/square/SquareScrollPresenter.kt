@@ -36,7 +36,7 @@ class SquareScrollPresenter : MVVMPresenter<SquareComponent>() {
      */
     private val SQUARE_TITLE_BAR_HEIGHT = HomeTemplatePage.TITLE_BAR_HEIGHT - BaseComAPIManage.getInstance().resources2.getDimension(R.dimen.second_tab_height);
 
-    private val scrollBehavior = ThreeSheetBehavior<View>(SchoolResource.getInstance().comActivity as Context)
+    private val scrollBehavior = ThreeSheetBehavior<View>(SchoolResource.instance.comActivity as Context)
 
     /**
      * Set only in state 1 and cleared in every settled state, so a slide is logged only when
@@ -174,12 +174,12 @@ class SquareScrollPresenter : MVVMPresenter<SquareComponent>() {
     }
 
     private fun calcTopSpaceHeight(): Int {
-        return (SchoolResource.getInstance().resources.getDimensionPixelOffset(R.dimen.square_scroll_top_blank)) + 0
+        return (SchoolResource.instance.resources.getDimensionPixelOffset(R.dimen.square_scroll_top_blank)) + 0
     }
 
     private fun getFullScreenHeight(): Int {
         val resourceAPI =
-            ComAPIManager.getComAPIManager().getResourceAPI(SchoolEntity.mComToken)
+            ComAPIManager.getComAPIManager().getResourceAPI(SchoolEntity.comToken)
         return ScreenUtils.getViewScreenHeight(resourceAPI.comActivity as Context)
     }
 

@@ -75,7 +75,7 @@ class SquareSubTabPresenter: MVVMPresenter<SquareComponent>(){
         // The preselected key comes from findSecondTabByKey, so an empty or unknown key selects
         // the first tab.
         tabLayout.setTabData(data.secondTabModelList,findSecondTabByKey(data,secondTabKey).key)
-        tabLayout.setOnItemClickedListener(object :SquareSubTabLayout.OnItemClickedListener{
+        tabLayout.onItemClickedListener = object :SquareSubTabLayout.OnItemClickedListener{
             override fun onItemClicked(view: View, index: Int, secondTabModel: SecondTabModel) {
                 showSubTab(data.squareUrl,secondTabModel)
                 // Runs after showSubTab, so the tab's JSON goes to the script of the view that was
@@ -88,7 +88,7 @@ class SquareSubTabPresenter: MVVMPresenter<SquareComponent>(){
                 refreshSubTab()
                 SchoolLogger.getInstance().logRefresh()
             }
-        })
+        }
         val layoutParams  = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
         val margin = SchoolResource.instance.resources.getDimensionPixelOffset((R.dimen.square_sub_tab_margin))
         layoutParams.marginStart = margin
@@ -164,7 +164,7 @@ class SquareSubTabPresenter: MVVMPresenter<SquareComponent>(){
                 override fun onGetWebHeight(callbackContext: CallbackContext?) {
                     // For example, 2000 px of scroll content minus 120 px of tab height gives
                     // px2dip(1880).
-                    callbackContext?.success(ScreenUtils.px2dip(component.scrollPresenter.scrollContentHeight - tabHeight, BaseComAPIManage.getInstance().activity as Context))
+                    callbackContext?.success(ScreenUtils.px2dip(component.scrollPresenter.getScrollContentHeight() - tabHeight, BaseComAPIManage.getInstance().activity as Context))
                 }
 
                 override fun onGetCurrentTabInfo(callbackContext: CallbackContext?) {
@@ -272,7 +272,7 @@ class SquareSubTabPresenter: MVVMPresenter<SquareComponent>(){
     fun onBackPressed():Boolean{
         // The back press is used up only while the confirm dialog is showing. Otherwise false lets
         // the caller handle it.
-        if (bottomDialog!=null&&bottomDialog!!.isShowing){
+        if (bottomDialog!=null&&bottomDialog!!.isShowing()){
             bottomDialog!!.dismiss()
             return true
         }

@@ -51,7 +51,7 @@ public class HorizontalSingleSecondTabView extends LinearLayout {
     private void initView() {
         // Passing this as the root attaches the inflated views as children, so the two lookups
         // search this tab's own subtree.
-        View view = BaseComAPIManage.getInstance().getInflater().inflate(R.layout.layout_horizontal_item_second_tab_list, this);
+        View view = BaseComAPIManage.getInstance().getInflater2().inflate(R.layout.layout_horizontal_item_second_tab_list, this);
         tvTabName = view.findViewById(R.id.tv_tab_text);
         tabContainer = view.findViewById(R.id.tab_container);
     }

@@ -28,7 +28,7 @@ abstract class Bubble(val layer: BmLayer, val data: SquareBubbleInfo) {
     /**
      * Pixel size of the square icon, used as both width and height of the Glide request.
      */
-    private val imageSize = SchoolResource.getInstance()
+    private val imageSize = SchoolResource.instance
         .resources.getDimensionPixelSize(R.dimen.bubble_icon_size)
 
     abstract fun onDraw(layer: BmLayer, data: SquareBubbleInfo)
@@ -49,11 +49,11 @@ abstract class Bubble(val layer: BmLayer, val data: SquareBubbleInfo) {
                 try {
                     // get() blocks until the bitmap is ready, which is why this runs on a
                     // ConcurrentManager task. centerCrop fills an imageSize by imageSize square.
-                    bitmap = Glide.with(SchoolResource.getInstance().comActivity)
+                    bitmap = Glide.with(SchoolResource.instance.comActivity)
                         .load(url)
                         .asBitmap()
                         .centerCrop()
-                        .error(SchoolResource.getInstance().getDrawable(R.drawable.default_bubble_icon))
+                        .error(SchoolResource.instance.getDrawable(R.drawable.default_bubble_icon))
                         .into(imageSize, imageSize)
                         .get()
                 } catch (e: Exception) {

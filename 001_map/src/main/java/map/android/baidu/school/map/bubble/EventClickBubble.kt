@@ -47,14 +47,14 @@ class EventClickBubble(layer: BmLayer, data: SquareBubbleInfo) : Bubble(layer, d
     }
 
     private fun drawInternal(layer: BmLayer, data: SquareBubbleInfo) {
-        val view = SchoolResource.getInstance().inflate(R.layout.event_click_bubble)
+        val view = SchoolResource.instance.inflate(R.layout.event_click_bubble)
 
         view.findViewById<TextView>(R.id.tvTitle).text = data.title
         view.findViewById<TextView>(R.id.tvBtn).text = data.button
 
         // Without an icon the layout's own image is kept as inflated.
         iconBmp?.let {
-            val round = SchoolResource.getInstance().resources.getDimension(R.dimen.bubble_icon_radius)
+            val round = SchoolResource.instance.resources.getDimension(R.dimen.bubble_icon_radius)
             view.findViewById<RoundImageView>(R.id.imgIcon).apply {
                 setImageBitmap(it)
                 setRadius(round, round, round, round)
@@ -73,11 +73,11 @@ class EventClickBubble(layer: BmLayer, data: SquareBubbleInfo) : Bubble(layer, d
 
         // Looking up by bubbleUniqueID keeps one marker per bubble id. An item with that name that
         // is not a BmIconMarker counts as absent.
-        var iconMarker: BmIconMarker? = layer.findDrawItemByName(data.bubbleUniqueID) as? BmIconMarker
+        var iconMarker: BmIconMarker? = layer.findDrawItemByName(data.getBubbleUniqueID()) as? BmIconMarker
 
         if (iconMarker == null) {
             iconMarker = BmIconMarker()
-            iconMarker.name = data.bubbleUniqueID
+            iconMarker.name = data.getBubbleUniqueID()
             layer.addDrawItem(iconMarker)
         }
 

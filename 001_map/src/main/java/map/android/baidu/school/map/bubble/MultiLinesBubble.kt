@@ -48,13 +48,13 @@ class MultiLinesBubble(layer: BmLayer, data: SquareBubbleInfo) : Bubble(layer, d
     }
 
     private fun drawInternal(layer: BmLayer, data: SquareBubbleInfo) {
-        val view = SchoolResource.getInstance().inflate(R.layout.multi_lines_bubble)
+        val view = SchoolResource.instance.inflate(R.layout.multi_lines_bubble)
 
         view.findViewById<TextView>(R.id.tvTitle).text = data.title
         // subTitle fills the tvTime view.
         view.findViewById<TextView>(R.id.tvTime).text = data.subTitle
         iconBmp?.let {
-            val round = SchoolResource.getInstance().resources.getDimension(R.dimen.bubble_icon_radius)
+            val round = SchoolResource.instance.resources.getDimension(R.dimen.bubble_icon_radius)
             view.findViewById<RoundImageView>(R.id.imgIcon).apply {
                 setImageBitmap(it)
                 setRadius(round, round, round, round)
@@ -73,11 +73,11 @@ class MultiLinesBubble(layer: BmLayer, data: SquareBubbleInfo) : Bubble(layer, d
 
         // The marker name doubles as its key, so two SquareBubbleInfo objects sharing a
         // bubbleUniqueID draw into the same marker.
-        var iconMarker: BmIconMarker? = layer.findDrawItemByName(data.bubbleUniqueID) as? BmIconMarker
+        var iconMarker: BmIconMarker? = layer.findDrawItemByName(data.getBubbleUniqueID()) as? BmIconMarker
 
         if (iconMarker == null) {
             iconMarker = BmIconMarker()
-            iconMarker.name = data.bubbleUniqueID
+            iconMarker.name = data.getBubbleUniqueID()
             layer.addDrawItem(iconMarker)
         }
 

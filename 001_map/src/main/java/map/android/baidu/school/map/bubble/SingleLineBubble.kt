@@ -48,11 +48,11 @@ class SingleLineBubble(layer: BmLayer, data: SquareBubbleInfo) : Bubble(layer, d
     }
 
     private fun drawInternal(layer: BmLayer, data: SquareBubbleInfo) {
-        val view = SchoolResource.getInstance().inflate(R.layout.singline_line_bubble)
+        val view = SchoolResource.instance.inflate(R.layout.singline_line_bubble)
 
         view.findViewById<TextView>(R.id.tvTitle).text = data.title
         iconBmp?.let {
-            val round = SchoolResource.getInstance().resources.getDimension(R.dimen.bubble_icon_radius)
+            val round = SchoolResource.instance.resources.getDimension(R.dimen.bubble_icon_radius)
             view.findViewById<RoundImageView>(R.id.imgIcon).apply {
                 setImageBitmap(it)
                 setRadius(round, round, round, round)
@@ -70,11 +70,11 @@ class SingleLineBubble(layer: BmLayer, data: SquareBubbleInfo) : Bubble(layer, d
         val bitmap = view.drawingCache
 
         // Reusing an existing marker with this name keeps one marker per bubble id across redraws.
-        var iconMarker: BmIconMarker? = layer.findDrawItemByName(data.bubbleUniqueID) as? BmIconMarker
+        var iconMarker: BmIconMarker? = layer.findDrawItemByName(data.getBubbleUniqueID()) as? BmIconMarker
 
         if (iconMarker == null) {
             iconMarker = BmIconMarker()
-            iconMarker.name = data.bubbleUniqueID
+            iconMarker.name = data.getBubbleUniqueID()
             layer.addDrawItem(iconMarker)
         }
 
