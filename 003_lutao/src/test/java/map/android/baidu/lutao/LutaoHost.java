@@ -15,7 +15,9 @@ import java.util.function.BooleanSupplier;
 
 import map.android.baidu.lutao.api2.AppConfig;
 import map.android.baidu.lutao.api2.BosUploader;
+import map.android.baidu.lutao.config.UrlConfig;
 import map.android.baidu.lutao.task.TaskManager2;
+import map.android.baidu.lutao.utils.FileUtils2;
 
 import standin.Hosted;
 
@@ -45,7 +47,10 @@ final class LutaoHost {
         BosUploader.getInstance().reset();
         TaskManager2.getInstance().reset();
         MapTTSPlayer.getInstance().clear();
-        return Hosted.start();
+        BaseTask task = Hosted.start();
+        // the component's files: its folder is fixed once per JVM, so the last test's files are there
+        FileUtils2.deleteDirectory(new java.io.File(UrlConfig.cacheDir));
+        return task;
     }
 
     /** Starts the host and opens the component the way the host does. */

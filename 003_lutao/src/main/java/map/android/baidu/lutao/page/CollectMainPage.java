@@ -243,17 +243,21 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
         if (routeBean != null) {
             mapController.showRoute(routeBean);
             mapController.addLocationMarker(RouteNavigator.getInstance().getRequest().getEndPoint());
+            // RouteNavigator calls back on its own thread: the tip is changed on the main thread
             RouteNavigator.getInstance().setStepCallBack(new OnRouteStepCallBack() {
                 @Override
                 public void onRouteEnd() {
-                    routeTip.setVisibility(View.GONE);
+                    mHandler.post(() -> routeTip.setVisibility(View.GONE));
                 }
 
                 @Override
                 public void onRouteStep(RouteStep routeStep) {
                     if (routeStep != null) {
-                        routeTip.setVisibility(View.VISIBLE);
-                        routeTip.setText(routeStep.getSpokenInstruction());
+                        String instruction = routeStep.getSpokenInstruction();
+                        mHandler.post(() -> {
+                            routeTip.setVisibility(View.VISIBLE);
+                            routeTip.setText(instruction);
+                        });
                     }
                 }
             });

@@ -2,7 +2,7 @@
  * Report mode of the collection page. While it runs (match state 1) the cached link nearest the
  * map centre, within the config's report distance of it, is picked, and picked again whenever the
  * map is moved; the user then picks a report type for it. getSelectedReport is that link with its
- * type code ("0" until a type is picked), or null when no link is picked.
+ * type code ("0" until a type is picked), or null when no link is picked since report mode started.
  */
 package map.android.baidu.lutao.record.report;
 
@@ -58,14 +58,16 @@ public class ReportTaskController {
 
     public void startReport() {
         matchState = 1;
+        selected = null;
         pickNearest();
     }
 
+    /**
+     * Ends report mode; the selection stays for the submit that follows it.
+     */
     public void stopReport() {
         matchState = 0;
-        Link link = selected == null ? null : selected.getLink();
-        selected = null;
-        listener.stopPickRoad(link);
+        listener.stopPickRoad(selected == null ? null : selected.getLink());
     }
 
     public void selectReportId(String typeCode) {

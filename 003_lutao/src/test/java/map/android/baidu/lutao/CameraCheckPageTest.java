@@ -1,0 +1,68 @@
+package map.android.baidu.lutao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import com.baidu.mapframework.app.fpstack.BaseTask;
+
+import map.android.baidu.lutao.dialog.CollectDialog;
+import map.android.baidu.lutao.page.CameraCheckPage;
+import map.android.baidu.lutao.page.LuTaoMainPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraCheckPageTest {
+
+    /** The home page, then the camera check, which asks for the camera. */
+    static BaseTask openCameraCheck() throws Exception {
+        BaseTask task = SearchPageTest.openSearch();
+        task.onBackPressed();
+        LutaoHost.click(task, "ll_camera_check");
+        assertTrue(LutaoHost.top(task) instanceof CameraCheckPage);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(task).getLastRequestedPermission().requestedPermissions[0]);
+        return task;
+    }
+
+    static void answerCamera(BaseTask task, boolean granted) throws Exception {
+        task.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
+                new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        LutaoHost.await(() -> true);
+    }
+
+    @Test
+    public void grantedShowsTheCollectDialogAndOpensTheCamera() throws Exception {
+        BaseTask task = openCameraCheck();
+        answerCamera(task, true);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CollectDialog);
+        // Robolectric's camera opens and the starter counts as started
+        LutaoHost.await(() -> CollectDriveTest.camera() != null && started());
+    }
+
+    private static boolean started() {
+        try {
+            java.lang.reflect.Field field = map.android.baidu.lutao.camera.control.CameraStarter.class.getDeclaredField("started");
+            field.setAccessible(true);
+            return field.getBoolean(map.android.baidu.lutao.camera.control.CameraStarter.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void deniedGoesBackWithAToast() throws Exception {
+        BaseTask task = openCameraCheck();
+        answerCamera(task, false);
+        assertTrue(LutaoHost.top(task) instanceof LuTaoMainPage);
+        assertEquals("没有相机权限，请打开后重试", ShadowToast.getTextOfLatestToast());
+    }
+}
