@@ -72,6 +72,14 @@ public class LutaoServer implements StandInServer.Route {
             winners.add(seeded.getString(i));
         }
         nextId = 1;
+        JSONArray users = data.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONArray won = users.getJSONObject(i).optJSONArray("won");
+            for (int k = 0; won != null && k < won.length(); k++) {
+                JSONObject prize = prize(won.getJSONObject(k).getString("prize_id"));
+                keep(users.getJSONObject(i).getString("uid"), prize, won.getJSONObject(k).getInt("days_left"));
+            }
+        }
         REQUESTS.clear();
     }
 
@@ -422,13 +430,33 @@ public class LutaoServer implements StandInServer.Route {
         JSONObject prize = prizes.getJSONObject(RANDOM.nextInt(prizes.length()));
         String prizeId = prize.getString("prize_id");
         if (!"21".equals(prizeId)) {
-            long closeTime = System.currentTimeMillis() / 1000 + data.getInt("prize_valid_days") * 86400L;
-            won(user.getString("uid")).put(new JSONObject().put("id", String.valueOf(nextId++)).put("prize_id", prizeId)
-                    .put("prize_name", prize.getString("prize_name")).put("type", prize.getInt("type")).put("status", 0)
-                    .put("close_time", String.valueOf(closeTime)));
+            keep(user.getString("uid"), prize, data.getInt("prize_valid_days"));
             winners.add(user.getString("displayname") + "抽中了" + prize.getString("prize_level"));
         }
         return ok(new JSONObject().put("prize_id", prizeId));
+    }
+
+    /** A won prize for the user to claim within days (closed already when days is negative). */
+    private static void keep(String uid, JSONObject prize, int days) throws Exception {
+        long closeTime = System.currentTimeMillis() / 1000 + days * 86400L;
+        won(uid).put(new JSONObject().put("id", String.valueOf(nextId++)).put("prize_id", prize.getString("prize_id"))
+                .put("prize_name", prize.getString("prize_name")).put("type", prize.getInt("type")).put("status", 0)
+                .put("close_time", String.valueOf(closeTime)));
+    }
+
+    private static JSONObject prize(String prizeId) throws Exception {
+        JSONArray prizes = data.getJSONArray("prizes");
+        for (int i = 0; i < prizes.length(); i++) {
+            if (prizes.getJSONObject(i).getString("prize_id").equals(prizeId)) {
+                return prizes.getJSONObject(i);
+            }
+        }
+        throw new IllegalStateException("no prize " + prizeId);
+    }
+
+    /** The prizes the user has won, as prize/mine gives them. */
+    public static synchronized JSONArray prizesOf(String uid) throws Exception {
+        return new JSONArray(won(uid).toString());
     }
 
     private static JSONArray won(String uid) throws Exception {
