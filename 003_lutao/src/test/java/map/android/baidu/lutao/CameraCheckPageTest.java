@@ -50,10 +50,8 @@ public class CameraCheckPageTest {
 
     private static boolean started() {
         try {
-            java.lang.reflect.Field field = map.android.baidu.lutao.camera.control.CameraStarter.class.getDeclaredField("started");
-            field.setAccessible(true);
-            return field.getBoolean(map.android.baidu.lutao.camera.control.CameraStarter.getInstance());
-        } catch (ReflectiveOperationException e) {
+            return (Boolean) LutaoHost.field(map.android.baidu.lutao.camera.control.CameraStarter.getInstance(), "started");
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -15,7 +15,6 @@ import com.baidu.mapframework.api2.LocData;
 import com.baidu.mapframework.app.fpstack.BaseTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -63,10 +62,8 @@ public class CollectDriveTest {
 
     static Camera camera() {
         try {
-            Field field = CameraController.getInstance().getClass().getDeclaredField("camera");
-            field.setAccessible(true);
-            return (Camera) field.get(CameraController.getInstance());
-        } catch (ReflectiveOperationException e) {
+            return (Camera) LutaoHost.field(CameraController.getInstance(), "camera");
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

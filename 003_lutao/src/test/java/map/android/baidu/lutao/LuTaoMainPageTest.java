@@ -90,6 +90,8 @@ public class LuTaoMainPageTest {
         LutaoHost.moveMap(116.415, 39.915, 18);
         assertEquals(1, LutaoHost.asked("link/bound"));
         assertEquals(2, LinkCacheManager.getInstance().getLinksInBound(ComAPIManager.getComAPIManager().getMapApi().getMapBound()).size());
+        Object overlays = LutaoHost.field(map.android.baidu.lutao.home.HomeMapController.getInstance(), "routeOverlay");
+        assertEquals(2, ((java.util.Map<?, ?>) LutaoHost.field(overlays, "lineOverlays")).size());
         // zoomed out below the config's level, nothing is fetched
         LutaoHost.moveMap(116.30, 39.96, 12);
         assertEquals(1, LutaoHost.asked("link/bound"));

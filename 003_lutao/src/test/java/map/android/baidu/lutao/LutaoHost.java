@@ -115,6 +115,13 @@ final class LutaoHost {
         Hosted.settle();
     }
 
+    /** A private field's value (what a page or controller keeps but does not show). */
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     static BasePage top(BaseTask task) {
         return task.getTopPage();
     }

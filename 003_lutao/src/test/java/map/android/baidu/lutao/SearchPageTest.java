@@ -71,6 +71,8 @@ public class SearchPageTest {
         LutaoHost.await(() -> LutaoHost.view(task, "btn_collect").isEnabled()
                 && LutaoHost.asked("route") == 1);
         assertTrue(MapTTSPlayer.getInstance().getSpokenTexts().contains("已为您规划驾车路线"));
+        Object overlay = LutaoHost.field(LutaoHost.top(task), "overlay");
+        String remark = ((map.android.baidu.lutao.bean.TaskInfo) ((map.android.baidu.lutao.home.MapOverlayManager) overlay).getSelected().payload).remark;
         LutaoHost.click(task, "btn_collect");
         assertTrue(LutaoHost.top(task) instanceof CameraCheckPage);
         RouteBean route = RouteNavigator.getInstance().getRoute();
@@ -78,6 +80,7 @@ public class SearchPageTest {
         // 205 m west, then 500 m south
         assertEquals(705, route.getDistance(), 10);
         assertEquals("driving", RouteNavigator.getInstance().getRequest().getRouteName());
+        assertEquals(String.format("预计可获得%.2f元奖励", route.getDistance() * 0.0001), remark);
     }
 
     @Test
