@@ -1,14 +1,11 @@
 /*
- * Loads the magic_effects native library on first use of the class and holds two static flags that
- * control caching of intermediate results.
+ * Holds two static flags that control caching of intermediate results. (It loaded a magic_effects
+ * native library, which this project does not have: its pixel routines are Java, in CMTProcessor,
+ * GaussianBlur and ImageProcessUtils, and this class declares no native method.)
  */
 package cn.garrilix.lib.filters;
 
 public class SmoothSkinProcessor {
-
-    static {
-        System.loadLibrary("magic_effects");
-    }
 
     /**
      * 是否缓存中间结果。

@@ -160,7 +160,7 @@ public class PicturePage extends ComBasePage implements BottomNavBar.OnBottomNav
 
         @Override
         protected void inflateLayout() {
-            mRootView = PhotoAPIProxy.getInflater().inflate(R.layout.ps_bottom_nav_bar, this, true);
+            mRootView = PhotoAPIProxy.getInflater().inflate(R.layout.picker_bottom_nav_bar, this, true);
         }
     }
 

@@ -35,6 +35,90 @@ public class EditorToolsTest {
     @Before
     public void start() throws Exception {
         task = PictureEditorTest.startWithPictures();
+        // its guard against double clicks lives across tests, with a reset that a new test's looper drops
+        java.lang.reflect.Field guard = cn.garrilix.lib.utils.CounterDoubleClick.class.getDeclaredField("mInstance");
+        guard.setAccessible(true);
+        guard.set(null, null);
+    }
+
+    /** The editor opened on the first picture, its screen laid out on a phone-sized window. */
+    private View editor() throws Exception {
+        View root = PictureEditorTest.pickAndEdit(task, "{}", 0);
+        layout(root);
+        return root;
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Clicks the position-th tool of the tool gallery and lets the effect start. */
+    private static void tool(View root, int position) throws Exception {
+        android.widget.AdapterView<?> tools = (android.widget.AdapterView<?>) Hosted.find(root, "action_gallery");
+        tools.performItemClick(tools.getChildAt(position), position, position);
+        Hosted.settle();
+        layout(root);
+    }
+
+    private static void click(View root, String id) throws Exception {
+        Hosted.find(root, id).performClick();
+        Hosted.settle();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        layout(root);
+    }
+
+    /** The picture the editor shows now. */
+    private static android.graphics.Bitmap picture(View root) {
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) Hosted.find(root, "image"))
+                .getDrawable()).getBitmap();
+    }
+
+    /** A touch on view at x (a fraction of its width), half way down: down, then up. */
+    private static void touch(View view, float x) {
+        float px = view.getWidth() * x;
+        float py = view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, px, py, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, px, py, 0));
+    }
+
+    @Test
+    public void toneSliderBrightensOnOkAndCancelRestores() throws Exception {
+        View root = editor();
+        int before = picture(root).getPixel(10, 10);
+        tool(root, 3);
+        touch(Hosted.find(root, "brightness_degree_layout"), 0.9f);
+        Hosted.settle();
+        int brighter = picture(root).getPixel(10, 10);
+        assertTrue(android.graphics.Color.green(brighter) > android.graphics.Color.green(before));
+        click(root, "top_btn_cancel");
+        assertEquals(before, picture(root).getPixel(10, 10));
+
+        tool(root, 3);
+        touch(Hosted.find(root, "brightness_degree_layout"), 0.9f);
+        Hosted.settle();
+        click(root, "ok");
+        assertEquals(brighter, picture(root).getPixel(10, 10));
+        assertEquals(View.VISIBLE, Hosted.find(root, "action_gallery").getVisibility());
+    }
+
+    @Test
+    public void rotateTurnsThePictureAndCropToSquareKeepsTheSquare() throws Exception {
+        View root = editor();
+        tool(root, 1);
+        android.view.ViewGroup buttons = (android.view.ViewGroup) Hosted.find(root, "part_effect_layout");
+        buttons.getChildAt(1).performClick();
+        Hosted.settle();
+        click(root, "ok");
+        assertEquals(60, picture(root).getWidth());
+        assertEquals(80, picture(root).getHeight());
+
+        tool(root, 0);
+        click(root, "crop_scale_1_1");
+        click(root, "ok");
+        assertEquals(picture(root).getWidth(), picture(root).getHeight());
     }
 
     /** The link that the editor handed to the host's open API, decoded to its JSON. */
@@ -61,7 +145,7 @@ public class EditorToolsTest {
         for (int i = 0; i < 2; i++) {
             JSONObject image = images.getJSONObject(i);
             assertEquals(picked.get(i), image.getString("file_path"));
-            assertEquals(40, image.getInt("width"));
+            assertEquals(80, image.getInt("width"));
             assertTrue(image.getString("pic_url").contains("/mapsearch/util/pic?id="));
         }
         assertFalse(images.getJSONObject(0).getString("pic_id").equals(images.getJSONObject(1).getString("pic_id")));

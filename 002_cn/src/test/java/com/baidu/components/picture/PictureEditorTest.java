@@ -56,7 +56,7 @@ public class PictureEditorTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (int i = 0; i < FILES.size(); i++) {
-                cursor.addRow(new Object[] {i + 1, FILES.get(i).getAbsolutePath(), "image/png", 40, 30});
+                cursor.addRow(new Object[] {i + 1, FILES.get(i).getAbsolutePath(), "image/png", 80, 60});
             }
             return cursor;
         }
@@ -89,11 +89,11 @@ public class PictureEditorTest {
         task = startWithPictures();
     }
 
-    /** Three pictures (40 x 30) in the device's media store, then the host started. */
+    /** Three pictures (80 x 60) in the device's media store, then the host started. */
     public static BaseTask startWithPictures() throws Exception {
         MediaStoreProvider.FILES.clear();
         for (int i = 0; i < 3; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.rgb(60 * i, 100, 150));
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
@@ -170,8 +170,8 @@ public class PictureEditorTest {
         PhotoWonder editor = (PhotoWonder) task.getTopPage();
         android.widget.ImageView image = (android.widget.ImageView) Hosted.find(root, "image");
         Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
-        assertEquals(40, shown.getWidth());
-        assertEquals(30, shown.getHeight());
+        assertEquals(80, shown.getWidth());
+        assertEquals(60, shown.getHeight());
         android.widget.AdapterView<?> tools = (android.widget.AdapterView<?>) Hosted.find(root, "action_gallery");
         assertEquals(10, tools.getAdapter().getCount());
         assertEquals(2, ((RecyclerView) Hosted.find(root, "picture_edit_preview_recycler")).getAdapter().getItemCount());
@@ -233,7 +233,7 @@ public class PictureEditorTest {
         assertEquals(cn.garrilix.ImageEditConstants.RESULT_CODE_SUCC, picker.getEditResultCode());
         byte[] jpeg = android.util.Base64.decode(picker.getEditResult().bitmapStr, android.util.Base64.DEFAULT);
         Bitmap back = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertEquals(40, back.getWidth());
+        assertEquals(80, back.getWidth());
         assertTrue(task.isFinishing());
     }
 }
