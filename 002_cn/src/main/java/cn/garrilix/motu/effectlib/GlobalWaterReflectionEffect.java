@@ -17,6 +17,7 @@ import android.view.View;
 
 import cn.garrilix.lib.utils.BitmapUtils;
 import cn.garrilix.lib.utils.PhotoAPIProxy;
+import cn.garrilix.motu.image.RotateOrFlipType;
 import cn.garrilix.motu.layout.BottomItemLayout;
 import cn.garrilix.motu.layout.LayoutController;
 import cn.garrilix.motu.layout.WaterReflectionLayout;
@@ -181,6 +182,7 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 		Bitmap performedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		if(performedBitmap != null)
 		{
+			drawReflection(performedBitmap, alpha);
 			if(mPerformedBitmap != null)
 			{
 				mPerformedBitmap.recycle();
@@ -201,6 +203,33 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 		return performedBitmap;
 	}
 	
+	/**
+	 * The picture and its reflection side by side in the direction chosen (0 below, 1 left, 2 above,
+	 * 3 right); the reflection fades into the blend colour as alpha (0..100) falls.
+	 */
+	private void drawReflection(Bitmap target, int alpha) {
+		if (mWaterReflectionPixels == null) {
+			return;
+		}
+		int w = mScaledBitmap.getWidth();
+		int h = mScaledBitmap.getHeight();
+		int[] picture = new int[w * h];
+		mScaledBitmap.getPixels(picture, 0, w, 0, 0, w, h);
+		int[] reflection = new int[w * h];
+		float a = Math.max(0, Math.min(100, alpha)) / 100f;
+		for (int i = 0; i < reflection.length; i++) {
+			int c = mWaterReflectionPixels[i];
+			reflection[i] = Color.rgb(Math.round(Color.red(c) * a + Color.red(blendColor) * (1 - a)),
+					Math.round(Color.green(c) * a + Color.green(blendColor) * (1 - a)),
+					Math.round(Color.blue(c) * a + Color.blue(blendColor) * (1 - a)));
+		}
+		boolean pictureFirst = mDirection == 0 || mDirection == 3;
+		int dx = mDirection == 1 || mDirection == 3 ? w : 0;
+		int dy = mDirection == 0 || mDirection == 2 ? h : 0;
+		target.setPixels(pictureFirst ? picture : reflection, 0, w, 0, 0, w, h);
+		target.setPixels(pictureFirst ? reflection : picture, 0, w, dx, dy, w, h);
+	}
+
 	private class GenerateWaterReflectionAsyncTask extends AsyncTask<Void, Void, Bitmap> {
 
 		private Dialog mDialog;
@@ -242,6 +271,9 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 		
 		private void getWaterReflectionPixels() {
 			mWaterReflectionPixels = new int[mScaledBitmap.getWidth() * mScaledBitmap.getHeight()];
+			Bitmap mirrored = BitmapUtils.rotateOrFlipImage(mDirection == 1 || mDirection == 3
+					? RotateOrFlipType.LEFT_RIGHT : RotateOrFlipType.UP_DOWN, mScaledBitmap, false);
+			mirrored.getPixels(mWaterReflectionPixels, 0, mirrored.getWidth(), 0, 0, mirrored.getWidth(), mirrored.getHeight());
 		}
 		
 		/**

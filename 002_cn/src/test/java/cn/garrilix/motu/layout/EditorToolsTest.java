@@ -105,6 +105,62 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void sharpenStrengthensTheEdgeOnOkAndCancelRestores() throws Exception {
+        View root = editor();
+        int edge = picture(root).getPixel(39, 30);
+        tool(root, 4);
+        PictureEditorTest.waitFor(() -> picture(root).getPixel(39, 30) != edge);
+        assertTrue(android.graphics.Color.green(picture(root).getPixel(39, 30)) < android.graphics.Color.green(edge) - 20);
+        click(root, "top_btn_cancel");
+        // back to the picture kept at the last check point (a JPEG file: near the original, not equal)
+        assertTrue(Math.abs(android.graphics.Color.green(picture(root).getPixel(39, 30)) - android.graphics.Color.green(edge)) < 8);
+        int restored = picture(root).getPixel(39, 30);
+        tool(root, 4);
+        PictureEditorTest.waitFor(() -> picture(root).getPixel(39, 30) != restored);
+        int again = picture(root).getPixel(39, 30);
+        click(root, "ok");
+        assertEquals(again, picture(root).getPixel(39, 30));
+    }
+
+    @Test
+    public void focusBlurMasksOnlyOutsideTheCircle() throws Exception {
+        View root = editor();
+        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
+        tool(root, 5);
+        android.widget.ImageView mask = (android.widget.ImageView) screen.getChildAt(screen.getChildCount() - 1);
+        // the size slider stops: the blurred layer is masked around the focus circle
+        touch(Hosted.find(Hosted.find(root, "seekbar_1"), "degree_bar"), 0.3f);
+        PictureEditorTest.waitFor(() -> ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap().getPixel(40, 30) >>> 24 == 0);
+        android.graphics.Bitmap blur = ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap();
+        assertEquals(0, blur.getPixel(40, 30) >>> 24);
+        assertEquals(255, blur.getPixel(0, 0) >>> 24);
+        click(root, "top_btn_cancel");
+        assertEquals(-1, screen.indexOfChild(mask));
+    }
+
+    @Test
+    public void waterReflectionMirrorsThePictureBelowIt() throws Exception {
+        View root = editor();
+        tool(root, 9);
+        android.view.ViewGroup senior = (android.view.ViewGroup) Hosted.find(root, "image_edit_senior_root_view");
+        View reflection = null;
+        for (View v : senior.getTouchables()) {
+            if (Hosted.texts(v).contains("倒影")) {
+                reflection = v;
+            }
+        }
+        reflection.performClick();
+        PictureEditorTest.waitFor(() -> picture(root).getHeight() == 120);
+        android.graphics.Bitmap mirrored = picture(root);
+        assertEquals(80, mirrored.getWidth());
+        assertEquals(android.graphics.Color.red(mirrored.getPixel(70, 10)) > 150, true);
+        // the row just below the picture repeats its last row, faded towards white
+        assertTrue(android.graphics.Color.red(mirrored.getPixel(70, 60)) >= android.graphics.Color.red(mirrored.getPixel(70, 59)));
+        click(root, "ok");
+        assertEquals(120, picture(root).getHeight());
+    }
+
+    @Test
     public void rotateTurnsThePictureAndCropToSquareKeepsTheSquare() throws Exception {
         View root = editor();
         tool(root, 1);

@@ -89,12 +89,15 @@ public class PictureEditorTest {
         task = startWithPictures();
     }
 
-    /** Three pictures (80 x 60) in the device's media store, then the host started. */
+    /** Three pictures (80 x 60, the right half yellow) in the device's media store, then the host started. */
     public static BaseTask startWithPictures() throws Exception {
         MediaStoreProvider.FILES.clear();
         for (int i = 0; i < 3; i++) {
             Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.rgb(60 * i, 100, 150));
+            int[] right = new int[40 * 60];
+            java.util.Arrays.fill(right, Color.rgb(200, 200, 60));
+            bitmap.setPixels(right, 0, 40, 40, 0, 40, 60);
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
