@@ -114,6 +114,8 @@ public class EffectMenuLayout extends RelativeLayout implements BottomSelectorVi
         mBounceGallery = (HorizontalListView) myView
                 .findViewById(R.id.effect_menu_gallery);
         mBounceGallery.setIsFilterView(true);
+        ((BottomSelectorView) myView.findViewById(R.id.effect_menu)).setOnItemClickListener(this);
+        myView.findViewById(R.id.effect_compare).setOnTouchListener(this);
         mAlphaBar = (DegreeBarLayout) myView
                 .findViewById(R.id.effect_alpha_seekbar);
         mAlphaBar.setVisibility(View.GONE);

@@ -160,6 +160,65 @@ public class EditorToolsTest {
         assertEquals(120, picture(root).getHeight());
     }
 
+    /** A downloaded material filter of two steps: a curve file that lifts mid greens, then a grey multiply layer. */
+    private static cn.garrilix.motu.material.model.ImageFilters materialFilter() throws Exception {
+        cn.garrilix.motu.material.model.ImageFilters filter = new cn.garrilix.motu.material.model.ImageFilters(
+                "{\"name\":{},\"tag\":\"warm\",\"step\":[{\"operation\":1,\"params\":[\"warm.dat\"]},"
+                        + "{\"operation\":2,\"params\":[\"grey.png\",\"1\",\"2\",\"255\"]}]}", true, null);
+        filter.mProductType = cn.garrilix.motu.utils.ProductType.EFFECT_PORTRAIT;
+        filter.setProductId(900);
+        filter.setmClassName("CustomOneKeyFilter");
+        java.io.File dir = new java.io.File(filter.getPath());
+        dir.mkdirs();
+        try (java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(new java.io.File(dir, "warm.dat")))) {
+            for (short v : new short[] {1, 1, 3, 0, 0, 192, 128, 255, 255}) {
+                out.writeShort(v);
+            }
+        }
+        android.graphics.Bitmap grey = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
+        grey.setPixel(0, 0, android.graphics.Color.rgb(128, 128, 128));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "grey.png"))) {
+            grey.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return filter;
+    }
+
+    @Test
+    public void filterMenuShowsCategoriesAndAppliesAMaterialFilterAtItsAlpha() throws Exception {
+        View root = editor();
+        tool(root, 2);
+        android.widget.AdapterView<?> filters = (android.widget.AdapterView<?>) Hosted.find(root, "effect_menu_gallery");
+        PictureEditorTest.waitFor(() -> filters.getAdapter().getCount() > 0);
+        assertTrue(Hosted.texts(root).containsAll(List.of("人像", "经典", "情景", "艺术")));
+        cn.garrilix.motu.material.model.ImageFilters smooth =
+                (cn.garrilix.motu.material.model.ImageFilters) filters.getAdapter().getItem(0);
+        assertEquals("EffectSmoothSkinAuto", smooth.getmClassName());
+        assertNotNull(smooth.getDataBitmap());
+
+        // a material filter as its tile starts it: the preview shows its steps, OK keeps them at half strength
+        int before = picture(root).getPixel(10, 10);
+        LayoutController controller = ((com.meetme.android.horizontallistview.HorizontalListView) Hosted.find(root, "action_gallery")).getLayoutController();
+        controller.doEffect(materialFilter());
+        android.widget.ImageView preview = (android.widget.ImageView) Hosted.find(root, "previewImage");
+        PictureEditorTest.waitFor(() -> ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(10, 10) != before);
+        int filtered = ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(10, 10);
+        // green 100 goes up the curve (to about 155) and is then halved by the grey layer
+        assertTrue(Math.abs(android.graphics.Color.green(filtered) - 78) < 6);
+
+        // compare shows the original while pressed
+        View compare = Hosted.find(root, "effect_compare");
+        long now = android.os.SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.GONE, preview.getVisibility());
+        compare.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(View.VISIBLE, preview.getVisibility());
+
+        touch(Hosted.find(Hosted.find(root, "effect_alpha_seekbar"), "degree_bar"), 0.5f);
+        click(root, "ok");
+        int kept = picture(root).getPixel(10, 10);
+        assertTrue(Math.abs(android.graphics.Color.green(kept) - (android.graphics.Color.green(before) + android.graphics.Color.green(filtered)) / 2) < 6);
+    }
+
     @Test
     public void rotateTurnsThePictureAndCropToSquareKeepsTheSquare() throws Exception {
         View root = editor();
