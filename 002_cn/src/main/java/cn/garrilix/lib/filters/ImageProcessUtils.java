@@ -1,10 +1,12 @@
 /*
  * Whole-bitmap helpers of the editor: saturation (0..100, 50 neutral), a weighted merge of two
- * bitmaps of one size, and a pixel copy.
+ * bitmaps of one size, a pixel copy, and the remover's fill of a masked area.
  */
 package cn.garrilix.lib.filters;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
 
 import cn.garrilix.motu.photowonder.CrashRestart;
 import cn.garrilix.motu.photowonder.ScreenControl;
@@ -73,6 +75,57 @@ public class ImageProcessUtils {
         int[] pixels = new int[width * height];
         src.getPixels(pixels, 0, width, 0, 0, width, height);
         dst.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    /**
+     * Removes what lies under mask (pixels of alpha above 0) inside area: the masked pixels are
+     * filled from the outside in, each with the mean of its already known neighbours, so the
+     * surroundings grow over the removed part. The bitmap must be mutable.
+     */
+    public static void removeInMask(Bitmap bitmap, Bitmap mask, Rect area) {
+        int w = area.width();
+        int h = area.height();
+        int[] px = new int[w * h];
+        bitmap.getPixels(px, 0, w, area.left, area.top, w, h);
+        boolean[] unknown = new boolean[w * h];
+        int left = 0;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                unknown[y * w + x] = Color.alpha(mask.getPixel(area.left + x, area.top + y)) > 0;
+                left += unknown[y * w + x] ? 1 : 0;
+            }
+        }
+        while (left > 0) {
+            boolean[] next = unknown.clone();
+            for (int i = 0; i < px.length; i++) {
+                if (!unknown[i]) {
+                    continue;
+                }
+                int x = i % w;
+                int y = i / w;
+                int n = 0;
+                int a = 0, r = 0, g = 0, b = 0;
+                for (int j : new int[] {x > 0 ? i - 1 : -1, x < w - 1 ? i + 1 : -1, y > 0 ? i - w : -1, y < h - 1 ? i + w : -1}) {
+                    if (j >= 0 && !unknown[j]) {
+                        n++;
+                        a += px[j] >>> 24;
+                        r += Color.red(px[j]);
+                        g += Color.green(px[j]);
+                        b += Color.blue(px[j]);
+                    }
+                }
+                if (n > 0) {
+                    px[i] = Color.argb(a / n, r / n, g / n, b / n);
+                    next[i] = false;
+                    left--;
+                }
+            }
+            if (java.util.Arrays.equals(next, unknown)) {
+                break;
+            }
+            unknown = next;
+        }
+        bitmap.setPixels(px, 0, w, area.left, area.top, w, h);
     }
 
     private static int toLevel(float v) {

@@ -20,6 +20,8 @@ import android.view.View;
 import bolts.Continuation;
 import bolts.Task;
 
+import cn.garrilix.lib.filters.ImageProcessUtils;
+
 import cn.garrilix.motu.layout.BottomItemLayout;
 import cn.garrilix.motu.layout.LayoutController;
 import cn.garrilix.motu.photowonder.BounceGalleryAdapter;
@@ -137,13 +139,14 @@ public class PartialRemoverEffect extends PartialEffect {
 			return;
 		}
 
-		// The mask matches the bitmap size, keeps alpha only, and receives the scaled stroke
-		// before the ground image is refreshed.
+		// The mask matches the bitmap size, keeps alpha only, and receives the scaled stroke; what
+		// lies under it is removed before the ground image is refreshed.
 		Bitmap maskBitmap = Bitmap.createBitmap(w, h,
 				Bitmap.Config.ALPHA_8);
 
 		Canvas canvas = new Canvas(maskBitmap);
 		canvas.drawPath(mSmoothPath, paint);
+		ImageProcessUtils.removeInMask(bitmap, maskBitmap, rcInt);
 
 		getGroundImage().refresh();
 	}

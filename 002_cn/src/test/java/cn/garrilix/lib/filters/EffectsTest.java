@@ -64,6 +64,36 @@ public class EffectsTest {
     }
 
     @Test
+    public void saturationMovesColoursAwayFromOrTowardsGrey() {
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        bitmap.setPixel(0, 0, Color.rgb(100, 150, 200));
+        ImageProcessUtils.saturation(bitmap, 50);
+        assertEquals(Color.rgb(100, 150, 200), bitmap.getPixel(0, 0));
+        ImageProcessUtils.saturation(bitmap, 100);
+        int vivid = bitmap.getPixel(0, 0);
+        assertTrue(Color.blue(vivid) - Color.red(vivid) > 100);
+        ImageProcessUtils.saturation(bitmap, 0);
+        int grey = bitmap.getPixel(0, 0);
+        assertEquals(Color.red(grey), Color.blue(grey));
+    }
+
+    /** The remover: what lies under its stroke's mask is filled from around it. */
+    @Test
+    public void removerFillsTheMaskedPartFromItsSurroundings() {
+        Bitmap bitmap = Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        bitmap.setPixel(2, 2, Color.RED);
+        bitmap.setPixel(2, 1, Color.RED);
+        Bitmap mask = Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888);
+        mask.setPixel(2, 2, Color.WHITE);
+        mask.setPixel(2, 1, Color.WHITE);
+        ImageProcessUtils.removeInMask(bitmap, mask, new android.graphics.Rect(0, 0, 5, 5));
+        assertEquals(Color.GREEN, bitmap.getPixel(2, 2));
+        assertEquals(Color.GREEN, bitmap.getPixel(2, 1));
+        assertEquals(Color.GREEN, bitmap.getPixel(0, 0));
+    }
+
+    @Test
     public void focusBlurKeepsTheCircleSharpAndBlursOutside() {
         int w = 40, h = 1;
         int[] photo = new int[w * h];

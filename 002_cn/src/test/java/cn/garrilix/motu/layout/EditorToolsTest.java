@@ -219,6 +219,79 @@ public class EditorToolsTest {
         assertTrue(Math.abs(android.graphics.Color.green(kept) - (android.graphics.Color.green(before) + android.graphics.Color.green(filtered)) / 2) < 6);
     }
 
+    private static void stroke(View view, float... xy) {
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == xy.length - 2 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 20, action, xy[i], xy[i + 1], 0));
+        }
+    }
+
+    @Test
+    public void mosaicStrokeFollowsItsPathAndUndoRedoStepThroughIt() throws Exception {
+        View root = editor();
+        tool(root, 6);
+        cn.garrilix.motu.image.InkCanvas ink = inkCanvas(root);
+        assertNotNull(ink);
+        View undo = Hosted.find(root, "btnUndo");
+        assertFalse(undo.isEnabled());
+        final cn.garrilix.motu.image.InkCanvas canvas = ink;
+        PictureEditorTest.waitFor(() -> canvas.getmDrawState() != null);
+        // the ground picture takes the touches and hands them to the ink canvas
+        stroke(Hosted.find(root, "image"), 200, 500, 400, 500, 600, 520, 800, 520);
+        PictureEditorTest.waitFor(() -> undo.isEnabled());
+        java.lang.reflect.Field path = cn.garrilix.motu.image.DrawState.class.getDeclaredField("mPath");
+        path.setAccessible(true);
+        android.graphics.RectF bounds = new android.graphics.RectF();
+        ((android.graphics.Path) path.get(ink.getmDrawState())).computeBounds(bounds, false);
+        // the stroke's path, in picture coordinates: long and flat like the finger's way
+        assertTrue(bounds.width() > 4 * bounds.height());
+        assertTrue(undo.isEnabled());
+        click(root, "undo_layout");
+        PictureEditorTest.waitFor(() -> !undo.isEnabled());
+        assertFalse(undo.isEnabled());
+        assertTrue(Hosted.find(root, "btnRedo").isEnabled());
+        click(root, "redo_layout");
+        PictureEditorTest.waitFor(() -> undo.isEnabled());
+        assertTrue(undo.isEnabled());
+    }
+
+    /** The ink canvas the draw tools put over the picture. */
+    private static cn.garrilix.motu.image.InkCanvas inkCanvas(View root) {
+        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
+        cn.garrilix.motu.image.InkCanvas ink = null;
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i) instanceof cn.garrilix.motu.image.InkCanvas) {
+                ink = (cn.garrilix.motu.image.InkCanvas) screen.getChildAt(i);
+            }
+        }
+        return ink;
+    }
+
+    /** Each brush of the scrawl and mosaic menus, as the draw tool loads it, gets its own way of drawing. */
+    @Test
+    public void everyScrawlAndMosaicBrushDrawsWithItsOwnState() throws Exception {
+        View root = editor();
+        tool(root, 7);
+        cn.garrilix.motu.image.InkCanvas ink = inkCanvas(root);
+        PictureEditorTest.waitFor(() -> ink.getmDrawState() != null);
+        List<String> states = new java.util.ArrayList<>();
+        for (int config : new int[] {cn.garrilix.motu.photowonder.R.array.scrawl_config, cn.garrilix.motu.photowonder.R.array.mosaic_config}) {
+            android.content.res.TypedArray brushes = root.getResources().obtainTypedArray(config);
+            for (int i = 0; i < brushes.length(); i++) {
+                cn.garrilix.motu.effectlib.DrawBrush brush = new cn.garrilix.motu.effectlib.DrawBrush(root.getContext(), i,
+                        root.getResources().obtainTypedArray(brushes.getResourceId(i, 0)));
+                assertTrue(brush.isInitialized());
+                ink.setPenBrush(brush);
+                states.add(ink.getmDrawState().getClass().getSimpleName());
+            }
+        }
+        assertEquals(List.of("PenState", "GlowDrawState", "HollowDrawState", "AlphaDrawState", "BlurDrawState",
+                "GlowWhiteShadowDrawState", "IconDrawState", "ScrawlMosaicState", "MosaicState", "PaintingDrawState",
+                "MosaicState"), states);
+    }
+
     @Test
     public void rotateTurnsThePictureAndCropToSquareKeepsTheSquare() throws Exception {
         View root = editor();
