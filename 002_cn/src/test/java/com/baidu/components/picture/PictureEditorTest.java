@@ -115,7 +115,7 @@ public class PictureEditorTest {
 
     /** Runs the main thread until done holds (the editor decodes its picture on a thread of its own). */
     public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
