@@ -35,6 +35,278 @@ public class EditorToolsTest {
     @Before
     public void start() throws Exception {
         task = PictureEditorTest.startWithPictures();
+        // its guard against double clicks lives across tests, with a reset that a new test's looper drops
+        java.lang.reflect.Field guard = cn.garrilix.lib.utils.CounterDoubleClick.class.getDeclaredField("mInstance");
+        guard.setAccessible(true);
+        guard.set(null, null);
+    }
+
+    /** The editor opened on the first picture, its screen laid out on a phone-sized window. */
+    private View editor() throws Exception {
+        View root = PictureEditorTest.pickAndEdit(task, "{}", 0);
+        layout(root);
+        return root;
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Clicks the position-th tool of the tool gallery and lets the effect start. */
+    private static void tool(View root, int position) throws Exception {
+        android.widget.AdapterView<?> tools = (android.widget.AdapterView<?>) Hosted.find(root, "action_gallery");
+        tools.performItemClick(tools.getChildAt(position), position, position);
+        Hosted.settle();
+        layout(root);
+    }
+
+    private static void click(View root, String id) throws Exception {
+        Hosted.find(root, id).performClick();
+        Hosted.settle();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        layout(root);
+    }
+
+    /** The picture the editor shows now. */
+    private static android.graphics.Bitmap picture(View root) {
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) Hosted.find(root, "image"))
+                .getDrawable()).getBitmap();
+    }
+
+    /** A touch on view at x (a fraction of its width), half way down: down, then up. */
+    private static void touch(View view, float x) {
+        float px = view.getWidth() * x;
+        float py = view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, px, py, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, px, py, 0));
+    }
+
+    @Test
+    public void toneSliderBrightensOnOkAndCancelRestores() throws Exception {
+        View root = editor();
+        int before = picture(root).getPixel(10, 10);
+        tool(root, 3);
+        touch(Hosted.find(root, "brightness_degree_layout"), 0.9f);
+        Hosted.settle();
+        int brighter = picture(root).getPixel(10, 10);
+        assertTrue(android.graphics.Color.green(brighter) > android.graphics.Color.green(before));
+        click(root, "top_btn_cancel");
+        assertEquals(before, picture(root).getPixel(10, 10));
+
+        tool(root, 3);
+        touch(Hosted.find(root, "brightness_degree_layout"), 0.9f);
+        Hosted.settle();
+        click(root, "ok");
+        assertEquals(brighter, picture(root).getPixel(10, 10));
+        assertEquals(View.VISIBLE, Hosted.find(root, "action_gallery").getVisibility());
+    }
+
+    @Test
+    public void sharpenStrengthensTheEdgeOnOkAndCancelRestores() throws Exception {
+        View root = editor();
+        int edge = picture(root).getPixel(39, 30);
+        tool(root, 4);
+        PictureEditorTest.waitFor(() -> picture(root).getPixel(39, 30) != edge);
+        assertTrue(android.graphics.Color.green(picture(root).getPixel(39, 30)) < android.graphics.Color.green(edge) - 20);
+        click(root, "top_btn_cancel");
+        // back to the picture kept at the last check point (a JPEG file: near the original, not equal)
+        assertTrue(Math.abs(android.graphics.Color.green(picture(root).getPixel(39, 30)) - android.graphics.Color.green(edge)) < 8);
+        int restored = picture(root).getPixel(39, 30);
+        tool(root, 4);
+        PictureEditorTest.waitFor(() -> picture(root).getPixel(39, 30) != restored);
+        int again = picture(root).getPixel(39, 30);
+        click(root, "ok");
+        assertEquals(again, picture(root).getPixel(39, 30));
+    }
+
+    @Test
+    public void focusBlurMasksOnlyOutsideTheCircle() throws Exception {
+        View root = editor();
+        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
+        tool(root, 5);
+        android.widget.ImageView mask = (android.widget.ImageView) screen.getChildAt(screen.getChildCount() - 1);
+        // the size slider stops: the blurred layer is masked around the focus circle
+        touch(Hosted.find(Hosted.find(root, "seekbar_1"), "degree_bar"), 0.3f);
+        PictureEditorTest.waitFor(() -> ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap().getPixel(40, 30) >>> 24 == 0);
+        android.graphics.Bitmap blur = ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap();
+        assertEquals(0, blur.getPixel(40, 30) >>> 24);
+        assertEquals(255, blur.getPixel(0, 0) >>> 24);
+        click(root, "top_btn_cancel");
+        assertEquals(-1, screen.indexOfChild(mask));
+    }
+
+    @Test
+    public void waterReflectionMirrorsThePictureBelowIt() throws Exception {
+        View root = editor();
+        tool(root, 9);
+        android.view.ViewGroup senior = (android.view.ViewGroup) Hosted.find(root, "image_edit_senior_root_view");
+        View reflection = null;
+        for (View v : senior.getTouchables()) {
+            if (Hosted.texts(v).contains("倒影")) {
+                reflection = v;
+            }
+        }
+        reflection.performClick();
+        PictureEditorTest.waitFor(() -> picture(root).getHeight() == 120);
+        android.graphics.Bitmap mirrored = picture(root);
+        assertEquals(80, mirrored.getWidth());
+        assertEquals(android.graphics.Color.red(mirrored.getPixel(70, 10)) > 150, true);
+        // the row just below the picture repeats its last row, faded towards white
+        assertTrue(android.graphics.Color.red(mirrored.getPixel(70, 60)) >= android.graphics.Color.red(mirrored.getPixel(70, 59)));
+        click(root, "ok");
+        assertEquals(120, picture(root).getHeight());
+    }
+
+    /** A downloaded material filter of two steps: a curve file that lifts mid greens, then a grey multiply layer. */
+    private static cn.garrilix.motu.material.model.ImageFilters materialFilter() throws Exception {
+        cn.garrilix.motu.material.model.ImageFilters filter = new cn.garrilix.motu.material.model.ImageFilters(
+                "{\"name\":{},\"tag\":\"warm\",\"step\":[{\"operation\":1,\"params\":[\"warm.dat\"]},"
+                        + "{\"operation\":2,\"params\":[\"grey.png\",\"1\",\"2\",\"255\"]}]}", true, null);
+        filter.mProductType = cn.garrilix.motu.utils.ProductType.EFFECT_PORTRAIT;
+        filter.setProductId(900);
+        filter.setmClassName("CustomOneKeyFilter");
+        java.io.File dir = new java.io.File(filter.getPath());
+        dir.mkdirs();
+        try (java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(new java.io.File(dir, "warm.dat")))) {
+            for (short v : new short[] {1, 1, 3, 0, 0, 192, 128, 255, 255}) {
+                out.writeShort(v);
+            }
+        }
+        android.graphics.Bitmap grey = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
+        grey.setPixel(0, 0, android.graphics.Color.rgb(128, 128, 128));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "grey.png"))) {
+            grey.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return filter;
+    }
+
+    @Test
+    public void filterMenuShowsCategoriesAndAppliesAMaterialFilterAtItsAlpha() throws Exception {
+        View root = editor();
+        tool(root, 2);
+        android.widget.AdapterView<?> filters = (android.widget.AdapterView<?>) Hosted.find(root, "effect_menu_gallery");
+        PictureEditorTest.waitFor(() -> filters.getAdapter().getCount() > 0);
+        assertTrue(Hosted.texts(root).containsAll(List.of("人像", "经典", "情景", "艺术")));
+        cn.garrilix.motu.material.model.ImageFilters smooth =
+                (cn.garrilix.motu.material.model.ImageFilters) filters.getAdapter().getItem(0);
+        assertEquals("EffectSmoothSkinAuto", smooth.getmClassName());
+        assertNotNull(smooth.getDataBitmap());
+
+        // a material filter as its tile starts it: the preview shows its steps, OK keeps them at half strength
+        int before = picture(root).getPixel(10, 10);
+        LayoutController controller = ((com.meetme.android.horizontallistview.HorizontalListView) Hosted.find(root, "action_gallery")).getLayoutController();
+        controller.doEffect(materialFilter());
+        android.widget.ImageView preview = (android.widget.ImageView) Hosted.find(root, "previewImage");
+        PictureEditorTest.waitFor(() -> ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(10, 10) != before);
+        int filtered = ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(10, 10);
+        // green 100 goes up the curve (to about 155) and is then halved by the grey layer
+        assertTrue(Math.abs(android.graphics.Color.green(filtered) - 78) < 6);
+
+        // compare shows the original while pressed
+        View compare = Hosted.find(root, "effect_compare");
+        long now = android.os.SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.GONE, preview.getVisibility());
+        compare.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(View.VISIBLE, preview.getVisibility());
+
+        touch(Hosted.find(Hosted.find(root, "effect_alpha_seekbar"), "degree_bar"), 0.5f);
+        click(root, "ok");
+        int kept = picture(root).getPixel(10, 10);
+        assertTrue(Math.abs(android.graphics.Color.green(kept) - (android.graphics.Color.green(before) + android.graphics.Color.green(filtered)) / 2) < 6);
+    }
+
+    private static void stroke(View view, float... xy) {
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == xy.length - 2 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 20, action, xy[i], xy[i + 1], 0));
+        }
+    }
+
+    @Test
+    public void mosaicStrokeFollowsItsPathAndUndoRedoStepThroughIt() throws Exception {
+        View root = editor();
+        tool(root, 6);
+        cn.garrilix.motu.image.InkCanvas ink = inkCanvas(root);
+        assertNotNull(ink);
+        View undo = Hosted.find(root, "btnUndo");
+        assertFalse(undo.isEnabled());
+        final cn.garrilix.motu.image.InkCanvas canvas = ink;
+        PictureEditorTest.waitFor(() -> canvas.getmDrawState() != null);
+        // the ground picture takes the touches and hands them to the ink canvas
+        stroke(Hosted.find(root, "image"), 200, 500, 400, 500, 600, 520, 800, 520);
+        PictureEditorTest.waitFor(() -> undo.isEnabled());
+        java.lang.reflect.Field path = cn.garrilix.motu.image.DrawState.class.getDeclaredField("mPath");
+        path.setAccessible(true);
+        android.graphics.RectF bounds = new android.graphics.RectF();
+        ((android.graphics.Path) path.get(ink.getmDrawState())).computeBounds(bounds, false);
+        // the stroke's path, in picture coordinates: long and flat like the finger's way
+        assertTrue(bounds.width() > 4 * bounds.height());
+        assertTrue(undo.isEnabled());
+        click(root, "undo_layout");
+        PictureEditorTest.waitFor(() -> !undo.isEnabled());
+        assertFalse(undo.isEnabled());
+        assertTrue(Hosted.find(root, "btnRedo").isEnabled());
+        click(root, "redo_layout");
+        PictureEditorTest.waitFor(() -> undo.isEnabled());
+        assertTrue(undo.isEnabled());
+    }
+
+    /** The ink canvas the draw tools put over the picture. */
+    private static cn.garrilix.motu.image.InkCanvas inkCanvas(View root) {
+        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
+        cn.garrilix.motu.image.InkCanvas ink = null;
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i) instanceof cn.garrilix.motu.image.InkCanvas) {
+                ink = (cn.garrilix.motu.image.InkCanvas) screen.getChildAt(i);
+            }
+        }
+        return ink;
+    }
+
+    /** Each brush of the scrawl and mosaic menus, as the draw tool loads it, gets its own way of drawing. */
+    @Test
+    public void everyScrawlAndMosaicBrushDrawsWithItsOwnState() throws Exception {
+        View root = editor();
+        tool(root, 7);
+        cn.garrilix.motu.image.InkCanvas ink = inkCanvas(root);
+        PictureEditorTest.waitFor(() -> ink.getmDrawState() != null);
+        List<String> states = new java.util.ArrayList<>();
+        for (int config : new int[] {cn.garrilix.motu.photowonder.R.array.scrawl_config, cn.garrilix.motu.photowonder.R.array.mosaic_config}) {
+            android.content.res.TypedArray brushes = root.getResources().obtainTypedArray(config);
+            for (int i = 0; i < brushes.length(); i++) {
+                cn.garrilix.motu.effectlib.DrawBrush brush = new cn.garrilix.motu.effectlib.DrawBrush(root.getContext(), i,
+                        root.getResources().obtainTypedArray(brushes.getResourceId(i, 0)));
+                assertTrue(brush.isInitialized());
+                ink.setPenBrush(brush);
+                states.add(ink.getmDrawState().getClass().getSimpleName());
+            }
+        }
+        assertEquals(List.of("PenState", "GlowDrawState", "HollowDrawState", "AlphaDrawState", "BlurDrawState",
+                "GlowWhiteShadowDrawState", "IconDrawState", "ScrawlMosaicState", "MosaicState", "PaintingDrawState",
+                "MosaicState"), states);
+    }
+
+    @Test
+    public void rotateTurnsThePictureAndCropToSquareKeepsTheSquare() throws Exception {
+        View root = editor();
+        tool(root, 1);
+        android.view.ViewGroup buttons = (android.view.ViewGroup) Hosted.find(root, "part_effect_layout");
+        buttons.getChildAt(1).performClick();
+        Hosted.settle();
+        click(root, "ok");
+        assertEquals(60, picture(root).getWidth());
+        assertEquals(80, picture(root).getHeight());
+
+        tool(root, 0);
+        click(root, "crop_scale_1_1");
+        click(root, "ok");
+        assertEquals(picture(root).getWidth(), picture(root).getHeight());
     }
 
     /** The link that the editor handed to the host's open API, decoded to its JSON. */
@@ -61,7 +333,7 @@ public class EditorToolsTest {
         for (int i = 0; i < 2; i++) {
             JSONObject image = images.getJSONObject(i);
             assertEquals(picked.get(i), image.getString("file_path"));
-            assertEquals(40, image.getInt("width"));
+            assertEquals(80, image.getInt("width"));
             assertTrue(image.getString("pic_url").contains("/mapsearch/util/pic?id="));
         }
         assertFalse(images.getJSONObject(0).getString("pic_id").equals(images.getJSONObject(1).getString("pic_id")));
