@@ -1,5 +1,6 @@
 package map.android.baidu.lutao;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Hosted;
 
-/** The risk check on resuming the home page; its warning's only button quits the page. */
+/**
+ * The risk check on resuming the home page; its warning's only button quits the page. The simulated device's
+ * file system is not this machine's: it holds no su or magisk binary (the root library would otherwise find this
+ * machine's su); every other root check runs as it is.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RiskCheckTest.DeviceBinaries.class, instrumentedPackages = "com.scottyab.rootbeer")
 public class RiskCheckTest {
+
+    @Implements(com.scottyab.rootbeer.RootBeer.class)
+    public static class DeviceBinaries {
+        @Implementation
+        protected boolean checkForBinary(String name) {
+            return false;
+        }
+
+        @Implementation
+        protected boolean checkSuExists() {
+            return false;
+        }
+    }
 
     private static BaseTask task;
 
@@ -48,6 +70,14 @@ public class RiskCheckTest {
         ShadowDialog.getLatestDialog().findViewById(2131099843).performClick();
         Hosted.settle();
         assertTrue(task.isFinishing());
+    }
+
+    @Test
+    public void aCleanDeviceShowsNoWarning() throws Exception {
+        task = LutaoHost.open();
+        LutaoHost.await(() -> !MProgressDialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RiskWarningDialog);
+        assertFalse(task.isFinishing());
     }
 
     @Test
