@@ -1,7 +1,8 @@
 /*
  * Part of the host stand-in: what the host maps app does when it starts. It keeps the application,
  * registers the three components with their ids, resets the host's state and starts the local stand-in
- * servers; localUrl maps the host part of any URL the code names to those servers (the one setting).
+ * servers, and answers the QUERY targets of its own component (school_com: SchoolComQuery); localUrl
+ * maps the host part of any URL the code names to those servers (the one setting).
  */
 package standin;
 
@@ -43,6 +44,7 @@ public final class Host {
         StandInServer.start();
         ComponentManager manager = ComponentManager.getComponentManager();
         manager.reset();
+        manager.registerQueryHandler("school_com", new SchoolComQuery());
         for (String[] component : COMPONENTS) {
             try {
                 manager.register(component[0], Class.forName(component[1]).getDeclaredConstructor().newInstance());

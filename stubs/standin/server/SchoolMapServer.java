@@ -5,8 +5,9 @@
  * barrage of a school (barragedata) and a user's unread message count (getmessagecount,
  * addmessagtime). A full tab lists its second-level tabs with the school's POIs of their categories,
  * nearest first, with the distance from the school's centre; a tab with dynamic_switch carries each
- * POI's cards for the template engine (template and data). Icons are served from here; page links
- * go to the campus web pages. An unknown school or tab gets errno 2001.
+ * POI's cards for the template engine (template and data), and a bus stop carries its next buses
+ * (CampusBus). Icons are served from here; page links go to the campus web pages. An unknown school
+ * or tab gets errno 2001.
  */
 package standin.server;
 
@@ -233,6 +234,9 @@ public class SchoolMapServer implements StandInServer.Route {
             card.put("ext", new JSONArray().put(new JSONObject(activity.toString())
                     .put("lefticon", icon(activity.getString("lefticon"))).put("url", link(activity.getString("url")))));
         }
+        if ("bus".equals(poi.getString("category"))) {
+            card.put("rtbus_info", new JSONObject().put("stations", liveBus(poi)));
+        }
         if (dynamic) {
             JSONObject values = new JSONObject().put("uid", poi.getString("uid")).put("name", poi.getString("name"))
                     .put("distance", distance).put("tag", poi.getString("show_tag")).put("time", poi.optString("biztime"));
@@ -241,6 +245,22 @@ public class SchoolMapServer implements StandInServer.Route {
             card.put("horizontal_card", engineCard("school_horizontal_card", templates.getJSONObject("horizontal"), values));
         }
         return card;
+    }
+
+    /** The next bus of each line at the bus stop poi, as the card's live-bus block. */
+    private JSONArray liveBus(JSONObject poi) throws JSONException {
+        JSONArray stations = new JSONArray();
+        for (JSONObject next : new CampusBus(data).arrivals(poi.getString("uid"), CampusBus.now())) {
+            stations.put(new JSONObject().put("uid", poi.getString("uid")).put("name", poi.getString("name"))
+                    .put("rtbus_status", next.getInt("rtbusStatus"))
+                    .put("rtbus_info", new JSONObject().put("arrive_status", next.optInt("arrvStatus")))
+                    .put("next_bus_info", new JSONObject().put("remain_stops", next.optInt("remainStop"))
+                            .put("remain_time", next.optInt("remainTime")))
+                    .put("line", new JSONObject().put("name", next.getString("lineName"))
+                            .put("raw_name", next.getString("lineRawName")).put("uid", next.getString("lineUid"))
+                            .put("direction", next.getString("directionName"))));
+        }
+        return stations;
     }
 
     private static JSONObject engineCard(String name, JSONObject template, JSONObject values) throws JSONException {

@@ -15,7 +15,7 @@ import com.baidu.mapframework.component2.message.base.ComToken;
 import standin.Host;
 
 public class ComAPIManager {
-    private static ComAPIManager instance = new ComAPIManager();
+    private static final ComAPIManager instance = new ComAPIManager();
 
     private final ComSystemApi systemApi = new ComSystemApi();
     private final ComAccountApi accountApi = new ComAccountApi();
@@ -75,9 +75,13 @@ public class ComAPIManager {
         return instance;
     }
 
-    /** A fresh host state (sign-in, location) for a new start. */
+    /**
+     * A fresh host state (sign-in, location) for a new start. The manager and its APIs stay the same
+     * objects, as in the host, since components keep them.
+     */
     public static void reset() {
-        instance = new ComAPIManager();
+        instance.accountApi.signOut();
+        instance.locationApi.reset();
     }
 
     public ComSystemApi getSystemAPI() {

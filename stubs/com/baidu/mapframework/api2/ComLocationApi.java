@@ -15,6 +15,13 @@ public class ComLocationApi {
     private LocData current;
 
     ComLocationApi() {
+        reset();
+    }
+
+    /** No listeners, and the fix of the setting host.location or none. */
+    void reset() {
+        listeners.clear();
+        current = null;
         String setting = System.getProperty("host.location");
         if (setting != null && setting.contains(",")) {
             String[] xy = setting.split(",");

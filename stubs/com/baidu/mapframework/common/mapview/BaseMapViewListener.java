@@ -1,12 +1,19 @@
 /*
- * Stand-in for the host's BaseMapViewListener: the MapViewListener that does nothing, for the code
- * to extend, with the host's extra hooks for a tapped compass, favourite, location point or POI
- * marker and for indoor maps.
+ * Stand-in for the host's BaseMapViewListener: the MapViewListener for the code to extend, with the
+ * host's extra hooks for a tapped compass, favourite, location point or POI marker and for indoor
+ * maps. A tap on the base map's own POIs (onClickedMapObj) goes to onPoiMarkerClick with the first
+ * one; a tap on the compass's or the location point's layer (onClickedItem) to onCompassClick or
+ * onLocationPointClick. The other events do nothing.
  */
 package com.baidu.mapframework.common.mapview;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.map.BaiduMapSurfaceView;
+import com.baidu.platform.comapi.map.CompassOverlay;
 import com.baidu.platform.comapi.map.IndoorMapInfo;
+import com.baidu.platform.comapi.map.InnerOverlay;
+import com.baidu.platform.comapi.map.LocationOverlay;
 import com.baidu.platform.comapi.map.ItsMapObj;
 import com.baidu.platform.comapi.map.MapObj;
 import com.baidu.platform.comapi.map.MapViewListener;
@@ -40,6 +47,20 @@ public class BaseMapViewListener implements MapViewListener {
 
     @Override
     public void onClickedItem(int index, GeoPoint geoPoint, long layerId) {
+        BaiduMapSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+        MapObj obj = new MapObj();
+        if (geoPoint != null) {
+            obj.geoPt = new Point(geoPoint.getLongitude(), geoPoint.getLatitude());
+        }
+        if (isLayerOf(mapView.getOverlay(CompassOverlay.class), layerId)) {
+            onCompassClick(obj);
+        } else if (isLayerOf(mapView.getOverlay(LocationOverlay.class), layerId)) {
+            onLocationPointClick(obj);
+        }
+    }
+
+    private static boolean isLayerOf(InnerOverlay overlay, long layerId) {
+        return overlay != null && overlay.getLayerID() == layerId;
     }
 
     @Override
@@ -56,6 +77,9 @@ public class BaseMapViewListener implements MapViewListener {
 
     @Override
     public void onClickedMapObj(List<MapObj> objs) {
+        if (objs != null && !objs.isEmpty()) {
+            onPoiMarkerClick(objs.get(0));
+        }
     }
 
     @Override

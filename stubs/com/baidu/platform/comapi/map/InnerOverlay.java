@@ -46,9 +46,17 @@ public class InnerOverlay {
     }
 
     /**
-     * Asks the engine to redraw from getData(); nothing is drawn here.
+     * Asks the engine to redraw: it reads getData() (nothing is drawn here).
      */
     public void UpdateOverlay() {
+        getData();
+    }
+
+    /**
+     * The base-map layer the overlay was given when added, 0 before.
+     */
+    public long getLayerID() {
+        return mLayerID;
     }
 
     /**

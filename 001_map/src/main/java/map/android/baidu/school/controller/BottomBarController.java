@@ -119,6 +119,10 @@ public class BottomBarController {
         public void onSearchComplete(SearchResponseResult searchResponseResult) {
             SchoolShareTools shareTools = new SchoolShareTools();
             Bundle bundle = shareTools.getShareBundle(singlePoiCardModel);
+            if (bundle == null) {
+                onSearchError(null);
+                return;
+            }
             bundle.putString("scan_qr_code_url", "baidumap://map/place/detail?uid=" + singlePoiCardModel.uid + "&sharecallbackflag=qrcode_dialog");
             shareTools.doShare(bundle);
 
@@ -134,13 +138,12 @@ public class BottomBarController {
     };
 
     /**
-     * Expects a number followed by one unit character, such as "480m"; the last character is
-     * dropped and the rest is parsed, so text that is not digits there makes parseInt throw.
-     * Values ending in "km" are never walkable.
+     * Walkable means metres under 500, written as digits and "m", such as "480m"; any other text
+     * ("1.2km", "", none) is not walkable.
      */
     private boolean checkDistance(String strDistance) {
         boolean bUse = false;
-        if (strDistance.endsWith("km")) {
+        if (strDistance == null || !strDistance.matches("\\d+m")) {
             return false;
         } else {
             int distance = Integer.parseInt(strDistance.substring(0, strDistance.length() - 1));

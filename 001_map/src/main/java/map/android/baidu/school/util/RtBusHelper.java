@@ -48,19 +48,19 @@ public class RtBusHelper {
     }
 
     /**
-     * Asks for real-time data on lineName at stationName in the map-centre city. callBack receives
+     * Asks for real-time data on the line lineUid at the station stationUid in the map-centre city. callBack receives
      * one RtBus on status 1 and onFail on any other status; nothing is reported when callBack is
      * null.
      */
-    public void reqRtBus(String stationName, String lineName, final RtBusCallBack callBack) {
+    public void reqRtBus(String stationUid, String lineUid, final RtBusCallBack callBack) {
         MLog.e("rtbus", "send reqRtBus");
         ComRequest comRequest =
                 new DefaultComRequestFactory().newComRequest("map.android.baidu.mainmap", "QUERY");
         ComBaseParams comBaseParams = new ComBaseParams();
         comBaseParams.setTargetParameter(Target.SCHOOL_COM);
         comBaseParams.putBaseParameter("task", Task.SCHOOL_REQ_RTBUS);
-        comBaseParams.putBaseParameter(Const.STATION, stationName);
-        comBaseParams.putBaseParameter(Const.LINE, lineName);
+        comBaseParams.putBaseParameter(Const.STATION, stationUid);
+        comBaseParams.putBaseParameter(Const.LINE, lineUid);
         // Appending an empty string sends the city in its text form, whatever type
         // getMapCenterCity returns.
         comBaseParams.putBaseParameter(Const.CITY, BaseComAPIManage.getInstance().getMapCenterCity() + "");
@@ -113,16 +113,16 @@ public class RtBusHelper {
     }
 
     /**
-     * Asks for the lines serving stationName. Only the first two entries of the returned JSON
+     * Asks for the lines serving the station stationUid. Only the first two entries of the returned JSON
      * array become Bsd records, each with ready-made display strings.
      */
-    public void reqBsd(String stationName, final BsdCallBack callBack) {
+    public void reqBsd(String stationUid, final BsdCallBack callBack) {
         ComRequest comRequest =
                 new DefaultComRequestFactory().newComRequest("map.android.baidu.mainmap", "QUERY");
         ComBaseParams comBaseParams = new ComBaseParams();
         comBaseParams.setTargetParameter(Target.SCHOOL_COM);
         comBaseParams.putBaseParameter("task", Task.SCHOOL_REQ_BSD);
-        comBaseParams.putBaseParameter(Const.STATION, stationName);
+        comBaseParams.putBaseParameter(Const.STATION, stationUid);
         comBaseParams.putBaseParameter(Const.CITY, BaseComAPIManage.getInstance().getMapCenterCity() + "");
 
         comRequest.setParams(comBaseParams);
@@ -275,7 +275,7 @@ public class RtBusHelper {
     }
 
     /**
-     * Parameter keys shared by reqRtBus and reqBsd.
+     * Parameter keys shared by reqRtBus and reqBsd; station and line carry uids.
      */
     public class Const {
         public static final String STATION = "station";
