@@ -24,7 +24,7 @@ public class BraavosWebViewImpl implements BraavosWebView {
     }
 
     public static BraavosWebViewCore createWebViewCore(NestedScrollWebView webView, BraavosConfiguration preferences) {
-        return new BraavosWebViewCore(webView, preferences);
+        return new BraavosWebViewCore(webView);
     }
 
     @Override
@@ -39,17 +39,13 @@ public class BraavosWebViewImpl implements BraavosWebView {
 
     @Override
     public void init(BraavosContextImpl context, ArrayList<ModuleEntry> pluginEntries, BraavosConfiguration preferences) {
-        moduleManager = new ModuleManager(pluginEntries);
+        moduleManager = new ModuleManager();
         webView.getSettings().setJavaScriptEnabled(true);
     }
 
     @Override
     public void setBinder(IMessageBinder binder) {
         this.binder = binder;
-    }
-
-    public IMessageBinder getBinder() {
-        return binder;
     }
 
     @Override

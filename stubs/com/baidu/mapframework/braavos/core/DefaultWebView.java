@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host maps app's web view: a plain WebView that keeps the URLs (scripts included)
- * and the scripts it is given, in order, whether it is paused, and its scroll offsets.
+ * and the scripts it is given, in order.
  */
 package com.baidu.mapframework.braavos.core;
 
@@ -13,9 +13,6 @@ import java.util.List;
 
 public class DefaultWebView extends WebView {
     private final List<String> loaded = new ArrayList<>();
-    private boolean paused;
-    private int scrollOffset;
-    private int touchOffset;
 
     public DefaultWebView(Context context) {
         super(context);
@@ -39,21 +36,14 @@ public class DefaultWebView extends WebView {
     }
 
     public void setOnPause() {
-        paused = true;
         onPause();
     }
 
     public void setOnResume() {
-        paused = false;
         onResume();
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
+    /** Where the page's content sits in a nested scroll; the page scrolls itself here. */
     public void setScrollOffset(int scrollOffset, int touchOffset) {
-        this.scrollOffset = scrollOffset;
-        this.touchOffset = touchOffset;
     }
 }
