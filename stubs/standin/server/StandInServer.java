@@ -1,8 +1,8 @@
 /*
  * Part of the host stand-in: one local HTTP server on 127.0.0.1 for the servers that can't be had. Each
  * stand-in server is a Route under its path prefix, answering from its data file in stubs/. The server
- * starts once (port from the setting host.port, else a free one) and sets host.server; each start of the
- * host resets the routes' data and the log of the requests served.
+ * starts once (port from the setting host.port, else a free one); each start of the host sets host.server to it
+ * and resets the routes' data and the log of the requests served.
  */
 package standin.server;
 
@@ -64,8 +64,9 @@ public final class StandInServer {
                 return t;
             }));
             server.start();
-            System.setProperty("host.server", "http://127.0.0.1:" + server.getAddress().getPort());
         }
+        // set on each start: a test class with its own Robolectric sandbox has its own server
+        System.setProperty("host.server", "http://127.0.0.1:" + server.getAddress().getPort());
         for (Route route : ROUTES) {
             route.reset();
         }
