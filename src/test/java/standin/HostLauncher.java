@@ -72,14 +72,8 @@ public class HostLauncher {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = "";
-        if (view.getId() > 0) {
-            try {
-                id = " #" + view.getResources().getResourceEntryName(view.getId());
-            } catch (RuntimeException generatedId) {
-                id = "";
-            }
-        }
+        // ids from the app's resources (package 0x7f); generated ids have no name
+        String id = view.getId() >>> 24 == 0x7f ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView && ((TextView) view).getText().length() > 0
                 ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
