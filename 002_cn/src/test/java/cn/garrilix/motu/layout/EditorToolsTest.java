@@ -293,6 +293,50 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void textBubbleIsPlacedMovedAndBakedIntoTheSave() throws Exception {
+        View root = editor();
+        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
+        int views = screen.getChildCount();
+        tool(root, 8);
+        assertEquals(View.VISIBLE, Hosted.find(root, "text_input_view").getVisibility());
+        ((android.widget.EditText) Hosted.find(root, "image_edit_text_content")).setText("你好");
+        click(root, "image_edit_text_bg");
+        layout(root);
+        click(root, "image_edit_text_finish");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        layout(root);
+        cn.garrilix.motu.photowonder.ScreenControl sc = ((com.meetme.android.horizontallistview.HorizontalListView)
+                Hosted.find(root, "action_gallery")).getLayoutController().getScreenControl();
+        assertEquals(1, sc.getImageControlArrayList().size());
+        cn.garrilix.motu.image.text.TextBubbleControl bubble =
+                (cn.garrilix.motu.image.text.TextBubbleControl) sc.getImageControlArrayList().get(0);
+        assertEquals("你好", bubble.getTextBubble().getText().toString());
+        assertTrue(bubble.getTextBubble().getIsAddBg());
+        assertTrue(screen.indexOfChild(bubble.getImageView()) >= 0);
+        assertTrue(sc.mTextAccessoryFlag.mIsVisible);
+
+        // dragging the bubble moves it
+        float[] at = new float[9];
+        bubble.getImageMatrix().getValues(at);
+        float x = at[android.graphics.Matrix.MTRANS_X] + 20;
+        float y = at[android.graphics.Matrix.MTRANS_Y] + 20;
+        stroke(Hosted.find(root, "image"), x, y, x + 60, y + 30, x + 120, y + 60);
+        float[] moved = new float[9];
+        bubble.getImageMatrix().getValues(moved);
+        assertTrue(moved[android.graphics.Matrix.MTRANS_X] > at[android.graphics.Matrix.MTRANS_X]);
+
+        // next bakes the bubble into the picture; next again saves and uploads it
+        ((View) Hosted.find(root, "top_btn_text").getParent()).performClick();
+        Hosted.settle();
+        assertTrue(sc.getImageControlArrayList().isEmpty());
+        assertEquals(-1, screen.indexOfChild(bubble.getImageView()));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        ((View) Hosted.find(root, "top_btn_text").getParent()).performClick();
+        PictureEditorTest.waitFor(() -> !ComponentManager.getComponentManager().getHostRequests().isEmpty());
+        assertFalse(ComponentManager.getComponentManager().getHostRequests().isEmpty());
+    }
+
+    @Test
     public void rotateTurnsThePictureAndCropToSquareKeepsTheSquare() throws Exception {
         View root = editor();
         tool(root, 1);
