@@ -23,10 +23,13 @@ import cn.garrilix.ImageEditSdk;
 import cn.garrilix.lib.utils.PhotoAPIProxy;
 import cn.garrilix.motu.photowonder.EditMediaData;
 import cn.garrilix.motu.photowonder.EditSelctMediaManager;
+import cn.garrilix.motu.utils.statistics.ImageEditStatisticsListener;
+import cn.garrilix.motu.utils.statistics.ImageEditStatisticsModel;
 
 import com.baidu.components.picture.basic.config.SelectorConfig;
 import com.baidu.components.picture.widget.BottomNavBar;
 import com.baidu.mapframework.app.fpstack.ComBasePage;
+import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MToast;
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -34,7 +37,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PicturePage extends ComBasePage implements BottomNavBar.OnBottomNavBarListener, ImageEditSdk.ImageEditCallback {
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PicturePage extends ComBasePage implements BottomNavBar.OnBottomNavBarListener, ImageEditSdk.ImageEditCallback,
+        ImageEditStatisticsListener {
     public static final int MAX_SELECT = 9;
     private static final String[] PROJECTION = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
             MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT};
@@ -124,6 +131,7 @@ public class PicturePage extends ComBasePage implements BottomNavBar.OnBottomNav
         start.source = "ugc";
         start.isSave = true;
         start.detailData = getArguments() == null ? null : getArguments().getString("detailData");
+        ImageEditSdk.getInstance().setImageEditStatisticsListener(this);
         ImageEditSdk.getInstance().startEditActivity(start, this);
     }
 
@@ -142,6 +150,31 @@ public class PicturePage extends ComBasePage implements BottomNavBar.OnBottomNav
     public void onResult(int resultCode, ImageEditSdk.ResultData data) {
         mResultCode = resultCode;
         mResult = data;
+    }
+
+    /** The editor's statistics go to the host's statistics, under their action id. */
+    @Override
+    public void clickStatistics(String actionId, ImageEditStatisticsModel model) {
+        log(actionId, model);
+    }
+
+    @Override
+    public void pageStatistics(String actionId, ImageEditStatisticsModel model) {
+        log(actionId, model);
+    }
+
+    @Override
+    public void durationStatistics(String actionId, ImageEditStatisticsModel model) {
+        log(actionId, model);
+    }
+
+    private static void log(String actionId, ImageEditStatisticsModel model) {
+        try {
+            ControlLogStatistics.getInstance().addLogWithArgs(actionId, new JSONObject().put("source", model.source)
+                    .put("type", model.type).put("value", model.value).put("page", model.page));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public int getEditResultCode() {

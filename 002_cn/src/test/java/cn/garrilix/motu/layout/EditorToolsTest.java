@@ -337,6 +337,39 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void editorStatisticsReachTheHostThroughThePicker() throws Exception {
+        View root = editor();
+        tool(root, 3);
+        click(root, "ok");
+        List<String> seen = new java.util.ArrayList<>();
+        for (com.baidu.mapframework.statistics.ControlLogStatistics.Event event
+                : com.baidu.mapframework.statistics.ControlLogStatistics.getInstance().getEvents()) {
+            seen.add(event.key + " " + event.args.optString("page") + event.args.optString("value"));
+        }
+        assertTrue(seen.toString(), seen.containsAll(List.of("1357 editpage", "1357 tone", "1357 isOk")));
+    }
+
+    @Test
+    public void chosenWatermarkFromTheAssetsIsKeptAndShownOnThePicture() throws Exception {
+        cn.garrilix.motu.utils.SettingUtil.init(task);
+        cn.garrilix.motu.photowonder.business.WatermarkManager watermarks =
+                cn.garrilix.motu.photowonder.business.WatermarkManager.getInstance(task);
+        assertEquals(List.of("0.png", "1.png"), List.of(watermarks.getWatermarks().get(0).getId(), watermarks.getWatermarks().get(1).getId()));
+        watermarks.setCurrentWatermarkIndex(1);
+        assertEquals("1.png", cn.garrilix.motu.utils.SettingUtil.getSelectedWatermarkId());
+        View root = editor();
+        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
+        boolean shown = false;
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            android.graphics.drawable.Drawable d = ((android.widget.ImageView) screen.getChildAt(i)).getDrawable();
+            shown |= d instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() == 40
+                    && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getHeight() == 12;
+        }
+        assertTrue(shown);
+    }
+
+    @Test
     public void rotateTurnsThePictureAndCropToSquareKeepsTheSquare() throws Exception {
         View root = editor();
         tool(root, 1);
