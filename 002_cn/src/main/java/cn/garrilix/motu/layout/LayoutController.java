@@ -1496,6 +1496,7 @@ public class LayoutController {
         if (!isSaveEditedImg()) {
             setBackBitmap();
         } else {
+            mProgressDialog = MotuProgressDialog.show(mActivity, R.string.saveas, R.string.pd1);
             new MainImageControl().saveAsync(mActivity, uri, null, listener);
         }
     }

@@ -239,4 +239,27 @@ public class PictureEditorTest {
         assertEquals(80, back.getWidth());
         assertTrue(task.isFinishing());
     }
+
+    @Test
+    public void aSaveThatCannotWriteShowsTheSaveError() throws Exception {
+        View root = pickAndEdit(task, "{}", 0);
+        // the custom folder can't be made: a file stands where it should be
+        File folder = new File(cn.garrilix.lib.Directories.getCustomRootPath());
+        for (File f : folder.listFiles()) {
+            f.delete();
+        }
+        folder.delete();
+        new FileOutputStream(folder).close();
+        RecyclerView strip = (RecyclerView) Hosted.find(root, "picture_edit_preview_recycler");
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 200);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        Hosted.find(strip.getChildAt(0), "to_add_container").performClick();
+        waitFor(() -> Hosted.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("写入文件出错"));
+        assertTrue(Hosted.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .containsAll(java.util.List.of("保存失败", "写入文件出错")));
+        folder.delete();
+    }
 }
