@@ -85,6 +85,23 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void aSingleFunctionStartOpensThatToolAtOnce() throws Exception {
+        java.util.Map<String, String> shows = java.util.Map.of("crop", "16:9", "filter", "人像", "mosaic", "马赛克");
+        for (java.util.Map.Entry<String, String> function : shows.entrySet()) {
+            cn.garrilix.ImageEditSdk.StartData start = new cn.garrilix.ImageEditSdk.StartData();
+            start.originImgPath = PictureEditorTest.MediaStoreProvider.FILES.get(0).getAbsolutePath();
+            start.selectedFunction = function.getKey();
+            start.isSave = true;
+            cn.garrilix.ImageEditSdk.getInstance().startEditActivity(start, (code, data) -> { });
+            PictureEditorTest.waitFor(() -> Hosted.texts(task.getTopPage().getView()).contains(function.getValue()));
+            View page = task.getTopPage().getView();
+            assertTrue(function.getKey(), Hosted.texts(page).contains(function.getValue()));
+            assertEquals(View.GONE, Hosted.find(page, "action_gallery").getVisibility());
+            assertEquals(View.VISIBLE, Hosted.find(page, "topMenu_gc").getVisibility());
+        }
+    }
+
+    @Test
     public void toneSliderBrightensOnOkAndCancelRestores() throws Exception {
         View root = editor();
         int before = picture(root).getPixel(10, 10);

@@ -45,7 +45,7 @@ public class PictureEditorTest {
 
     /** The device's media store, as far as the picker reads it: one row per picture file. */
     public static class MediaStoreProvider extends ContentProvider {
-        static final List<File> FILES = new ArrayList<>();
+        public static final List<File> FILES = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
