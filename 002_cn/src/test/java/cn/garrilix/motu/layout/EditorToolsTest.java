@@ -35,10 +35,6 @@ public class EditorToolsTest {
     @Before
     public void start() throws Exception {
         task = PictureEditorTest.startWithPictures();
-        // its guard against double clicks lives across tests, with a reset that a new test's looper drops
-        java.lang.reflect.Field guard = cn.garrilix.lib.utils.CounterDoubleClick.class.getDeclaredField("mInstance");
-        guard.setAccessible(true);
-        guard.set(null, null);
     }
 
     /** The editor opened on the first picture, its screen laid out on a phone-sized window. */

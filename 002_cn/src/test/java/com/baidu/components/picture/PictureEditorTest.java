@@ -105,6 +105,21 @@ public class PictureEditorTest {
             MediaStoreProvider.FILES.add(file);
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
+        // the editor's own statics that a test ending mid-way leaves set: the one-key effects' queue
+        // and the double-click guards (one's reset was posted to a looper the next test doesn't run; the
+        // other keeps a time of the last test's clock)
+        java.lang.reflect.Field running = cn.garrilix.motu.effectlib.OneKeyEffect.class.getDeclaredField("sRunning");
+        running.setAccessible(true);
+        running.set(null, false);
+        java.lang.reflect.Field queue = cn.garrilix.motu.effectlib.OneKeyEffect.class.getDeclaredField("sQueue");
+        queue.setAccessible(true);
+        ((java.util.Queue<?>) queue.get(null)).clear();
+        java.lang.reflect.Field guard = cn.garrilix.lib.utils.CounterDoubleClick.class.getDeclaredField("mInstance");
+        guard.setAccessible(true);
+        guard.set(null, null);
+        java.lang.reflect.Field lastClick = cn.garrilix.motu.utils.FastDoubleClickUtil.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         return Hosted.start();
     }
 
@@ -115,11 +130,19 @@ public class PictureEditorTest {
 
     /** Runs the main thread until done holds (the editor decodes its picture on a thread of its own). */
     public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !holds(done); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         Hosted.settle();
+    }
+
+    private static boolean holds(java.util.concurrent.Callable<Boolean> done) {
+        try {
+            return done.call();
+        } catch (Exception notYet) {
+            return false;
+        }
     }
 
     /** Dispatches the picker, picks the pictures at the given grid positions and goes next. */
