@@ -168,6 +168,47 @@ public class EffectsTest {
         assertEquals(Color.rgb(0, 80, 128), px[3]);
     }
 
+    /** A material filter as the editor runs it: a 3D colour table (step 8), then a layer of the kind 3 to 6. */
+    @Test
+    public void materialFilterRunsItsColourTableAndLayerVariantSteps() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = Files.createTempDirectory("material").toFile();
+        // a table of 2 x 2 x 2 cells that inverts every colour
+        Bitmap lut = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        for (int b = 0; b < 2; b++) {
+            for (int g = 0; g < 2; g++) {
+                for (int r = 0; r < 2; r++) {
+                    lut.setPixel(b * 2 + r, g, Color.rgb(255 - r * 255, 255 - g * 255, 255 - b * 255));
+                }
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "invert.png"))) {
+            lut.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap grey = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        grey.setPixel(0, 0, Color.rgb(128, 128, 128));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "grey.png"))) {
+            grey.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        cn.garrilix.motu.material.model.ImageFilters material = new cn.garrilix.motu.material.model.ImageFilters(
+                "{\"name\":{},\"tag\":\"night\",\"step\":[{\"operation\":8,\"params\":[\"invert.png\"]},"
+                        + "{\"operation\":4,\"params\":[\"grey.png\",\"1\",\"2\",\"255\"]}]}", true, context) {
+            @Override
+            public String getPath() {
+                return dir.getAbsolutePath() + "/";
+            }
+        };
+        cn.garrilix.motu.effectlib.CustomOneKeyFilter filter = new cn.garrilix.motu.effectlib.CustomOneKeyFilter();
+        filter.setmImageFilters(material);
+        Bitmap photo = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+        photo.setPixel(0, 0, Color.rgb(255, 0, 0));
+        photo.setPixel(1, 0, Color.rgb(0, 0, 0));
+        filter.apply(context, photo);
+        // red becomes cyan, then the multiply layer halves it; black becomes white, then grey
+        assertEquals(Color.rgb(0, 128, 128), photo.getPixel(0, 0));
+        assertEquals(Color.rgb(128, 128, 128), photo.getPixel(1, 0));
+    }
+
     private static ImageFilterStep step(int type, String... params) {
         ImageFilterStep step = new ImageFilterStep();
         step.mStepType = type;
