@@ -305,24 +305,48 @@ public class EditorToolsTest {
                 "MosaicState"), states);
     }
 
-    @Test
-    public void textBubbleIsPlacedMovedAndBakedIntoTheSave() throws Exception {
-        View root = editor();
-        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
-        int views = screen.getChildCount();
+    /** Types text with a background in the text tool and confirms it: the screen's first bubble. */
+    private static cn.garrilix.motu.image.text.TextBubbleControl placeText(View root, String text) throws Exception {
         tool(root, 8);
         assertEquals(View.VISIBLE, Hosted.find(root, "text_input_view").getVisibility());
-        ((android.widget.EditText) Hosted.find(root, "image_edit_text_content")).setText("你好");
+        ((android.widget.EditText) Hosted.find(root, "image_edit_text_content")).setText(text);
         click(root, "image_edit_text_bg");
         layout(root);
         click(root, "image_edit_text_finish");
         org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         layout(root);
-        cn.garrilix.motu.photowonder.ScreenControl sc = ((com.meetme.android.horizontallistview.HorizontalListView)
-                Hosted.find(root, "action_gallery")).getLayoutController().getScreenControl();
+        return (cn.garrilix.motu.image.text.TextBubbleControl) screen(root).getImageControlArrayList().get(0);
+    }
+
+    private static cn.garrilix.motu.photowonder.ScreenControl screen(View root) {
+        return ((com.meetme.android.horizontallistview.HorizontalListView) Hosted.find(root, "action_gallery"))
+                .getLayoutController().getScreenControl();
+    }
+
+    /** Where the handle view showing the given drawable sits on the screen (its top-left corner). */
+    private static float[] handle(View root, int drawable) {
+        android.graphics.Bitmap icon = ((android.graphics.drawable.BitmapDrawable) root.getResources().getDrawable(drawable)).getBitmap();
+        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            android.widget.ImageView view = (android.widget.ImageView) screen.getChildAt(i);
+            if (view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().sameAs(icon)
+                    && view.getVisibility() == View.VISIBLE) {
+                float[] m = new float[9];
+                view.getImageMatrix().getValues(m);
+                return new float[] {m[android.graphics.Matrix.MTRANS_X], m[android.graphics.Matrix.MTRANS_Y]};
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void textBubbleIsPlacedMovedAndBakedIntoTheSave() throws Exception {
+        View root = editor();
+        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
+        cn.garrilix.motu.photowonder.ScreenControl sc = screen(root);
+        cn.garrilix.motu.image.text.TextBubbleControl bubble = placeText(root, "你好");
         assertEquals(1, sc.getImageControlArrayList().size());
-        cn.garrilix.motu.image.text.TextBubbleControl bubble =
-                (cn.garrilix.motu.image.text.TextBubbleControl) sc.getImageControlArrayList().get(0);
         assertEquals("你好", bubble.getTextBubble().getText().toString());
         assertTrue(bubble.getTextBubble().getIsAddBg());
         assertTrue(screen.indexOfChild(bubble.getImageView()) >= 0);
@@ -347,6 +371,25 @@ public class EditorToolsTest {
         ((View) Hosted.find(root, "top_btn_text").getParent()).performClick();
         PictureEditorTest.waitFor(() -> !ComponentManager.getComponentManager().getHostRequests().isEmpty());
         assertFalse(ComponentManager.getComponentManager().getHostRequests().isEmpty());
+    }
+
+    @Test
+    public void textBubbleTurnsByItsHandleAndGoesByItsCloseHandle() throws Exception {
+        View root = editor();
+        cn.garrilix.motu.image.text.TextBubbleControl bubble = placeText(root, "转");
+        float[] turn = handle(root, cn.garrilix.motu.photowonder.R.drawable.image_edit_text_input_rotate_img);
+        float[] before = new float[9];
+        bubble.getImageMatrix().getValues(before);
+        stroke(Hosted.find(root, "image"), turn[0] + 5, turn[1] + 5, turn[0] + 5, turn[1] + 80, turn[0] - 40, turn[1] + 150);
+        float[] turned = new float[9];
+        bubble.getImageMatrix().getValues(turned);
+        assertTrue(Math.abs(turned[android.graphics.Matrix.MSKEW_X]) > 0.01f);
+
+        float[] close = handle(root, cn.garrilix.motu.photowonder.R.drawable.image_edit_text_input_close_img);
+        stroke(Hosted.find(root, "image"), close[0] + 5, close[1] + 5, close[0] + 5, close[1] + 5);
+        Hosted.settle();
+        assertTrue(screen(root).getImageControlArrayList().isEmpty());
+        assertEquals(-1, ((android.view.ViewGroup) Hosted.find(root, "screenLayout")).indexOfChild(bubble.getImageView()));
     }
 
     @Test
