@@ -282,6 +282,35 @@ public class EditorToolsTest {
         return ink;
     }
 
+    @Test
+    public void scrawlPenTakesTheColourPickedAndItsStrokeCanBeUndone() throws Exception {
+        View root = editor();
+        tool(root, 7);
+        cn.garrilix.motu.image.InkCanvas ink = inkCanvas(root);
+        PictureEditorTest.waitFor(() -> ink.getmDrawState() != null);
+        List<View> swatches = new java.util.ArrayList<>();
+        collect(root, cn.garrilix.motu.image.text.PaintColorIndicator.class, swatches);
+        swatches.get(2).performClick();
+        Hosted.settle();
+        assertEquals(root.getResources().getColor(cn.garrilix.motu.photowonder.R.color.image_edit_color_ff3930),
+                ink.getmDrawState().getPenColor());
+        View undo = Hosted.find(root, "btnUndo");
+        stroke(Hosted.find(root, "image"), 200, 500, 400, 500, 600, 520, 800, 520);
+        PictureEditorTest.waitFor(() -> undo.isEnabled());
+        assertTrue(undo.isEnabled());
+    }
+
+    private static void collect(View view, Class<?> type, List<View> out) {
+        if (type.isInstance(view)) {
+            out.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
     /** Each brush of the scrawl and mosaic menus, as the draw tool loads it, gets its own way of drawing. */
     @Test
     public void everyScrawlAndMosaicBrushDrawsWithItsOwnState() throws Exception {
