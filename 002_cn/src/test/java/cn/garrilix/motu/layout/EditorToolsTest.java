@@ -207,6 +207,17 @@ public class EditorToolsTest {
                 (cn.garrilix.motu.material.model.ImageFilters) filters.getAdapter().getItem(0);
         assertEquals("EffectSmoothSkinAuto", smooth.getmClassName());
         assertNotNull(smooth.getDataBitmap());
+        // another category loads its own list
+        android.widget.Adapter portrait = filters.getAdapter();
+        View classic = null;
+        for (View v : Hosted.find(root, "effect_menu").getTouchables()) {
+            if (Hosted.texts(v).contains("经典")) {
+                classic = v;
+            }
+        }
+        classic.performClick();
+        Hosted.settle();
+        assertTrue(filters.getAdapter() != portrait);
 
         // a material filter as its tile starts it: the preview shows its steps, OK keeps them at half strength
         int before = picture(root).getPixel(10, 10);
