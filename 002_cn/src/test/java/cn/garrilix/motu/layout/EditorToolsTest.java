@@ -466,6 +466,24 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void cropCornerDraggedInKeepsTheSmallerPart() throws Exception {
+        View root = editor();
+        tool(root, 0);
+        cn.garrilix.motu.effectlib.MyPoint corner = null;
+        for (cn.garrilix.motu.effectlib.MyPoint p : cn.garrilix.motu.image.CropSymbolImage.mCropPoints) {
+            if (corner == null || p.x + p.y > corner.x + corner.y) {
+                corner = p;
+            }
+        }
+        float x = corner.x;
+        float y = corner.y;
+        stroke(Hosted.find(root, "image"), x, y, x - 100, y - 100, x - 200, y - 200, x - 300, y - 250);
+        click(root, "ok");
+        assertTrue(picture(root).getWidth() < 80);
+        assertTrue(picture(root).getHeight() < 60);
+    }
+
+    @Test
     public void rotateTurnsThePictureAndCropToSquareKeepsTheSquare() throws Exception {
         View root = editor();
         tool(root, 1);
