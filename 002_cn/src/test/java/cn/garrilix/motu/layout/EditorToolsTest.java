@@ -216,7 +216,8 @@ public class EditorToolsTest {
             }
         }
         classic.performClick();
-        Hosted.settle();
+        // its thumbnails load, then the menu starts from the original picture
+        PictureEditorTest.waitFor(() -> filters.getAdapter() != portrait && filters.getAdapter().getCount() > 0);
         assertTrue(filters.getAdapter() != portrait);
 
         // a material filter as its tile starts it: the preview shows its steps, OK keeps them at half strength
@@ -407,7 +408,7 @@ public class EditorToolsTest {
         Hosted.settle();
         assertTrue(sc.getImageControlArrayList().isEmpty());
         assertEquals(-1, screen.indexOfChild(bubble.getImageView()));
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        PictureEditorTest.checkPointOnFile(root);
         ((View) Hosted.find(root, "top_btn_text").getParent()).performClick();
         PictureEditorTest.waitFor(() -> !ComponentManager.getComponentManager().getHostRequests().isEmpty());
         assertFalse(ComponentManager.getComponentManager().getHostRequests().isEmpty());

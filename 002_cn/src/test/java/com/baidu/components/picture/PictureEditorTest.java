@@ -145,6 +145,13 @@ public class PictureEditorTest {
         }
     }
 
+    /** Waits until the editor's last check point is written (a save starts from that file). */
+    public static void checkPointOnFile(View root) throws Exception {
+        cn.garrilix.motu.photowonder.OperationQueue queue = ((com.meetme.android.horizontallistview.HorizontalListView)
+                Hosted.find(root, "action_gallery")).getLayoutController().getOperationQueue();
+        waitFor(() -> queue.getCurrentCheckpoint().getSavedUri() != null);
+    }
+
     /** Dispatches the picker, picks the pictures at the given grid positions and goes next. */
     public static View pickAndEdit(BaseTask task, String detailData, int... positions) throws Exception {
         Hosted.dispatch("com.baidu.components.picture", "PicturePage", param(detailData));
@@ -266,6 +273,7 @@ public class PictureEditorTest {
     @Test
     public void aSaveThatCannotWriteShowsTheSaveError() throws Exception {
         View root = pickAndEdit(task, "{}", 0);
+        checkPointOnFile(root);
         // the custom folder can't be made: a file stands where it should be
         File folder = new File(cn.garrilix.lib.Directories.getCustomRootPath());
         for (File f : folder.listFiles()) {
