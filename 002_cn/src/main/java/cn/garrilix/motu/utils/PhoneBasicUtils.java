@@ -12,6 +12,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -22,6 +24,11 @@ import cn.garrilix.motu.photowonder.R;
 import com.baidu.motucommon.utils.LogUtils;
 
 import java.io.File;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
 
 public class PhoneBasicUtils {
 	
@@ -141,20 +148,20 @@ public class PhoneBasicUtils {
 
 	/** NET_WIFI, NET_MOBILE, or NET_DISABLED when no network is connected. */
 	public static int getAccessableNetwork(Context context) {
-		android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context
+		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
 			return NET_DISABLED;
 		}
-		return info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? NET_WIFI : NET_MOBILE;
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? NET_WIFI : NET_MOBILE;
 	}
 
 	/** The first IPv4 address of this device that is not a loopback one, or null. */
-	public static String GetHostIp() throws java.net.SocketException {
-		for (java.net.NetworkInterface face : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
-			for (java.net.InetAddress address : java.util.Collections.list(face.getInetAddresses())) {
-				if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+	public static String GetHostIp() throws SocketException {
+		for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress address : Collections.list(face.getInetAddresses())) {
+				if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
 					return address.getHostAddress();
 				}
 			}
