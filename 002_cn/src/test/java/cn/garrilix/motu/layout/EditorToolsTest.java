@@ -118,6 +118,31 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void oneSliderBrightnessFromTheMorePanelKeepsItsResult() throws Exception {
+        View root = editor();
+        int before = picture(root).getPixel(10, 10);
+        tool(root, 9);
+        for (View v : Hosted.find(root, "image_edit_senior_root_view").getTouchables()) {
+            if (Hosted.texts(v).contains("亮度")) {
+                v.performClick();
+            }
+        }
+        Hosted.settle();
+        layout(root);
+        View slider = Hosted.find(root, "adjust_value");
+        long now = android.os.SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
+                slider.getWidth() * 0.9f, slider.getHeight() - 2, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP,
+                slider.getWidth() * 0.9f, slider.getHeight() - 2, 0));
+        Hosted.settle();
+        int brighter = picture(root).getPixel(10, 10);
+        assertTrue(android.graphics.Color.green(brighter) > android.graphics.Color.green(before));
+        click(root, "ok");
+        assertEquals(brighter, picture(root).getPixel(10, 10));
+    }
+
+    @Test
     public void sharpenStrengthensTheEdgeOnOkAndCancelRestores() throws Exception {
         View root = editor();
         int edge = picture(root).getPixel(39, 30);
@@ -136,7 +161,7 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void focusBlurMasksOnlyOutsideTheCircle() throws Exception {
+    public void focusBlurMasksOnlyOutsideTheCircleOrTheBand() throws Exception {
         View root = editor();
         android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
         tool(root, 5);
@@ -147,6 +172,16 @@ public class EditorToolsTest {
         android.graphics.Bitmap blur = ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap();
         assertEquals(0, blur.getPixel(40, 30) >>> 24);
         assertEquals(255, blur.getPixel(0, 0) >>> 24);
+        // the band: sharp all along the row through the focus, blurred above it
+        for (View v : Hosted.find(root, "blurbars_select_selects").getTouchables()) {
+            if (Hosted.texts(v).contains("直线")) {
+                v.performClick();
+            }
+        }
+        PictureEditorTest.waitFor(() -> ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap().getPixel(0, 30) >>> 24 == 0);
+        android.graphics.Bitmap band = ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap();
+        assertEquals(0, band.getPixel(0, 30) >>> 24);
+        assertEquals(255, band.getPixel(40, 0) >>> 24);
         click(root, "top_btn_cancel");
         assertEquals(-1, screen.indexOfChild(mask));
     }
@@ -225,9 +260,11 @@ public class EditorToolsTest {
         LayoutController controller = ((com.meetme.android.horizontallistview.HorizontalListView) Hosted.find(root, "action_gallery")).getLayoutController();
         controller.doEffect(materialFilter());
         android.widget.ImageView preview = (android.widget.ImageView) Hosted.find(root, "previewImage");
-        PictureEditorTest.waitFor(() -> ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(10, 10) != before);
+        // green 100 goes up the curve (to about 155) and is then halved by the grey layer (the menu's
+        // one-key effects run one after another, the original picture's first)
+        PictureEditorTest.waitFor(() -> Math.abs(android.graphics.Color.green(((android.graphics.drawable.BitmapDrawable)
+                preview.getDrawable()).getBitmap().getPixel(10, 10)) - 78) < 6);
         int filtered = ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(10, 10);
-        // green 100 goes up the curve (to about 155) and is then halved by the grey layer
         assertTrue(Math.abs(android.graphics.Color.green(filtered) - 78) < 6);
 
         // compare shows the original while pressed
