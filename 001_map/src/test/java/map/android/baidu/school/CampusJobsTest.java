@@ -175,12 +175,21 @@ public class CampusJobsTest {
     }
 
     private static JSONObject event(String key) {
+        return events(key).get(0);
+    }
+
+    /** The arguments of the events logged under key, oldest first; the workers may log them in any order. */
+    private static java.util.List<JSONObject> events(String key) {
+        java.util.List<JSONObject> args = new java.util.ArrayList<>();
         for (ControlLogStatistics.Event event : ControlLogStatistics.getInstance().getEvents()) {
             if (event.key.equals(key)) {
-                return event.args;
+                args.add(event.args);
             }
         }
-        throw new AssertionError("no event " + key + " in " + ControlLogStatistics.getInstance().getEvents().size());
+        if (args.isEmpty()) {
+            throw new AssertionError("no event " + key + " in " + ControlLogStatistics.getInstance().getEvents().size());
+        }
+        return args;
     }
 
     @Test
@@ -191,7 +200,11 @@ public class CampusJobsTest {
         assertEquals("starlake01", event("SchoolMap.MainPG.Show").getString("uid"));
         page.clickTab("first_tab_container", 1);
         assertEquals("学习", event("SchoolMap.FirstTab.Click").getString("type"));
-        assertEquals("sl_library", event("SchoolMap.DynamicCardShow").getString("uid"));
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (JSONObject args : events("SchoolMap.DynamicCardShow")) {
+            shown.add(args.getString("uid"));
+        }
+        assertTrue(shown.contains("sl_library"));
         CampusPage.click(withText(page.find("horizontal_card_container"), "查看详情"));
         assertEquals("sl_library", event("SchoolMap.DynamicCardClick").getString("uid"));
     }

@@ -35,10 +35,6 @@ public class EditorToolsTest {
     @Before
     public void start() throws Exception {
         task = PictureEditorTest.startWithPictures();
-        // its guard against double clicks lives across tests, with a reset that a new test's looper drops
-        java.lang.reflect.Field guard = cn.garrilix.lib.utils.CounterDoubleClick.class.getDeclaredField("mInstance");
-        guard.setAccessible(true);
-        guard.set(null, null);
     }
 
     /** The editor opened on the first picture, its screen laid out on a phone-sized window. */
@@ -85,6 +81,23 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void aSingleFunctionStartOpensThatToolAtOnce() throws Exception {
+        java.util.Map<String, String> shows = java.util.Map.of("crop", "16:9", "filter", "人像", "mosaic", "马赛克");
+        for (java.util.Map.Entry<String, String> function : shows.entrySet()) {
+            cn.garrilix.ImageEditSdk.StartData start = new cn.garrilix.ImageEditSdk.StartData();
+            start.originImgPath = PictureEditorTest.MediaStoreProvider.FILES.get(0).getAbsolutePath();
+            start.selectedFunction = function.getKey();
+            start.isSave = true;
+            cn.garrilix.ImageEditSdk.getInstance().startEditActivity(start, (code, data) -> { });
+            PictureEditorTest.waitFor(() -> Hosted.texts(task.getTopPage().getView()).contains(function.getValue()));
+            View page = task.getTopPage().getView();
+            assertTrue(function.getKey(), Hosted.texts(page).contains(function.getValue()));
+            assertEquals(View.GONE, Hosted.find(page, "action_gallery").getVisibility());
+            assertEquals(View.VISIBLE, Hosted.find(page, "topMenu_gc").getVisibility());
+        }
+    }
+
+    @Test
     public void toneSliderBrightensOnOkAndCancelRestores() throws Exception {
         View root = editor();
         int before = picture(root).getPixel(10, 10);
@@ -102,6 +115,31 @@ public class EditorToolsTest {
         click(root, "ok");
         assertEquals(brighter, picture(root).getPixel(10, 10));
         assertEquals(View.VISIBLE, Hosted.find(root, "action_gallery").getVisibility());
+    }
+
+    @Test
+    public void oneSliderBrightnessFromTheMorePanelKeepsItsResult() throws Exception {
+        View root = editor();
+        int before = picture(root).getPixel(10, 10);
+        tool(root, 9);
+        for (View v : Hosted.find(root, "image_edit_senior_root_view").getTouchables()) {
+            if (Hosted.texts(v).contains("亮度")) {
+                v.performClick();
+            }
+        }
+        Hosted.settle();
+        layout(root);
+        View slider = Hosted.find(root, "adjust_value");
+        long now = android.os.SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
+                slider.getWidth() * 0.9f, slider.getHeight() - 2, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP,
+                slider.getWidth() * 0.9f, slider.getHeight() - 2, 0));
+        Hosted.settle();
+        int brighter = picture(root).getPixel(10, 10);
+        assertTrue(android.graphics.Color.green(brighter) > android.graphics.Color.green(before));
+        click(root, "ok");
+        assertEquals(brighter, picture(root).getPixel(10, 10));
     }
 
     @Test
@@ -123,7 +161,7 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void focusBlurMasksOnlyOutsideTheCircle() throws Exception {
+    public void focusBlurMasksOnlyOutsideTheCircleOrTheBand() throws Exception {
         View root = editor();
         android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
         tool(root, 5);
@@ -134,6 +172,16 @@ public class EditorToolsTest {
         android.graphics.Bitmap blur = ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap();
         assertEquals(0, blur.getPixel(40, 30) >>> 24);
         assertEquals(255, blur.getPixel(0, 0) >>> 24);
+        // the band: sharp all along the row through the focus, blurred above it
+        for (View v : Hosted.find(root, "blurbars_select_selects").getTouchables()) {
+            if (Hosted.texts(v).contains("直线")) {
+                v.performClick();
+            }
+        }
+        PictureEditorTest.waitFor(() -> ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap().getPixel(0, 30) >>> 24 == 0);
+        android.graphics.Bitmap band = ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap();
+        assertEquals(0, band.getPixel(0, 30) >>> 24);
+        assertEquals(255, band.getPixel(40, 0) >>> 24);
         click(root, "top_btn_cancel");
         assertEquals(-1, screen.indexOfChild(mask));
     }
@@ -194,15 +242,29 @@ public class EditorToolsTest {
                 (cn.garrilix.motu.material.model.ImageFilters) filters.getAdapter().getItem(0);
         assertEquals("EffectSmoothSkinAuto", smooth.getmClassName());
         assertNotNull(smooth.getDataBitmap());
+        // another category loads its own list
+        android.widget.Adapter portrait = filters.getAdapter();
+        View classic = null;
+        for (View v : Hosted.find(root, "effect_menu").getTouchables()) {
+            if (Hosted.texts(v).contains("经典")) {
+                classic = v;
+            }
+        }
+        classic.performClick();
+        // its thumbnails load, then the menu starts from the original picture
+        PictureEditorTest.waitFor(() -> filters.getAdapter() != portrait && filters.getAdapter().getCount() > 0);
+        assertTrue(filters.getAdapter() != portrait);
 
         // a material filter as its tile starts it: the preview shows its steps, OK keeps them at half strength
         int before = picture(root).getPixel(10, 10);
         LayoutController controller = ((com.meetme.android.horizontallistview.HorizontalListView) Hosted.find(root, "action_gallery")).getLayoutController();
         controller.doEffect(materialFilter());
         android.widget.ImageView preview = (android.widget.ImageView) Hosted.find(root, "previewImage");
-        PictureEditorTest.waitFor(() -> ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(10, 10) != before);
+        // green 100 goes up the curve (to about 155) and is then halved by the grey layer (the menu's
+        // one-key effects run one after another, the original picture's first)
+        PictureEditorTest.waitFor(() -> Math.abs(android.graphics.Color.green(((android.graphics.drawable.BitmapDrawable)
+                preview.getDrawable()).getBitmap().getPixel(10, 10)) - 78) < 6);
         int filtered = ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(10, 10);
-        // green 100 goes up the curve (to about 155) and is then halved by the grey layer
         assertTrue(Math.abs(android.graphics.Color.green(filtered) - 78) < 6);
 
         // compare shows the original while pressed
@@ -249,9 +311,11 @@ public class EditorToolsTest {
         assertTrue(bounds.width() > 4 * bounds.height());
         assertTrue(undo.isEnabled());
         click(root, "undo_layout");
-        PictureEditorTest.waitFor(() -> !undo.isEnabled());
+        View redo = Hosted.find(root, "btnRedo");
+        // the queue steps back off the main thread: undo goes off and redo on
+        PictureEditorTest.waitFor(() -> !undo.isEnabled() && redo.isEnabled());
         assertFalse(undo.isEnabled());
-        assertTrue(Hosted.find(root, "btnRedo").isEnabled());
+        assertTrue(redo.isEnabled());
         click(root, "redo_layout");
         PictureEditorTest.waitFor(() -> undo.isEnabled());
         assertTrue(undo.isEnabled());
@@ -267,6 +331,35 @@ public class EditorToolsTest {
             }
         }
         return ink;
+    }
+
+    @Test
+    public void scrawlPenTakesTheColourPickedAndItsStrokeCanBeUndone() throws Exception {
+        View root = editor();
+        tool(root, 7);
+        cn.garrilix.motu.image.InkCanvas ink = inkCanvas(root);
+        PictureEditorTest.waitFor(() -> ink.getmDrawState() != null);
+        List<View> swatches = new java.util.ArrayList<>();
+        collect(root, cn.garrilix.motu.image.text.PaintColorIndicator.class, swatches);
+        swatches.get(2).performClick();
+        Hosted.settle();
+        assertEquals(root.getResources().getColor(cn.garrilix.motu.photowonder.R.color.image_edit_color_ff3930),
+                ink.getmDrawState().getPenColor());
+        View undo = Hosted.find(root, "btnUndo");
+        stroke(Hosted.find(root, "image"), 200, 500, 400, 500, 600, 520, 800, 520);
+        PictureEditorTest.waitFor(() -> undo.isEnabled());
+        assertTrue(undo.isEnabled());
+    }
+
+    private static void collect(View view, Class<?> type, List<View> out) {
+        if (type.isInstance(view)) {
+            out.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
     }
 
     /** Each brush of the scrawl and mosaic menus, as the draw tool loads it, gets its own way of drawing. */
@@ -290,6 +383,144 @@ public class EditorToolsTest {
         assertEquals(List.of("PenState", "GlowDrawState", "HollowDrawState", "AlphaDrawState", "BlurDrawState",
                 "GlowWhiteShadowDrawState", "IconDrawState", "ScrawlMosaicState", "MosaicState", "PaintingDrawState",
                 "MosaicState"), states);
+    }
+
+    /** Types text with a background in the text tool and confirms it: the screen's first bubble. */
+    private static cn.garrilix.motu.image.text.TextBubbleControl placeText(View root, String text) throws Exception {
+        tool(root, 8);
+        assertEquals(View.VISIBLE, Hosted.find(root, "text_input_view").getVisibility());
+        ((android.widget.EditText) Hosted.find(root, "image_edit_text_content")).setText(text);
+        click(root, "image_edit_text_bg");
+        layout(root);
+        click(root, "image_edit_text_finish");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        layout(root);
+        return (cn.garrilix.motu.image.text.TextBubbleControl) screen(root).getImageControlArrayList().get(0);
+    }
+
+    private static cn.garrilix.motu.photowonder.ScreenControl screen(View root) {
+        return ((com.meetme.android.horizontallistview.HorizontalListView) Hosted.find(root, "action_gallery"))
+                .getLayoutController().getScreenControl();
+    }
+
+    /** Where the handle view showing the given drawable sits on the screen (its top-left corner). */
+    private static float[] handle(View root, int drawable) {
+        android.graphics.Bitmap icon = ((android.graphics.drawable.BitmapDrawable) root.getResources().getDrawable(drawable)).getBitmap();
+        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            android.widget.ImageView view = (android.widget.ImageView) screen.getChildAt(i);
+            if (view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().sameAs(icon)
+                    && view.getVisibility() == View.VISIBLE) {
+                float[] m = new float[9];
+                view.getImageMatrix().getValues(m);
+                return new float[] {m[android.graphics.Matrix.MTRANS_X], m[android.graphics.Matrix.MTRANS_Y]};
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void textBubbleIsPlacedMovedAndBakedIntoTheSave() throws Exception {
+        View root = editor();
+        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
+        cn.garrilix.motu.photowonder.ScreenControl sc = screen(root);
+        cn.garrilix.motu.image.text.TextBubbleControl bubble = placeText(root, "你好");
+        assertEquals(1, sc.getImageControlArrayList().size());
+        assertEquals("你好", bubble.getTextBubble().getText().toString());
+        assertTrue(bubble.getTextBubble().getIsAddBg());
+        assertTrue(screen.indexOfChild(bubble.getImageView()) >= 0);
+        assertTrue(sc.mTextAccessoryFlag.mIsVisible);
+
+        // dragging the bubble moves it
+        float[] at = new float[9];
+        bubble.getImageMatrix().getValues(at);
+        float x = at[android.graphics.Matrix.MTRANS_X] + 20;
+        float y = at[android.graphics.Matrix.MTRANS_Y] + 20;
+        stroke(Hosted.find(root, "image"), x, y, x + 60, y + 30, x + 120, y + 60);
+        float[] moved = new float[9];
+        bubble.getImageMatrix().getValues(moved);
+        assertTrue(moved[android.graphics.Matrix.MTRANS_X] > at[android.graphics.Matrix.MTRANS_X]);
+
+        // next bakes the bubble into the picture; next again saves and uploads it
+        ((View) Hosted.find(root, "top_btn_text").getParent()).performClick();
+        Hosted.settle();
+        assertTrue(sc.getImageControlArrayList().isEmpty());
+        assertEquals(-1, screen.indexOfChild(bubble.getImageView()));
+        PictureEditorTest.checkPointOnFile(root);
+        ((View) Hosted.find(root, "top_btn_text").getParent()).performClick();
+        PictureEditorTest.waitFor(() -> !ComponentManager.getComponentManager().getHostRequests().isEmpty());
+        assertFalse(ComponentManager.getComponentManager().getHostRequests().isEmpty());
+    }
+
+    @Test
+    public void textBubbleTurnsByItsHandleAndGoesByItsCloseHandle() throws Exception {
+        View root = editor();
+        cn.garrilix.motu.image.text.TextBubbleControl bubble = placeText(root, "转");
+        float[] turn = handle(root, cn.garrilix.motu.photowonder.R.drawable.image_edit_text_input_rotate_img);
+        float[] before = new float[9];
+        bubble.getImageMatrix().getValues(before);
+        stroke(Hosted.find(root, "image"), turn[0] + 5, turn[1] + 5, turn[0] + 5, turn[1] + 80, turn[0] - 40, turn[1] + 150);
+        float[] turned = new float[9];
+        bubble.getImageMatrix().getValues(turned);
+        assertTrue(Math.abs(turned[android.graphics.Matrix.MSKEW_X]) > 0.01f);
+
+        float[] close = handle(root, cn.garrilix.motu.photowonder.R.drawable.image_edit_text_input_close_img);
+        stroke(Hosted.find(root, "image"), close[0] + 5, close[1] + 5, close[0] + 5, close[1] + 5);
+        Hosted.settle();
+        assertTrue(screen(root).getImageControlArrayList().isEmpty());
+        assertEquals(-1, ((android.view.ViewGroup) Hosted.find(root, "screenLayout")).indexOfChild(bubble.getImageView()));
+    }
+
+    @Test
+    public void editorStatisticsReachTheHostThroughThePicker() throws Exception {
+        View root = editor();
+        tool(root, 3);
+        click(root, "ok");
+        List<String> seen = new java.util.ArrayList<>();
+        for (com.baidu.mapframework.statistics.ControlLogStatistics.Event event
+                : com.baidu.mapframework.statistics.ControlLogStatistics.getInstance().getEvents()) {
+            seen.add(event.key + " " + event.args.optString("page") + event.args.optString("value"));
+        }
+        assertTrue(seen.toString(), seen.containsAll(List.of("1357 editpage", "1357 tone", "1357 isOk")));
+    }
+
+    @Test
+    public void chosenWatermarkFromTheAssetsIsKeptAndShownOnThePicture() throws Exception {
+        cn.garrilix.motu.utils.SettingUtil.init(task);
+        cn.garrilix.motu.photowonder.business.WatermarkManager watermarks =
+                cn.garrilix.motu.photowonder.business.WatermarkManager.getInstance(task);
+        assertEquals(List.of("0.png", "1.png"), List.of(watermarks.getWatermarks().get(0).getId(), watermarks.getWatermarks().get(1).getId()));
+        watermarks.setCurrentWatermarkIndex(1);
+        assertEquals("1.png", cn.garrilix.motu.utils.SettingUtil.getSelectedWatermarkId());
+        View root = editor();
+        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
+        boolean shown = false;
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            android.graphics.drawable.Drawable d = ((android.widget.ImageView) screen.getChildAt(i)).getDrawable();
+            shown |= d instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() == 40
+                    && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getHeight() == 12;
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void cropCornerDraggedInKeepsTheSmallerPart() throws Exception {
+        View root = editor();
+        tool(root, 0);
+        cn.garrilix.motu.effectlib.MyPoint corner = null;
+        for (cn.garrilix.motu.effectlib.MyPoint p : cn.garrilix.motu.image.CropSymbolImage.mCropPoints) {
+            if (corner == null || p.x + p.y > corner.x + corner.y) {
+                corner = p;
+            }
+        }
+        float x = corner.x;
+        float y = corner.y;
+        stroke(Hosted.find(root, "image"), x, y, x - 100, y - 100, x - 200, y - 200, x - 300, y - 250);
+        click(root, "ok");
+        assertTrue(picture(root).getWidth() < 80);
+        assertTrue(picture(root).getHeight() < 60);
     }
 
     @Test

@@ -45,7 +45,7 @@ public class PictureEditorTest {
 
     /** The device's media store, as far as the picker reads it: one row per picture file. */
     public static class MediaStoreProvider extends ContentProvider {
-        static final List<File> FILES = new ArrayList<>();
+        public static final List<File> FILES = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -105,6 +105,21 @@ public class PictureEditorTest {
             MediaStoreProvider.FILES.add(file);
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
+        // the editor's own statics that a test ending mid-way leaves set: the one-key effects' queue
+        // and the double-click guards (one's reset was posted to a looper the next test doesn't run; the
+        // other keeps a time of the last test's clock)
+        java.lang.reflect.Field running = cn.garrilix.motu.effectlib.OneKeyEffect.class.getDeclaredField("sRunning");
+        running.setAccessible(true);
+        running.set(null, false);
+        java.lang.reflect.Field queue = cn.garrilix.motu.effectlib.OneKeyEffect.class.getDeclaredField("sQueue");
+        queue.setAccessible(true);
+        ((java.util.Queue<?>) queue.get(null)).clear();
+        java.lang.reflect.Field guard = cn.garrilix.lib.utils.CounterDoubleClick.class.getDeclaredField("mInstance");
+        guard.setAccessible(true);
+        guard.set(null, null);
+        java.lang.reflect.Field lastClick = cn.garrilix.motu.utils.FastDoubleClickUtil.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         return Hosted.start();
     }
 
@@ -115,11 +130,26 @@ public class PictureEditorTest {
 
     /** Runs the main thread until done holds (the editor decodes its picture on a thread of its own). */
     public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !holds(done); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         Hosted.settle();
+    }
+
+    private static boolean holds(java.util.concurrent.Callable<Boolean> done) {
+        try {
+            return done.call();
+        } catch (Exception notYet) {
+            return false;
+        }
+    }
+
+    /** Waits until the editor's last check point is written (a save starts from that file). */
+    public static void checkPointOnFile(View root) throws Exception {
+        cn.garrilix.motu.photowonder.OperationQueue queue = ((com.meetme.android.horizontallistview.HorizontalListView)
+                Hosted.find(root, "action_gallery")).getLayoutController().getOperationQueue();
+        waitFor(() -> queue.getCurrentCheckpoint().getSavedUri() != null);
     }
 
     /** Dispatches the picker, picks the pictures at the given grid positions and goes next. */
@@ -238,5 +268,29 @@ public class PictureEditorTest {
         Bitmap back = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(80, back.getWidth());
         assertTrue(task.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteShowsTheSaveError() throws Exception {
+        View root = pickAndEdit(task, "{}", 0);
+        checkPointOnFile(root);
+        // the custom folder can't be made: a file stands where it should be
+        File folder = new File(cn.garrilix.lib.Directories.getCustomRootPath());
+        for (File f : folder.listFiles()) {
+            f.delete();
+        }
+        folder.delete();
+        new FileOutputStream(folder).close();
+        RecyclerView strip = (RecyclerView) Hosted.find(root, "picture_edit_preview_recycler");
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 200);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        Hosted.find(strip.getChildAt(0), "to_add_container").performClick();
+        waitFor(() -> Hosted.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("写入文件出错"));
+        assertTrue(Hosted.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .containsAll(java.util.List.of("保存失败", "写入文件出错")));
+        folder.delete();
     }
 }
