@@ -10,7 +10,8 @@ import android.opengl.GLES20;
 
 public class GPUImageFilterLiveSmooth extends GPUImageFilter {
 
-    private static final String SMOOTH_FRAGMENT_SHADER = ""
+    /** The shader up to the weighted average: `smoothed` beside the pixel's own colour `centre`. */
+    static final String SMOOTH_FRAGMENT_SHADER_START = ""
             + "varying highp vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\n"
             + "uniform highp vec2 texelSize;\n"
@@ -27,13 +28,20 @@ public class GPUImageFilterLiveSmooth extends GPUImageFilter {
             + "            total += w;\n"
             + "        }\n"
             + "    }\n"
-            + "    gl_FragColor = vec4(sum / total, centre.a);\n"
+            + "    mediump vec3 smoothed = sum / total;\n";
+
+    private static final String SMOOTH_FRAGMENT_SHADER = SMOOTH_FRAGMENT_SHADER_START
+            + "    gl_FragColor = vec4(smoothed, centre.a);\n"
             + "}";
 
     private int mTexelSizeLocation;
 
     public GPUImageFilterLiveSmooth(Context context) {
-        super(NO_FILTER_VERTEX_SHADER, SMOOTH_FRAGMENT_SHADER);
+        this(SMOOTH_FRAGMENT_SHADER);
+    }
+
+    protected GPUImageFilterLiveSmooth(String fragmentShader) {
+        super(NO_FILTER_VERTEX_SHADER, fragmentShader);
     }
 
     @Override
