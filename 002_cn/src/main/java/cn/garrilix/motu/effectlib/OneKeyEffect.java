@@ -56,9 +56,10 @@ public abstract class OneKeyEffect extends Effect implements EffectFactory.OnEff
 	protected void runBackProcess() {
 		if (!sRunning && !sQueue.isEmpty()) {
 			sRunning = true;
-			// The polled task gets the bitmap of this instance's mEffectControl, and
+			// The polled task gets the bitmap its own effect had when it was queued, and
 			// doInBackground writes its result into that bitmap's pixels.
-			sQueue.poll().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mEffectControl.getBitmap());
+			BackProcess next = sQueue.poll();
+			next.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, next.mInput);
 		}
 	}
 
@@ -117,6 +118,7 @@ public abstract class OneKeyEffect extends Effect implements EffectFactory.OnEff
 	
 	protected class BackProcess extends AsyncTask<Bitmap, String, Boolean> {
 		private Dialog mDialog;
+		private final Bitmap mInput = mEffectControl.getBitmap();
 		
 		@Override
 		protected void onPreExecute() {

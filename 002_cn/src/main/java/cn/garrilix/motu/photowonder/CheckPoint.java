@@ -3,9 +3,9 @@
  * setGroundBitmap copies the bitmap and, on a background AsyncTask, writes the copy as a JPEG into
  * a randomly named .dat file in the temp directory. getGroundBitmap either shows a progress dialog
  * while that save is still running or decodes the file back into the screen's ground image. When
- * the save finishes, the dialog is dismissed and, if the screen needs saving, the file's Uri goes
- * to the layout controller together with the listener. clearTempFiles deletes every .dat file in
- * the temp directory.
+ * the save finishes, a load asked for meanwhile is done, the dialog is dismissed and, if the screen
+ * needs saving, the file's Uri goes to the layout controller together with the listener.
+ * clearTempFiles deletes every .dat file in the temp directory.
  */
 package cn.garrilix.motu.photowonder;
 
@@ -49,7 +49,8 @@ public class CheckPoint {
     private ScreenControl mScreenControl;
     private Dialog mProgressDialog;
     /**
-     * Set when getGroundBitmap is called while a save is running; onPostExecute clears it.
+     * Set when getGroundBitmap is called while a save is running; onPostExecute then does the load
+     * and clears it.
      */
     private boolean mWaitingFlag;
     private SaveAsyncTask mSaveAsyncTask;
@@ -144,14 +145,18 @@ public class CheckPoint {
 
             LogUtils.i(TAG, "Donot wait");
 
-            Bitmap bitmap = loadBitmapOnSdcard();
-            if (bitmap != null) {
-                mScreenControl.setGroundImageBitmap(bitmap);
-            }
-            // initializeData runs even when nothing was loaded from disk and the ground bitmap was
-            // left unchanged.
-            mScreenControl.getGroundImage().initializeData();
+            loadGroundBitmap();
         }
+    }
+
+    private void loadGroundBitmap() {
+        Bitmap bitmap = loadBitmapOnSdcard();
+        if (bitmap != null) {
+            mScreenControl.setGroundImageBitmap(bitmap);
+        }
+        // initializeData runs even when nothing was loaded from disk and the ground bitmap was
+        // left unchanged.
+        mScreenControl.getGroundImage().initializeData();
     }
 
     private void saveBitmapOnSdcard(Bitmap bitmap) {
@@ -252,7 +257,7 @@ public class CheckPoint {
                     mWaitingFlag = false;
 
                     LogUtils.i(TAG, "after processing");
-
+                    loadGroundBitmap();
                 }
 
                 if (mProgressDialog != null)

@@ -89,7 +89,9 @@ public class EditorToolsTest {
             start.selectedFunction = function.getKey();
             start.isSave = true;
             cn.garrilix.ImageEditSdk.getInstance().startEditActivity(start, (code, data) -> { });
-            PictureEditorTest.waitFor(() -> Hosted.texts(task.getTopPage().getView()).contains(function.getValue()));
+            // the tool is open once the editor runs its effect (the filter menu's when its thumbnails load)
+            PictureEditorTest.waitFor(() -> Hosted.texts(task.getTopPage().getView()).contains(function.getValue())
+                    && screen(task.getTopPage().getView()).mCurEffect != null);
             View page = task.getTopPage().getView();
             assertTrue(function.getKey(), Hosted.texts(page).contains(function.getValue()));
             assertEquals(View.GONE, Hosted.find(page, "action_gallery").getVisibility());
@@ -107,6 +109,8 @@ public class EditorToolsTest {
         int brighter = picture(root).getPixel(10, 10);
         assertTrue(android.graphics.Color.green(brighter) > android.graphics.Color.green(before));
         click(root, "top_btn_cancel");
+        // cancel goes back to the last check point, once its file is written
+        PictureEditorTest.checkPointOnFile(root);
         assertEquals(before, picture(root).getPixel(10, 10));
 
         tool(root, 3);
@@ -150,6 +154,7 @@ public class EditorToolsTest {
         PictureEditorTest.waitFor(() -> picture(root).getPixel(39, 30) != edge);
         assertTrue(android.graphics.Color.green(picture(root).getPixel(39, 30)) < android.graphics.Color.green(edge) - 20);
         click(root, "top_btn_cancel");
+        PictureEditorTest.checkPointOnFile(root);
         // back to the picture kept at the last check point (a JPEG file: near the original, not equal)
         assertTrue(Math.abs(android.graphics.Color.green(picture(root).getPixel(39, 30)) - android.graphics.Color.green(edge)) < 8);
         int restored = picture(root).getPixel(39, 30);
@@ -236,7 +241,9 @@ public class EditorToolsTest {
         View root = editor();
         tool(root, 2);
         android.widget.AdapterView<?> filters = (android.widget.AdapterView<?>) Hosted.find(root, "effect_menu_gallery");
-        PictureEditorTest.waitFor(() -> filters.getAdapter().getCount() > 0);
+        // the first category's thumbnails load, then the menu starts from the original picture
+        PictureEditorTest.waitFor(() -> filters.getAdapter().getCount() > 0
+                && screen(root).mCurEffect instanceof cn.garrilix.motu.effectlib.OneKeyOriginalEffect);
         assertTrue(Hosted.texts(root).containsAll(List.of("人像", "经典", "情景", "艺术")));
         cn.garrilix.motu.material.model.ImageFilters smooth =
                 (cn.garrilix.motu.material.model.ImageFilters) filters.getAdapter().getItem(0);
@@ -244,6 +251,7 @@ public class EditorToolsTest {
         assertNotNull(smooth.getDataBitmap());
         // another category loads its own list
         android.widget.Adapter portrait = filters.getAdapter();
+        cn.garrilix.motu.effectlib.Effect original = screen(root).mCurEffect;
         View classic = null;
         for (View v : Hosted.find(root, "effect_menu").getTouchables()) {
             if (Hosted.texts(v).contains("经典")) {
@@ -252,7 +260,7 @@ public class EditorToolsTest {
         }
         classic.performClick();
         // its thumbnails load, then the menu starts from the original picture
-        PictureEditorTest.waitFor(() -> filters.getAdapter() != portrait && filters.getAdapter().getCount() > 0);
+        PictureEditorTest.waitFor(() -> filters.getAdapter() != portrait && screen(root).mCurEffect != original);
         assertTrue(filters.getAdapter() != portrait);
 
         // a material filter as its tile starts it: the preview shows its steps, OK keeps them at half strength
@@ -312,7 +320,7 @@ public class EditorToolsTest {
         assertTrue(undo.isEnabled());
         click(root, "undo_layout");
         View redo = Hosted.find(root, "btnRedo");
-        // the queue steps back off the main thread: undo goes off and redo on
+        // back at the check point taken when the brushes loaded: undo goes off and redo on
         PictureEditorTest.waitFor(() -> !undo.isEnabled() && redo.isEnabled());
         assertFalse(undo.isEnabled());
         assertTrue(redo.isEnabled());
@@ -555,6 +563,7 @@ public class EditorToolsTest {
         View root = PictureEditorTest.pickAndEdit(task, "{\"noteId\":\"3\"}", 0, 2);
         List<String> picked = List.of(EditSelctMediaManager.getSelectData(0).getOriginPath(),
                 EditSelctMediaManager.getSelectData(1).getOriginPath());
+        PictureEditorTest.checkPointOnFile(root);
         ((View) Hosted.find(root, "top_btn_text").getParent()).performClick();
         PictureEditorTest.waitFor(() -> !ComponentManager.getComponentManager().getHostRequests().isEmpty());
         JSONObject data = publishLink().getJSONObject("bizparams").getJSONObject("routerInfo").getJSONObject("data");

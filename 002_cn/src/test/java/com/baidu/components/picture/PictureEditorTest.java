@@ -105,15 +105,19 @@ public class PictureEditorTest {
             MediaStoreProvider.FILES.add(file);
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
-        // the editor's own statics that a test ending mid-way leaves set: the one-key effects' queue
-        // and the double-click guards (one's reset was posted to a looper the next test doesn't run; the
-        // other keeps a time of the last test's clock)
+        // the editor's own statics that a test ending mid-way leaves set: the one-key effects' queue,
+        // the draw tools' count of check points still saving and the double-click guards (the count's
+        // and one guard's resets were posted to a looper the next test doesn't run; the other guard
+        // keeps a time of the last test's clock)
         java.lang.reflect.Field running = cn.garrilix.motu.effectlib.OneKeyEffect.class.getDeclaredField("sRunning");
         running.setAccessible(true);
         running.set(null, false);
         java.lang.reflect.Field queue = cn.garrilix.motu.effectlib.OneKeyEffect.class.getDeclaredField("sQueue");
         queue.setAccessible(true);
         ((java.util.Queue<?>) queue.get(null)).clear();
+        java.lang.reflect.Field saving = cn.garrilix.motu.photowonder.SingleOperationQueue.class.getDeclaredField("downloadNumber");
+        saving.setAccessible(true);
+        saving.set(null, 0);
         java.lang.reflect.Field guard = cn.garrilix.lib.utils.CounterDoubleClick.class.getDeclaredField("mInstance");
         guard.setAccessible(true);
         guard.set(null, null);
@@ -190,7 +194,8 @@ public class PictureEditorTest {
         assertEquals(View.VISIBLE, Hosted.find(page, "bottom_function_container").getVisibility());
 
         Hosted.find(page, "next_tv").performClick();
-        Hosted.settle();
+        // the editor has its tools once its picture is decoded (on a thread of its own)
+        waitFor(() -> ((android.widget.AdapterView<?>) Hosted.find(task.getTopPage().getView(), "action_gallery")).getAdapter() != null);
         assertTrue(task.getTopPage() instanceof PhotoWonder);
         assertEquals(2, EditSelctMediaManager.selctDataList.size());
         assertEquals(MediaStoreProvider.FILES.get(1).getAbsolutePath(), EditSelctMediaManager.getSelectData().getOriginPath());
@@ -242,10 +247,14 @@ public class PictureEditorTest {
         strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         strip.layout(0, 0, 1080, 200);
+        checkPointOnFile(root);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         Hosted.find(strip.getChildAt(1), "iv_container").performClick();
+        // the editor then decodes the second picture (its left half red 120) on a thread and shows it
         waitFor(() -> second.equals(EditSelctMediaManager.getSelectData().getOriginPath())
-                && cn.garrilix.ImageEditSdk.getInstance().getStartData().originImgPath.equals(second));
+                && cn.garrilix.ImageEditSdk.getInstance().getStartData().originImgPath.equals(second)
+                && Color.red(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) Hosted.find(root, "image"))
+                        .getDrawable()).getBitmap().getPixel(10, 10)) == 120);
         assertEquals(second, cn.garrilix.ImageEditSdk.getInstance().getStartData().originImgPath);
         cn.garrilix.motu.photowonder.EditMediaData edited = EditSelctMediaManager.getEditDataWithPath(first);
         assertTrue(edited.isHasEdit());
