@@ -20,8 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command: the host stand-in starts, registers the components, dispatches one request to the
  * named component, shows its pages in the container activity, prints what the current page shows and
- * saves a screenshot under target/. Further arguments click views by id, in order ("back" presses back).
- *   mvn -q test -Dtest=HostLauncher -Dcomponent=map.android.baidu.school -Dtarget=mainpage -Dparam='{"uid":"..."}' [-Dclick=id1,id2]
+ * saves a screenshot under target/. Further arguments click views by id, in order ("back" presses back, id:N the N-th child of a list).
+ *   mvn -q test -Dtest=HostLauncher -Dcomponent=map.android.baidu.school -Dtarget=mainpage -Dparam='{"uid":"..."}' [-Dclick=id1,id2] [-Dpictures=true]
  * Its name does not match Surefire's test pattern, so `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,9 @@ public class HostLauncher {
     @Test
     public void launch() throws Exception {
         String component = System.getProperty("component", "map.android.baidu.school");
-        BaseTask task = Hosted.start();
+        // -Dpictures=true puts three pictures in the device's media store for the photo editor's picker
+        BaseTask task = Boolean.getBoolean("pictures")
+                ? com.baidu.components.picture.PictureEditorTest.startWithPictures() : Hosted.start();
         Hosted.dispatch(component, System.getProperty("target", "mainpage"), System.getProperty("param"));
         show(task, component);
         for (String click : System.getProperty("click", "").split(",")) {
@@ -41,13 +43,22 @@ public class HostLauncher {
             if ("back".equals(click)) {
                 task.onBackPressed();
             } else {
-                View view = Hosted.find(task.getWindow().getDecorView(), click);
+                // id:N clicks the N-th child of the view with that id (a list's item)
+                String[] idAndChild = click.split(":");
+                View view = Hosted.find(task.getWindow().getDecorView(), idAndChild[0]);
                 if (view == null) {
-                    throw new AssertionError("no view with id " + click + " on this page");
+                    throw new AssertionError("no view with id " + idAndChild[0] + " on this page");
+                }
+                if (idAndChild.length > 1) {
+                    view = ((ViewGroup) view).getChildAt(Integer.parseInt(idAndChild[1]));
                 }
                 view.performClick();
             }
-            Hosted.settle();
+            // what the click starts on worker threads gets a moment to finish
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                Hosted.settle();
+            }
             System.out.println("\n== after " + click);
             show(task, component + "-" + click);
         }
