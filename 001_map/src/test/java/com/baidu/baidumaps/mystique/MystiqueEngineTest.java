@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.baidumaps.mystique.base.BaseView;
 import com.baidu.baidumaps.mystique.base.MystiqueInflator;
@@ -20,7 +19,6 @@ import com.baidu.baidumaps.mystique.view.MysImageView;
 import com.baidu.baidumaps.mystique.view.MystiqueChildView;
 import com.baidu.baidumaps.mystique.view.MystiqueView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -28,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.Hosted;
 
 /** The template engine as a caller drives it: parse, bind, inflate, then the views and their clicks. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,22 +47,6 @@ public class MystiqueEngineTest {
         child.addView(root);
         mystiqueView.addChildView(child);
         return root;
-    }
-
-    private static List<String> visibleTexts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(visibleTexts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
@@ -95,11 +79,11 @@ public class MystiqueEngineTest {
 
         View root = render(template, data);
 
-        assertEquals(List.of("Library", "0:a", "1:b", "2:c", "open"), visibleTexts(root));
+        assertEquals(List.of("Library", "0:a", "1:b", "2:c", "open"), Hosted.texts(root));
         MysImageView image = find(root, MysImageView.class);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(List.of("Library", "0:a", "1:b", "2:c", "closed"),
-                visibleTexts(render(template, data.replace("'open':true", "'open':false"))));
+                Hosted.texts(render(template, data.replace("'open':true", "'open':false"))));
     }
 
     @Test
@@ -113,13 +97,13 @@ public class MystiqueEngineTest {
                 + "{'type':'tabItem','style':{'id':'a'},'children':[{'type':'text','style':{'text':'body a'}}]},"
                 + "{'type':'tabItem','style':{'id':'b'},'children':[{'type':'text','style':{'text':'body b'}}]}]}";
         View root = render(template, "{}");
-        assertEquals(List.of("A on", "B off", "body a"), visibleTexts(root));
+        assertEquals(List.of("A on", "B off", "body a"), Hosted.texts(root));
 
         ViewGroup titles = (ViewGroup) ((ViewGroup) root).getChildAt(0);
         View titleB = ((ViewGroup) titles.getChildAt(0)).getChildAt(1);
         assertTrue(titleB.performClick());
 
-        assertEquals(List.of("A off", "B on", "body b"), visibleTexts(root));
+        assertEquals(List.of("A off", "B on", "body b"), Hosted.texts(root));
     }
 
     @Test
@@ -130,14 +114,14 @@ public class MystiqueEngineTest {
                 + "   'style':{'text':'${item}','gravity':'center'}}]},"
                 + "{'type':'text','style':{'text':'more'},'toggleStyle':{'text':'less'},'action':{'type':'fold','value':'list'}}]}";
         View root = render(template, "{'items':['a','b','c']}");
-        assertEquals(List.of("a", "b", "more"), visibleTexts(root));
+        assertEquals(List.of("a", "b", "more"), Hosted.texts(root));
 
         View more = ((ViewGroup) ((ViewGroup) root).getChildAt(0)).getChildAt(1);
         assertTrue(more.performClick());
-        assertEquals(List.of("a", "b", "c", "less"), visibleTexts(root));
+        assertEquals(List.of("a", "b", "c", "less"), Hosted.texts(root));
 
         assertTrue(more.performClick());
-        assertEquals(List.of("a", "b", "more"), visibleTexts(root));
+        assertEquals(List.of("a", "b", "more"), Hosted.texts(root));
     }
 
     private static boolean condition(String expression, String data) throws Exception {

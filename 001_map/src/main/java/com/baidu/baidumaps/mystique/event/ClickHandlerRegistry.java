@@ -50,22 +50,4 @@ public class ClickHandlerRegistry {
         Preconditions.checkArgument(!TextUtils.isEmpty(action), "action is null in getClickRefreshHandler");
         return clickRefreshHandlers.get(action);
     }
-
-    /**
-     * 注册 click handler
-     * @param action action type
-     * @param handler 对应action 的click handler
-     */
-    public synchronized void registerClickHandler(@NonNull String action, ClickHandler handler) {
-        clickHandlers.put(action, handler);
-    }
-
-    /**
-     * 注册 ClickRefreshHandler
-     * @param action action type
-     * @param handler 对应action 的局部刷新 handler
-     */
-    public synchronized void registerClickRefreshHandler(@NonNull String action, ClickRefreshHandler handler) {
-        clickRefreshHandlers.put(action, handler);
-    }
 }

@@ -324,14 +324,9 @@ public class MysLinearLayout extends FrameLayout implements BaseView, Expandable
             }
         }
         if (hasMfor) {
-            childViews.clear();
-            gapViews.clear();
-            // removeAllViews also detaches the linear layout and any frame-placed children, so the
-            // emptied linear layout is re-added at index 0 before reinflating. folded is not
-            // reset, so a rebuild keeps the current fold state. Failures are logged, not thrown.
-            removeAllViews();
-            innerLayout.removeAllViews();
-            this.addView(innerLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            // folded is not reset, so a rebuild keeps the current fold state. Failures are logged,
+            // not thrown.
+            clearChildren();
             try {
                 inflate(this.layout, eventHandler, logCallback, callbackDelegate);
             } catch (Exception e) {
@@ -378,6 +373,16 @@ public class MysLinearLayout extends FrameLayout implements BaseView, Expandable
         }
     }
 
+    private void clearChildren() {
+        childViews.clear();
+        gapViews.clear();
+        // removeAllViews also detaches the linear layout and any frame-placed children, so the
+        // emptied linear layout is re-added at index 0 before reinflating.
+        removeAllViews();
+        innerLayout.removeAllViews();
+        this.addView(innerLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
     @Override
     public boolean handleAction(String id, Action action) {
 
@@ -386,11 +391,7 @@ public class MysLinearLayout extends FrameLayout implements BaseView, Expandable
         // return false.
         if ("fold".equals(action.getType())) {
             this.folded = !this.folded;
-            removeAllViews();
-            innerLayout.removeAllViews();
-            this.addView(innerLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            childViews.clear();
-            gapViews.clear();
+            clearChildren();
             try {
                 inflateChildren();
             } catch (Exception e) {
