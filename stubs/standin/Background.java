@@ -7,16 +7,13 @@ package standin;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapframework.nirvana.NirvanaExecutors;
+
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Background {
-    private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "host-worker");
-        t.setDaemon(true);
-        return t;
-    });
+    private static final ExecutorService POOL = NirvanaExecutors.newCachedThreadPool("host-worker");
     private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
 
     private Background() {

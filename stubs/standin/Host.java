@@ -11,6 +11,7 @@ import android.app.Application;
 import com.baidu.mapframework.api2.ComAPIManager;
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
+import com.baidu.mapframework.tts.MapTTSPlayer;
 
 import java.net.URI;
 
@@ -41,6 +42,7 @@ public final class Host {
         application = app;
         ComAPIManager.reset();
         ControlLogStatistics.getInstance().clear();
+        MapTTSPlayer.getInstance().clear();
         StandInServer.start();
         ComponentManager manager = ComponentManager.getComponentManager();
         manager.reset();

@@ -17,7 +17,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -35,7 +34,6 @@ public class LutaoServer implements StandInServer.Route {
     private static final double EARTH_RADIUS = 6371000;
     private static final Random RANDOM = new Random();
 
-    private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<>());
     private static JSONObject data;
     private static Set<Integer> boundTasks;
     private static Map<String, JSONArray> prizesWon;
@@ -51,9 +49,11 @@ public class LutaoServer implements StandInServer.Route {
     }
 
     @Override
-    public synchronized void reset() {
+    public void reset() {
         try {
-            load();
+            synchronized (LutaoServer.class) {
+                load();
+            }
         } catch (Exception e) {
             throw new IllegalStateException("bad lutao.json", e);
         }
@@ -80,14 +80,17 @@ public class LutaoServer implements StandInServer.Route {
                 keep(users.getJSONObject(i).getString("uid"), prize, won.getJSONObject(k).getInt("days_left"));
             }
         }
-        REQUESTS.clear();
     }
 
     /** The paths asked so far (without /lutao/), with their query, oldest first. */
     public static List<String> requests() {
-        synchronized (REQUESTS) {
-            return new ArrayList<>(REQUESTS);
+        List<String> asked = new ArrayList<>();
+        for (String request : StandInServer.requests()) {
+            if (request.startsWith("/lutao/")) {
+                asked.add(request.substring("/lutao/".length()));
+            }
         }
+        return asked;
     }
 
     public static synchronized List<JSONObject> feedback() {
@@ -105,7 +108,6 @@ public class LutaoServer implements StandInServer.Route {
         if ("POST".equals(exchange.getRequestMethod())) {
             p.putAll(StandInServer.form(exchange));
         }
-        REQUESTS.add(path + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery()));
         if (path.startsWith("static/")) {
             byte[] file = StandInServer.class.getResourceAsStream("/standin/server/" + path.substring(7)).readAllBytes();
             StandInServer.send(exchange, 200, "image/png", file);

@@ -11,6 +11,7 @@
  */
 package standin.server;
 
+import com.baidu.platform.comapi.location.CoordinateUtil;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.nio.charset.StandardCharsets;
@@ -28,7 +29,6 @@ import standin.Host;
 
 public class SchoolMapServer implements StandInServer.Route {
     private static final int ERR_UNKNOWN = 2001;
-    private static final double EARTH_RADIUS = 6378137.0;
 
     private JSONObject data;
     private final Map<String, Long> lastRead = new HashMap<>();
@@ -316,11 +316,7 @@ public class SchoolMapServer implements StandInServer.Route {
 
     /** Metres between the school's centre and the POI, both in map (mc) units, on the Mercator sphere. */
     static double distance(double x1, double y1, JSONObject poi) {
-        double lat1 = 2 * Math.atan(Math.exp(y1 / EARTH_RADIUS)) - Math.PI / 2;
-        double lat2 = 2 * Math.atan(Math.exp(poi.optDouble("y") / EARTH_RADIUS)) - Math.PI / 2;
-        double dLng = (poi.optDouble("x") - x1) / EARTH_RADIUS;
-        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(a)));
+        return CoordinateUtil.getDistanceByMc(x1, y1, poi.optDouble("x"), poi.optDouble("y"));
     }
 
     private static String distanceText(double metres) {

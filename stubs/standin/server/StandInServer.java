@@ -6,6 +6,7 @@
  */
 package standin.server;
 
+import com.baidu.mapframework.nirvana.NirvanaExecutors;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public final class StandInServer {
 
@@ -58,11 +58,7 @@ public final class StandInServer {
             for (Route route : ROUTES) {
                 server.createContext(route.prefix(), exchange -> serve(route, exchange));
             }
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stand-in-server");
-                t.setDaemon(true);
-                return t;
-            }));
+            server.setExecutor(NirvanaExecutors.newCachedThreadPool("stand-in-server"));
             server.start();
         }
         // set on each start: a test class with its own Robolectric sandbox has its own server

@@ -5,7 +5,6 @@ import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.map.BaiduMapSurfaceView;
 import com.baidu.platform.comapi.map.MapStatus;
 
 public class ComMapApi {
@@ -30,10 +29,9 @@ public class ComMapApi {
 
     /** What the map view shows, in map units: 2^(18 - level) of them to a pixel. */
     public MapBound getMapBound() {
-        BaiduMapSurfaceView view = MapViewFactory.getInstance().getMapView();
-        MapStatus status = view.getMapStatus();
-        int width = view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels;
-        int height = view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels;
+        MapStatus status = getMapStatus();
+        int width = status.winRound.right;
+        int height = status.winRound.bottom;
         double unitsPerPixel = Math.pow(2, 18 - status.level);
         MapBound bound = new MapBound();
         bound.leftBottomPt = new Point(status.centerPtX - width / 2.0 * unitsPerPixel, status.centerPtY - height / 2.0 * unitsPerPixel);

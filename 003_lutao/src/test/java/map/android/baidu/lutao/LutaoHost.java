@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.baidu.mapframework.app.fpstack.BaseTask;
 import com.baidu.mapframework.app.fpstack.BasePage;
-import com.baidu.mapframework.tts.MapTTSPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -15,6 +14,7 @@ import java.util.function.BooleanSupplier;
 
 import map.android.baidu.lutao.api2.AppConfig;
 import map.android.baidu.lutao.api2.BosUploader;
+import map.android.baidu.lutao.bean.link.LinkCacheManager;
 import map.android.baidu.lutao.config.UrlConfig;
 import map.android.baidu.lutao.task.TaskManager2;
 import map.android.baidu.lutao.utils.FileUtils2;
@@ -46,7 +46,6 @@ final class LutaoHost {
         AppConfig.getInstance().setBackgroundUrl(null);
         BosUploader.getInstance().reset();
         TaskManager2.getInstance().reset();
-        MapTTSPlayer.getInstance().clear();
         BaseTask task = Hosted.start();
         // the component's files: its folder is fixed once per JVM, so the last test's files are there
         FileUtils2.deleteDirectory(new java.io.File(UrlConfig.cacheDir));
@@ -57,6 +56,13 @@ final class LutaoHost {
     static BaseTask open() throws Exception {
         BaseTask task = start();
         Hosted.dispatch(ID, "", null);
+        return task;
+    }
+
+    /** Opens the component and waits until its config and map state have come. */
+    static BaseTask openLoaded() throws Exception {
+        BaseTask task = open();
+        await(() -> LinkCacheManager.getInstance().getMapState() != null && AppConfig.getInstance().getRegion() != null);
         return task;
     }
 
@@ -85,12 +91,17 @@ final class LutaoHost {
         Hosted.settle();
     }
 
-    /** Lays the list out and clicks its row at position. */
-    static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position) throws Exception {
+    /** Lays the list out and gives its row at position. */
+    static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays the list out and clicks its row at position. */
+    static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position) throws Exception {
+        row(list, position).performClick();
         Hosted.settle();
     }
 
@@ -116,10 +127,14 @@ final class LutaoHost {
     }
 
     /** A private field's value (what a page or controller keeps but does not show). */
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static BasePage top(BaseTask task) {
