@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Hosted;
+
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +38,7 @@ public class CameraCheckPageTest {
     static void answerCamera(BaseTask task, boolean granted) throws Exception {
         task.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
                 new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        LutaoHost.await(() -> true);
+        Hosted.settle();
     }
 
     @Test
@@ -49,11 +51,7 @@ public class CameraCheckPageTest {
     }
 
     private static boolean started() {
-        try {
-            return (Boolean) LutaoHost.field(map.android.baidu.lutao.camera.control.CameraStarter.getInstance(), "started");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return (Boolean) LutaoHost.field(map.android.baidu.lutao.camera.control.CameraStarter.getInstance(), "started");
     }
 
     @Test

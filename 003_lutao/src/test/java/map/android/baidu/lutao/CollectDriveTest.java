@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import map.android.baidu.lutao.api2.AppConfig;
 import map.android.baidu.lutao.bean.link.LinkCacheManager;
 import map.android.baidu.lutao.camera.CameraController;
 import map.android.baidu.lutao.camera.view.CameraPreview;
@@ -43,13 +40,11 @@ public class CollectDriveTest {
 
     /** The home page with the links around link 900001 cached, then the camera check granted and the drive opened. */
     static BaseTask openDrive() throws Exception {
-        BaseTask task = LutaoHost.open();
-        LutaoHost.await(() -> LinkCacheManager.getInstance().getMapState() != null && AppConfig.getInstance().getRegion() != null);
+        BaseTask task = LutaoHost.openLoaded();
         LutaoHost.moveMap(116.415, 39.915, 18);
         LutaoHost.await(() -> LinkCacheManager.getInstance().linksById.size() == 2);
         LutaoHost.click(task, "ll_camera_check");
-        task.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Hosted.settle();
+        CameraCheckPageTest.answerCamera(task, true);
         LutaoHost.click(task, "btn_change_list");
         assertTrue(LutaoHost.top(task) instanceof CollectMainPage);
         // the screen hands the preview its surface; the camera then previews into it
@@ -61,11 +56,7 @@ public class CollectDriveTest {
     }
 
     static Camera camera() {
-        try {
-            return (Camera) LutaoHost.field(CameraController.getInstance(), "camera");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return (Camera) LutaoHost.field(CameraController.getInstance(), "camera");
     }
 
     /**
@@ -179,8 +170,7 @@ public class CollectDriveTest {
         LutaoHost.click(task, "ll_mode_walk");
         LutaoHost.await(() -> LutaoHost.view(task, "btn_collect").isEnabled());
         LutaoHost.click(task, "btn_collect");
-        task.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Hosted.settle();
+        CameraCheckPageTest.answerCamera(task, true);
         LutaoHost.click(task, "btn_change_list");
         TextView tip = (TextView) LutaoHost.view(task, "tv_route_tip");
         assertEquals("从起点向西行驶205米", tip.getText().toString());

@@ -55,12 +55,6 @@ public class RewardsTest {
         return ((TextView) Hosted.find(row, id)).getText().toString();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void inviteShowsTheInvitedAndSharesOrCopiesTheLink() throws Exception {
         BaseTask task = LuckyDrawPageTest.openLuckyDraw();
@@ -98,19 +92,18 @@ public class RewardsTest {
         assertTrue(LutaoHost.top(task) instanceof ClaimPrizePage);
         RecyclerView prizes = (RecyclerView) LutaoHost.view(task, "recycler_view");
         LutaoHost.await(() -> prizes.getAdapter().getItemCount() == 3);
-        assertEquals("立即领取", text(row(prizes, 0), "tv_right"));
-        assertEquals("立即激活", text(row(prizes, 1), "tv_right"));
-        assertEquals("已过期", text(row(prizes, 2), "tv_right"));
+        assertEquals("立即领取", text(LutaoHost.row(prizes, 0), "tv_right"));
+        assertEquals("立即激活", text(LutaoHost.row(prizes, 1), "tv_right"));
+        assertEquals("已过期", text(LutaoHost.row(prizes, 2), "tv_right"));
 
         // a coupon needs no address
-        row(prizes, 1).performClick();
+        LutaoHost.row(prizes, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         LutaoHost.await(() -> "领取成功!".equals(ShadowToast.getTextOfLatestToast()));
-        LutaoHost.await(() -> "已激活".equals(text(row(prizes, 1), "tv_right")));
+        LutaoHost.await(() -> "已激活".equals(text(LutaoHost.row(prizes, 1), "tv_right")));
 
         // a thing to send needs an address: the address list, where one is added, edited, and another deleted
-        row(prizes, 0).performClick();
-        Hosted.settle();
+        LutaoHost.clickItem(prizes, 0);
         assertTrue(LutaoHost.top(task) instanceof AddressManagerPage);
         LutaoHost.click(task, "iv_add");
         assertTrue(LutaoHost.top(task) instanceof EditAddressPage);
@@ -122,19 +115,19 @@ public class RewardsTest {
         LutaoHost.await(() -> LutaoHost.top(task) instanceof AddressManagerPage);
         RecyclerView addresses = (RecyclerView) LutaoHost.view(task, "recycler_view");
         LutaoHost.await(() -> addresses.getAdapter() != null && addresses.getAdapter().getItemCount() == 1);
-        Hosted.find(row(addresses, 0), "iv_address_edit").performClick();
+        Hosted.find(LutaoHost.row(addresses, 0), "iv_address_edit").performClick();
         Hosted.settle();
         assertEquals("张三", ((EditText) LutaoHost.view(task, "et_name")).getText().toString());
         fillAddress(task, "张三", "13900000000", "东城区2号");
         LutaoHost.await(() -> LutaoHost.top(task) instanceof AddressManagerPage);
         RecyclerView edited = (RecyclerView) LutaoHost.view(task, "recycler_view");
-        LutaoHost.await(() -> edited.getAdapter().getItemCount() == 1 && "13900000000".equals(text(row(edited, 0), "tv_phone")));
+        LutaoHost.await(() -> edited.getAdapter().getItemCount() == 1 && "13900000000".equals(text(LutaoHost.row(edited, 0), "tv_phone")));
         LutaoHost.click(task, "iv_add");
         fillAddress(task, "李四", "13700000000", "海淀区3号");
         LutaoHost.await(() -> LutaoHost.top(task) instanceof AddressManagerPage);
         RecyclerView two = (RecyclerView) LutaoHost.view(task, "recycler_view");
         LutaoHost.await(() -> two.getAdapter().getItemCount() == 2);
-        Hosted.find(row(two, 1), "iv_address_edit").performClick();
+        Hosted.find(LutaoHost.row(two, 1), "iv_address_edit").performClick();
         Hosted.settle();
         LutaoHost.click(task, "tv_right");
         LutaoHost.await(() -> LutaoHost.top(task) instanceof AddressManagerPage);
@@ -142,14 +135,13 @@ public class RewardsTest {
         LutaoHost.await(() -> one.getAdapter().getItemCount() == 1);
 
         // choosing the address goes back and claims the prize with it
-        row(one, 0).performClick();
-        Hosted.settle();
+        LutaoHost.clickItem(one, 0);
         assertTrue(LutaoHost.top(task) instanceof ClaimPrizePage);
         LutaoHost.await(() -> "领取成功!".equals(ShadowToast.getTextOfLatestToast()));
         JSONArray won = LutaoServer.prizesOf("10001");
         assertEquals(1, won.getJSONObject(0).getInt("status"));
         assertEquals("东城区2号", won.getJSONObject(0).getJSONObject("address").getString("detail"));
         RecyclerView claimed = (RecyclerView) LutaoHost.view(task, "recycler_view");
-        LutaoHost.await(() -> claimed.getAdapter().getItemCount() == 3 && "已领取".equals(text(row(claimed, 0), "tv_right")));
+        LutaoHost.await(() -> claimed.getAdapter().getItemCount() == 3 && "已领取".equals(text(LutaoHost.row(claimed, 0), "tv_right")));
     }
 }

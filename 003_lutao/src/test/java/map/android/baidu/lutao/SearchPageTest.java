@@ -18,8 +18,6 @@ import com.baidu.platform.comapi.bmsdk.BmLayer;
 
 import java.util.List;
 
-import map.android.baidu.lutao.api2.AppConfig;
-import map.android.baidu.lutao.bean.link.LinkCacheManager;
 import map.android.baidu.lutao.bean.route.RouteBean;
 import map.android.baidu.lutao.bean.route.RouteNavigator;
 import map.android.baidu.lutao.page.CameraCheckPage;
@@ -34,8 +32,7 @@ public class SearchPageTest {
 
     /** Opens the home page and, once its data has come, the search page. */
     static BaseTask openSearch() throws Exception {
-        BaseTask task = LutaoHost.open();
-        LutaoHost.await(() -> LinkCacheManager.getInstance().getMapState() != null && AppConfig.getInstance().getRegion() != null);
+        BaseTask task = LutaoHost.openLoaded();
         LutaoHost.click(task, "ll_search");
         assertTrue(LutaoHost.top(task) instanceof SearchPage);
         return task;

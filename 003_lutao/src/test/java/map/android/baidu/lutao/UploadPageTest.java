@@ -18,8 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Set;
 
-import map.android.baidu.lutao.api2.AppConfig;
-import map.android.baidu.lutao.bean.link.LinkCacheManager;
 import map.android.baidu.lutao.config.UrlConfig;
 import map.android.baidu.lutao.page.UploadPage;
 import map.android.baidu.lutao.utils.FileUtils2;
@@ -59,8 +57,7 @@ public class UploadPageTest {
 
     @Test
     public void collectedTasksAreListedByPagesUploadedToObjectStorageAndRemoved() throws Exception {
-        BaseTask task = LutaoHost.open();
-        LutaoHost.await(() -> LinkCacheManager.getInstance().getMapState() != null && AppConfig.getInstance().getRegion() != null);
+        BaseTask task = LutaoHost.openLoaded();
         LutaoHost.click(task, "tv_city_choose");
         LutaoHost.clickItem((RecyclerView) LutaoHost.view(task, "rv_search"), 0);
         for (int n = 1; n <= 16; n++) {

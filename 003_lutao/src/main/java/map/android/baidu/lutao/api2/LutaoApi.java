@@ -8,11 +8,13 @@ package map.android.baidu.lutao.api2;
 
 import com.baidu.mapframework.commonlib.network.BMRetrofit;
 import com.baidu.mapframework.commonlib.network.HttpRequestManager;
+import com.baidu.mapframework.commonlib.network.handler.JsonHttpResponseHandler;
 import com.baidu.mapframework.commonlib.network.handler.ResponseHandlerInterface;
+import com.baidu.mapframework.nirvana.module.Module;
+import com.baidu.mapframework.nirvana.schedule.ScheduleConfig;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,6 +22,8 @@ import map.android.baidu.lutao.api.ApiManager;
 import map.android.baidu.lutao.e.base.ByteCallback;
 import map.android.baidu.lutao.e.base.JsonCallback;
 import map.android.baidu.lutao.utils.CoordConverter;
+
+import okhttp3.Headers;
 
 import org.json.JSONObject;
 
@@ -49,17 +53,15 @@ public class LutaoApi {
      * onError, with the answer's JSON or an empty object.
      */
     private static ResponseHandlerInterface json(final JsonCallback callback) {
-        return (status, headers, body, error) -> {
-            JSONObject answer = null;
-            try {
-                answer = body == null ? null : new JSONObject(new String(body, StandardCharsets.UTF_8));
-            } catch (Exception notJson) {
-                answer = null;
+        return new JsonHttpResponseHandler(Module.UNDEFINED_MODULE, ScheduleConfig.forData()) {
+            @Override
+            public void onSuccess(int statusCode, Headers headers, JSONObject response) {
+                callback.onResponse(statusCode, response);
             }
-            if (error == null && status >= 200 && status < 300 && answer != null) {
-                callback.onResponse(status, answer);
-            } else {
-                callback.onError(status, answer != null ? answer : new JSONObject());
+
+            @Override
+            public void onFailure(int statusCode, Headers headers, Throwable throwable, JSONObject response) {
+                callback.onError(statusCode, response != null ? response : new JSONObject());
             }
         };
     }

@@ -5,17 +5,14 @@ package map.android.baidu.lutao.utils;
 
 import android.content.Context;
 
+import com.baidu.mapframework.common.util.ScreenUtils;
+
 public class ScreenUtils2 {
 
     /**
-     * The system's status bar height in pixels, 0 when the system names none.
+     * The system's status bar height in pixels, as the host measures it.
      */
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
-    }
-
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return ScreenUtils.getStatusBarHeight(context);
     }
 }

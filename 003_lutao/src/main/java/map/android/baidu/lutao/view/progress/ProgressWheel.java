@@ -36,17 +36,9 @@ public class ProgressWheel extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setText(String text) {
         this.text = text;
         invalidate();
-    }
-
-    public String getText() {
-        return text;
     }
 
     @Override
