@@ -55,7 +55,7 @@ public class CurveSingleFilter extends ReadFileSingleFilter {
                 tables[ch][v] = curves[0] == null ? t : curves[0][t];
             }
         }
-        int[] original = pixels.clone();
+        int[] original = param.getAlpha() < 255 ? pixels.clone() : null;
         CMTProcessor.applyTable(pixels, width * height, tables[0], tables[1], tables[2]);
         blend(original, pixels, param.getAlpha());
     }

@@ -96,6 +96,7 @@ public class ImageProcessUtils {
             }
         }
         while (left > 0) {
+            int before = left;
             boolean[] next = unknown.clone();
             for (int i = 0; i < px.length; i++) {
                 if (!unknown[i]) {
@@ -120,7 +121,7 @@ public class ImageProcessUtils {
                     left--;
                 }
             }
-            if (java.util.Arrays.equals(next, unknown)) {
+            if (left == before) {
                 break;
             }
             unknown = next;

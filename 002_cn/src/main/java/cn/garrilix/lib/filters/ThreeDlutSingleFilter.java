@@ -43,7 +43,7 @@ public class ThreeDlutSingleFilter extends ReadFileSingleFilter {
 		if (lut == null) {
 			return;
 		}
-		int[] original = pixels.clone();
+		int[] original = mParam.getAlpha() < 255 ? pixels.clone() : null;
 		applyLut(pixels, lut);
 		blend(original, pixels, mParam.getAlpha());
 	}

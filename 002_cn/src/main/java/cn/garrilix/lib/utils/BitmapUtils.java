@@ -24,13 +24,11 @@ import android.text.TextPaint;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import cn.garrilix.motu.download.encrypt.MaterialEncrypt;
-import cn.garrilix.motu.exception.EncryptException;
+import cn.garrilix.motu.download.encrypt.MotuOutputEncrypt;
 import cn.garrilix.motu.image.RotateOrFlipType;
 
 public class BitmapUtils {
@@ -113,24 +111,7 @@ public class BitmapUtils {
      * (MaterialEncrypt), then the plain rest of the file.
      */
     public static Bitmap getBitmapFromEncrypt(String path) {
-        try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
-            byte[] length = new byte[4];
-            in.readFully(length);
-            byte[] head = new byte[MaterialEncrypt.bytes2int(length)];
-            in.readFully(head);
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            data.write(MaterialEncrypt.getDesCode(head));
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                data.write(buffer, 0, n);
-            }
-            byte[] bytes = data.toByteArray();
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        } catch (IOException | EncryptException | RuntimeException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return MotuOutputEncrypt.streamToBitmap(path);
     }
 
     public static Bitmap getBitmapFromSdcard(String path) {

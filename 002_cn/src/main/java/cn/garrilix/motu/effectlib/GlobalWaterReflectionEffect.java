@@ -272,7 +272,7 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 		private void getWaterReflectionPixels() {
 			mWaterReflectionPixels = new int[mScaledBitmap.getWidth() * mScaledBitmap.getHeight()];
 			Bitmap mirrored = BitmapUtils.rotateOrFlipImage(mDirection == 1 || mDirection == 3
-					? RotateOrFlipType.LEFT_RIGHT : RotateOrFlipType.UP_DOWN, mScaledBitmap, false);
+					? RotateOrFlipType.LEFT_RIGHT : RotateOrFlipType.UP_DOWN, mScaledBitmap, true);
 			mirrored.getPixels(mWaterReflectionPixels, 0, mirrored.getWidth(), 0, 0, mirrored.getWidth(), mirrored.getHeight());
 		}
 		

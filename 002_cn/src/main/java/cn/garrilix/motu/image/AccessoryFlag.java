@@ -31,12 +31,6 @@ public class AccessoryFlag {
         mRelativeLayout = screenControl.getRelativeLayout();
         mRotateBtn = new ImageControl(btnRot, bmpRot, screenControl);
         mDeleteBtn = new ImageControl(btnDel, bmpDel, screenControl);
-        btnRot.setImageBitmap(bmpRot);
-        btnDel.setImageBitmap(bmpDel);
-        mRotateBtn.bmpWidth = bmpRot.getWidth();
-        mRotateBtn.bmpHeight = bmpRot.getHeight();
-        mDeleteBtn.bmpWidth = bmpDel.getWidth();
-        mDeleteBtn.bmpHeight = bmpDel.getHeight();
     }
 
     /** The rotate button's view. */

@@ -133,7 +133,6 @@ public class LayoutController {
     private RecyclerView mSelectRc;
     private PictureEditSelectedAdapter pictureSelectedAdapter;
     private LinearLayoutManager mLinearLayoutManager;
-    private int index;
     private TextInputView mTextInputView;
 
     /**

@@ -42,7 +42,7 @@ public class ImageFetcher {
     public void loadImage(String path, ImageView view, String cachePath, boolean isEncrypted) {
         Bitmap bitmap = path == null ? null : mImageCache.get(path);
         if (bitmap == null && path != null && new File(path).isFile()) {
-            bitmap = isEncrypted ? BitmapUtils.getBitmapFromEncrypt(path) : BitmapUtils.getBitmapFromSdcard(path);
+            bitmap = isEncrypted ? BitmapUtils.getBitmapFromEncrypt(path) : null;
             if (bitmap == null) {
                 bitmap = BitmapUtils.getBitmapFromSdcard(path);
             }
