@@ -65,6 +65,13 @@ public final class Hosted {
         return id == 0 ? null : root.findViewById(id);
     }
 
+    /** Measures and lays view out at width x height pixels. */
+    public static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
     /** The texts that are shown under root, in order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

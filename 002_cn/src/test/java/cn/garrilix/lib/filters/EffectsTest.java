@@ -131,26 +131,29 @@ public class EffectsTest {
         assertEquals(Color.RED, BitmapUtils.rotateOrFlipImage(RotateOrFlipType.UP_DOWN, src, true).getPixel(0, 1));
     }
 
+    /**
+     * A material's files in dir: warm.dat, a composite curve 0->0, 128->192, 255->255 with identity
+     * red/green/blue curves, and grey.png, a 1 x 1 mid-grey layer.
+     */
+    public static void writeWarmCurveAndGreyLayer(File dir) throws Exception {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "warm.dat")))) {
+            for (short s : new short[] {1, 1, 3, 0, 0, 192, 128, 255, 255}) {
+                out.writeShort(s);
+            }
+        }
+        Bitmap grey = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        grey.setPixel(0, 0, Color.rgb(128, 128, 128));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "grey.png"))) {
+            grey.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     /** The two steps of a material filter as its config names them: a curve file, then a layer. */
     @Test
     public void curveThenLayerStepsChangePixelsByTheirFiles() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File dir = Files.createTempDirectory("filter").toFile();
-        // composite curve 0->0, 128->192, 255->255 and identity red/green/blue curves
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "warm.dat")))) {
-            out.writeShort(1);
-            out.writeShort(1);
-            out.writeShort(3);
-            short[] pts = {0, 0, 192, 128, 255, 255};
-            for (short s : pts) {
-                out.writeShort(s);
-            }
-        }
-        Bitmap layer = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        layer.setPixel(0, 0, Color.rgb(128, 128, 128));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "grey.png"))) {
-            layer.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writeWarmCurveAndGreyLayer(dir);
         String path = dir.getAbsolutePath() + "/";
 
         ImageFilterStep curve = step(1, "warm.dat");
@@ -185,11 +188,7 @@ public class EffectsTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "invert.png"))) {
             lut.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Bitmap grey = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        grey.setPixel(0, 0, Color.rgb(128, 128, 128));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "grey.png"))) {
-            grey.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writeWarmCurveAndGreyLayer(dir);
         cn.garrilix.motu.material.model.ImageFilters material = new cn.garrilix.motu.material.model.ImageFilters(
                 "{\"name\":{},\"tag\":\"night\",\"step\":[{\"operation\":8,\"params\":[\"invert.png\"]},"
                         + "{\"operation\":4,\"params\":[\"grey.png\",\"1\",\"2\",\"255\"]}]}", true, context) {

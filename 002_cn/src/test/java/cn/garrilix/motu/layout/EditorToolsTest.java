@@ -40,14 +40,8 @@ public class EditorToolsTest {
     /** The editor opened on the first picture, its screen laid out on a phone-sized window. */
     private View editor() throws Exception {
         View root = PictureEditorTest.pickAndEdit(task, "{}", 0);
-        layout(root);
+        Hosted.layout(root, 1080, 1920);
         return root;
-    }
-
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 
     /** Clicks the position-th tool of the tool gallery and lets the effect start. */
@@ -55,14 +49,14 @@ public class EditorToolsTest {
         android.widget.AdapterView<?> tools = (android.widget.AdapterView<?>) Hosted.find(root, "action_gallery");
         tools.performItemClick(tools.getChildAt(position), position, position);
         Hosted.settle();
-        layout(root);
+        Hosted.layout(root, 1080, 1920);
     }
 
     private static void click(View root, String id) throws Exception {
         Hosted.find(root, id).performClick();
         Hosted.settle();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
-        layout(root);
+        Hosted.layout(root, 1080, 1920);
     }
 
     /** The picture the editor shows now. */
@@ -132,7 +126,7 @@ public class EditorToolsTest {
             }
         }
         Hosted.settle();
-        layout(root);
+        Hosted.layout(root, 1080, 1920);
         View slider = Hosted.find(root, "adjust_value");
         long now = android.os.SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
@@ -223,16 +217,7 @@ public class EditorToolsTest {
         filter.setmClassName("CustomOneKeyFilter");
         java.io.File dir = new java.io.File(filter.getPath());
         dir.mkdirs();
-        try (java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(new java.io.File(dir, "warm.dat")))) {
-            for (short v : new short[] {1, 1, 3, 0, 0, 192, 128, 255, 255}) {
-                out.writeShort(v);
-            }
-        }
-        android.graphics.Bitmap grey = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
-        grey.setPixel(0, 0, android.graphics.Color.rgb(128, 128, 128));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "grey.png"))) {
-            grey.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        cn.garrilix.lib.filters.EffectsTest.writeWarmCurveAndGreyLayer(dir);
         return filter;
     }
 
@@ -265,7 +250,7 @@ public class EditorToolsTest {
 
         // a material filter as its tile starts it: the preview shows its steps, OK keeps them at half strength
         int before = picture(root).getPixel(10, 10);
-        LayoutController controller = ((com.meetme.android.horizontallistview.HorizontalListView) Hosted.find(root, "action_gallery")).getLayoutController();
+        LayoutController controller = PictureEditorTest.controller(root);
         controller.doEffect(materialFilter());
         android.widget.ImageView preview = (android.widget.ImageView) Hosted.find(root, "previewImage");
         // green 100 goes up the curve (to about 155) and is then halved by the grey layer (the menu's
@@ -399,16 +384,15 @@ public class EditorToolsTest {
         assertEquals(View.VISIBLE, Hosted.find(root, "text_input_view").getVisibility());
         ((android.widget.EditText) Hosted.find(root, "image_edit_text_content")).setText(text);
         click(root, "image_edit_text_bg");
-        layout(root);
+        Hosted.layout(root, 1080, 1920);
         click(root, "image_edit_text_finish");
         org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        layout(root);
+        Hosted.layout(root, 1080, 1920);
         return (cn.garrilix.motu.image.text.TextBubbleControl) screen(root).getImageControlArrayList().get(0);
     }
 
     private static cn.garrilix.motu.photowonder.ScreenControl screen(View root) {
-        return ((com.meetme.android.horizontallistview.HorizontalListView) Hosted.find(root, "action_gallery"))
-                .getLayoutController().getScreenControl();
+        return PictureEditorTest.controller(root).getScreenControl();
     }
 
     /** Where the handle view showing the given drawable sits on the screen (its top-left corner). */

@@ -151,18 +151,26 @@ public class PictureEditorTest {
 
     /** Waits until the editor's last check point is written (a save starts from that file). */
     public static void checkPointOnFile(View root) throws Exception {
-        cn.garrilix.motu.photowonder.OperationQueue queue = ((com.meetme.android.horizontallistview.HorizontalListView)
-                Hosted.find(root, "action_gallery")).getLayoutController().getOperationQueue();
+        cn.garrilix.motu.photowonder.OperationQueue queue = controller(root).getOperationQueue();
         waitFor(() -> queue.getCurrentCheckpoint().getSavedUri() != null);
+    }
+
+    /** The editor's controller, which the tool gallery holds. */
+    public static cn.garrilix.motu.layout.LayoutController controller(View root) {
+        return ((com.meetme.android.horizontallistview.HorizontalListView) Hosted.find(root, "action_gallery")).getLayoutController();
+    }
+
+    /** Dispatches the picker and lays its page out on a phone-sized window. */
+    private static View openPicker(BaseTask task, String detailData) throws Exception {
+        Hosted.dispatch("com.baidu.components.picture", "PicturePage", param(detailData));
+        View page = task.getTopPage().getView();
+        Hosted.layout(page, 1080, 1920);
+        return page;
     }
 
     /** Dispatches the picker, picks the pictures at the given grid positions and goes next. */
     public static View pickAndEdit(BaseTask task, String detailData, int... positions) throws Exception {
-        Hosted.dispatch("com.baidu.components.picture", "PicturePage", param(detailData));
-        View page = task.getTopPage().getView();
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1920);
+        View page = openPicker(task, detailData);
         RecyclerView grid = (RecyclerView) Hosted.find(page, "ps_media_grid");
         for (int position : positions) {
             grid.getChildAt(position).performClick();
@@ -176,13 +184,9 @@ public class PictureEditorTest {
 
     @Test
     public void pickerListsPicturesAndNextOpensTheEditorOnTheFirst() throws Exception {
-        Hosted.dispatch("com.baidu.components.picture", "PicturePage", param("{\"noteId\":\"7\"}"));
+        View page = openPicker(task, "{\"noteId\":\"7\"}");
         assertTrue(task.getTopPage() instanceof PicturePage);
-        View page = task.getTopPage().getView();
         RecyclerView grid = (RecyclerView) Hosted.find(page, "ps_media_grid");
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1920);
         assertEquals(3, grid.getAdapter().getItemCount());
 
         grid.getChildAt(1).performClick();
@@ -244,9 +248,7 @@ public class PictureEditorTest {
         String first = MediaStoreProvider.FILES.get(0).getAbsolutePath();
         String second = MediaStoreProvider.FILES.get(2).getAbsolutePath();
         RecyclerView strip = (RecyclerView) Hosted.find(root, "picture_edit_preview_recycler");
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 1080, 200);
+        Hosted.layout(strip, 1080, 200);
         checkPointOnFile(root);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         Hosted.find(strip.getChildAt(1), "iv_container").performClick();
@@ -291,9 +293,7 @@ public class PictureEditorTest {
         folder.delete();
         new FileOutputStream(folder).close();
         RecyclerView strip = (RecyclerView) Hosted.find(root, "picture_edit_preview_recycler");
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 1080, 200);
+        Hosted.layout(strip, 1080, 200);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         Hosted.find(strip.getChildAt(0), "to_add_container").performClick();
         waitFor(() -> Hosted.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())

@@ -93,9 +93,7 @@ final class LutaoHost {
 
     /** Lays the list out and gives its row at position. */
     static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        Hosted.layout(list, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -71,8 +71,7 @@ public class UploadPageTest {
         RecyclerView list = rows.getRecyclerView();
         LutaoHost.await(() -> list.getAdapter().getItemCount() == 16);
         LutaoHost.await(() -> LutaoServer.boundTasks().contains(503));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 600);
+        Hosted.layout(list, 1080, 600);
         list.scrollBy(0, 100000);
         LutaoHost.await(() -> list.getAdapter().getItemCount() == 17);
 
