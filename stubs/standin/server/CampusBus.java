@@ -52,12 +52,7 @@ public final class CampusBus {
     }
 
     private JSONObject line(String uid) throws JSONException {
-        for (int i = 0; i < lines.length(); i++) {
-            if (lines.getJSONObject(i).getString("uid").equals(uid)) {
-                return lines.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandInServer.find(lines, "uid", uid);
     }
 
     /**

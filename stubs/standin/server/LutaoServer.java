@@ -187,13 +187,7 @@ public class LutaoServer implements StandInServer.Route {
     }
 
     private static JSONObject user(String uid) throws Exception {
-        JSONArray users = data.getJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).getString("uid").equals(uid)) {
-                return users.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandInServer.find(data.getJSONArray("users"), "uid", uid);
     }
 
     private static JSONObject userInfo(JSONObject user) throws Exception {
@@ -447,13 +441,11 @@ public class LutaoServer implements StandInServer.Route {
     }
 
     private static JSONObject prize(String prizeId) throws Exception {
-        JSONArray prizes = data.getJSONArray("prizes");
-        for (int i = 0; i < prizes.length(); i++) {
-            if (prizes.getJSONObject(i).getString("prize_id").equals(prizeId)) {
-                return prizes.getJSONObject(i);
-            }
+        JSONObject prize = StandInServer.find(data.getJSONArray("prizes"), "prize_id", prizeId);
+        if (prize == null) {
+            throw new IllegalStateException("no prize " + prizeId);
         }
-        throw new IllegalStateException("no prize " + prizeId);
+        return prize;
     }
 
     /** The prizes the user has won, as prize/mine gives them. */

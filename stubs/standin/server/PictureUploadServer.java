@@ -10,13 +10,15 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartReader;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -48,8 +50,7 @@ public class PictureUploadServer implements StandInServer.Route {
             return;
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] picture = type == null || !type.contains("boundary=") ? null
-                : filePart(StandInServer.body(exchange), type.substring(type.indexOf("boundary=") + 9), "pic");
+        byte[] picture = type == null || !type.contains("boundary=") ? null : filePart(StandInServer.body(exchange), type, "pic");
         BufferedImage image = picture == null ? null : ImageIO.read(new ByteArrayInputStream(picture));
         if (image == null) {
             StandInServer.sendJson(exchange, new JSONObject().put("errno", 1).put("errmsg", "no picture"));
@@ -63,36 +64,18 @@ public class PictureUploadServer implements StandInServer.Route {
         StandInServer.sendJson(exchange, new JSONObject().put("errno", 0).put("result", result));
     }
 
-    /** The content of the multipart part named name, or null. */
-    static byte[] filePart(byte[] body, String boundary, String name) throws IOException {
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, delimiter, 0);
-        while (start >= 0) {
-            int headerStart = start + delimiter.length + 2;
-            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
-            int next = indexOf(body, delimiter, headerStart);
-            if (headerEnd < 0 || next < 0) {
-                return null;
-            }
-            String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.ISO_8859_1);
-            if (headers.contains("name=\"" + name + "\"")) {
-                return Arrays.copyOfRange(body, headerEnd + 4, next - 2);
-            }
-            start = next;
-        }
-        return null;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
+    /** The content of the multipart part named name, or null (none, or a body that isn't multipart). */
+    static byte[] filePart(byte[] body, String type, String name) {
+        try (MultipartReader reader = new MultipartReader(ResponseBody.create(body, MediaType.get(type)))) {
+            for (MultipartReader.Part part = reader.nextPart(); part != null; part = reader.nextPart()) {
+                String disposition = part.headers().get("Content-Disposition");
+                if (disposition != null && disposition.contains("name=\"" + name + "\"")) {
+                    return part.body().readByteArray();
                 }
             }
-            return i;
+        } catch (IOException | IllegalArgumentException notMultipart) {
+            return null;
         }
-        return -1;
+        return null;
     }
 }

@@ -83,23 +83,11 @@ public class SchoolMapServer implements StandInServer.Route {
     }
 
     private JSONObject school(String uid) throws JSONException {
-        JSONArray schools = data.getJSONArray("schools");
-        for (int i = 0; i < schools.length(); i++) {
-            if (schools.getJSONObject(i).getString("uid").equals(uid)) {
-                return schools.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandInServer.find(data.getJSONArray("schools"), "uid", uid);
     }
 
     private static JSONObject tab(JSONObject school, String key) throws JSONException {
-        JSONArray tabs = school.getJSONArray("tabs");
-        for (int i = 0; i < tabs.length(); i++) {
-            if (tabs.getJSONObject(i).getString("key").equals(key)) {
-                return tabs.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandInServer.find(school.getJSONArray("tabs"), "key", key);
     }
 
     private static JSONObject error(String message) throws JSONException {

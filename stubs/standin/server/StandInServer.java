@@ -22,6 +22,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class StandInServer {
 
     /** A stand-in server: the path prefix it answers and its data. */
@@ -124,6 +128,16 @@ public final class StandInServer {
     }
 
     /** A data file that stubs/ ships, from the class path. */
+    /** The first object of array whose string key equals value, or null. */
+    public static JSONObject find(JSONArray array, String key, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getJSONObject(i).getString(key).equals(value)) {
+                return array.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     public static String resource(String name) {
         try (InputStream in = StandInServer.class.getResourceAsStream(name)) {
             if (in == null) {
