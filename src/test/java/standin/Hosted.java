@@ -72,6 +72,18 @@ public final class Hosted {
         view.layout(0, 0, width, height);
     }
 
+    /** The views of type under root (root included), in order. */
+    public static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
     /** The texts that are shown under root, in order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

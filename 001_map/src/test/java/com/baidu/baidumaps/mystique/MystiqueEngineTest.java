@@ -49,21 +49,6 @@ public class MystiqueEngineTest {
         return root;
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void rendersTextImageListAndCondition() throws Exception {
         String template = "{'type':'linearLayout','children':["
@@ -80,7 +65,7 @@ public class MystiqueEngineTest {
         View root = render(template, data);
 
         assertEquals(List.of("Library", "0:a", "1:b", "2:c", "open"), Hosted.texts(root));
-        MysImageView image = find(root, MysImageView.class);
+        MysImageView image = Hosted.all(root, MysImageView.class).get(0);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(List.of("Library", "0:a", "1:b", "2:c", "closed"),
                 Hosted.texts(render(template, data.replace("'open':true", "'open':false"))));

@@ -282,17 +282,6 @@ public class CampusJobsTest {
         }
     }
 
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
-    }
-
     @Test
     public void squareTabShowsItsSheetSubTabsAndPagesAndTalksWithThem() throws Exception {
         CampusPage page = CampusPage.open("starlake01");
@@ -303,7 +292,7 @@ public class CampusJobsTest {
         assertEquals(View.VISIBLE, square.getVisibility());
         assertEquals(View.GONE, page.find("mapModeContainer").getVisibility());
         assertEquals(List.of("热门", "最新"), Hosted.texts(Hosted.find(tabs, "square_tab_container")));
-        List<SchoolBraavosView> pages = all(tabs, SchoolBraavosView.class);
+        List<SchoolBraavosView> pages = Hosted.all(tabs, SchoolBraavosView.class);
         assertEquals(1, pages.size());
         assertEquals("https://newclient.map.example/schoolmap/h5/square?school_uid=starlake01", pages.get(0).getWebView().getLoaded().get(0));
 
@@ -329,7 +318,7 @@ public class CampusJobsTest {
         // a second sub-tab gets its own page, told which tab it shows
         SchoolBraavosView hot = pages.get(0);
         CampusPage.click(((ViewGroup) Hosted.find(tabs, "square_tab_container")).getChildAt(1));
-        SchoolBraavosView feed = all(tabs, SchoolBraavosView.class).get(0);
+        SchoolBraavosView feed = Hosted.all(tabs, SchoolBraavosView.class).get(0);
         assertNotSame(hot, feed);
         assertEquals("https://newclient.map.example/schoolmap/h5/square?school_uid=starlake01", feed.getWebView().getLoaded().get(0));
         assertTrue(last(feed), last(feed).startsWith("javascript:changeTab('"));
