@@ -1,9 +1,13 @@
 package standin;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.baidu.mapframework.app.fpstack.BaseTask;
@@ -11,22 +15,29 @@ import com.baidu.mapframework.app.fpstack.BasePage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command: the host stand-in starts, registers the components, dispatches one request to the
- * named component, shows its pages in the container activity, prints what the current page shows and
- * saves a screenshot under target/. Further arguments click views by id, in order ("back" presses back, id:N the N-th child of a list).
+ * named component, shows its pages in the container activity, prints what the current page and the showing
+ * dialogs show and the latest toast, and saves screenshots under target/. Further arguments click views by id,
+ * in order, the showing dialogs' before the page's ("back" presses back, id:N the N-th item of a list, id@X
+ * touches the view at X of its width).
  *   mvn -q test -Dtest=HostLauncher -Dcomponent=map.android.baidu.school -Dtarget=mainpage -Dparam='{"uid":"..."}' [-Dclick=id1,id2] [-Dpictures=true]
  * Its name does not match Surefire's test pattern, so `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostLauncher {
+    private static int toastsShown;
 
     @Test
     public void launch() throws Exception {
@@ -43,16 +54,30 @@ public class HostLauncher {
             if ("back".equals(click)) {
                 task.onBackPressed();
             } else {
-                // id:N clicks the N-th child of the view with that id (a list's item)
-                String[] idAndChild = click.split(":");
-                View view = Hosted.find(task.getWindow().getDecorView(), idAndChild[0]);
+                // id:N clicks the N-th child of the view with that id (a list's item); id@X touches the view
+                // at X (a fraction of its width), half way down, as a finger sets a slider
+                String[] idAndStep = click.split("[:@]");
+                View view = find(task, idAndStep[0]);
                 if (view == null) {
-                    throw new AssertionError("no view with id " + idAndChild[0] + " on this page");
+                    throw new AssertionError("no view with id " + idAndStep[0] + " on this page");
                 }
-                if (idAndChild.length > 1) {
-                    view = ((ViewGroup) view).getChildAt(Integer.parseInt(idAndChild[1]));
+                if (click.contains("@")) {
+                    float x = view.getWidth() * Float.parseFloat(idAndStep[1]);
+                    long now = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+                } else if (idAndStep.length > 1) {
+                    int position = Integer.parseInt(idAndStep[1]);
+                    View item = ((ViewGroup) view).getChildAt(position);
+                    // a tap on an AdapterView's item goes to its item click listener
+                    if (view instanceof AdapterView) {
+                        ((AdapterView<?>) view).performItemClick(item, position, position);
+                    } else {
+                        item.performClick();
+                    }
+                } else {
+                    view.performClick();
                 }
-                view.performClick();
             }
             // what the click starts on worker threads gets a moment to finish
             for (int i = 0; i < 20; i++) {
@@ -67,7 +92,20 @@ public class HostLauncher {
     private static void show(BaseTask task, String name) throws Exception {
         BasePage page = task.getTopPage();
         System.out.println("page: " + (page == null ? "none (the container has closed)" : page.getClass().getName()));
-        View root = task.getWindow().getDecorView();
+        screenshot(task.getWindow().getDecorView(), name);
+        List<Dialog> dialogs = showingDialogs();
+        for (int i = 0; i < dialogs.size(); i++) {
+            System.out.println("dialog: " + dialogs.get(i).getClass().getName());
+            screenshot(dialogs.get(i).getWindow().getDecorView(), name + "-dialog" + i);
+        }
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Prints what root shows and draws it into target/screens/name.png. */
+    private static void screenshot(View root, String name) throws Exception {
         dump(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -77,6 +115,29 @@ public class HostLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    /** The dialogs that are showing, the latest last. */
+    private static List<Dialog> showingDialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing.add(dialog);
+            }
+        }
+        return showing;
+    }
+
+    /** The view with the id in the showing dialogs, the latest first, else on the page. */
+    private static View find(BaseTask task, String id) {
+        List<Dialog> dialogs = showingDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = Hosted.find(dialogs.get(i).getWindow().getDecorView(), id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return Hosted.find(task.getWindow().getDecorView(), id);
     }
 
     private static void dump(View view, String indent) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.baidu.mapframework.app.fpstack.BaseTask;
@@ -84,8 +85,17 @@ public final class Hosted {
         return found;
     }
 
-    /** The texts that are shown under root, in order. */
+    /** The texts that are shown under root, in order: none where root or a view above it is hidden. */
     public static List<String> texts(View root) {
+        for (ViewParent parent = root.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (((View) parent).getVisibility() != View.VISIBLE) {
+                return new ArrayList<>();
+            }
+        }
+        return shownTexts(root);
+    }
+
+    private static List<String> shownTexts(View root) {
         List<String> out = new ArrayList<>();
         if (root.getVisibility() != View.VISIBLE) {
             return out;
@@ -95,7 +105,7 @@ public final class Hosted {
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+                out.addAll(shownTexts(((ViewGroup) root).getChildAt(i)));
             }
         }
         return out;

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host maps app's account API. Sign-in is not rebuilt: goToLogin and startQuickLogin
- * sign a local user in (uid from the setting host.uid, "10001" by default) and call back at once.
+ * sign a local user in (uid from the setting host.uid, "10001" by default) on the main thread after
+ * the call has returned, as the host's sign-in dialog answers later, and call back.
  */
 package com.baidu.mapframework.api2;
 
@@ -8,6 +9,8 @@ import android.os.Bundle;
 
 import com.baidu.sapi2.views.logindialog.bean.QuickLoginResult;
 import com.baidu.sapi2.views.logindialog.callback.QuickLoginDialogCallback;
+
+import standin.Background;
 
 public class ComAccountApi {
     private String uid;
@@ -34,12 +37,16 @@ public class ComAccountApi {
     }
 
     public void goToLogin(boolean showPage, LoginCallback callback) {
-        signIn();
-        callback.onSuccess(new LoginResponse(uid));
+        Background.post(() -> {
+            signIn();
+            callback.onSuccess(new LoginResponse(uid));
+        });
     }
 
     public void startQuickLogin(QuickLoginDialogCallback callback, Bundle args) {
-        signIn();
-        callback.onLoginSuccess(new QuickLoginResult(uid));
+        Background.post(() -> {
+            signIn();
+            callback.onLoginSuccess(new QuickLoginResult(uid));
+        });
     }
 }

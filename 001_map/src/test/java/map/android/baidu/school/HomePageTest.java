@@ -58,6 +58,9 @@ public class HomePageTest {
 
         page = CampusPage.open("nowhere");
         assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        // the page opens in map mode, where the card bar is hidden: the list mode shows the reload
+        assertEquals(List.of(), page.texts("load_fail_container"));
+        page.click("btnLookupModeList");
         assertEquals(List.of("加载失败，请稍后重试", "重新加载"), page.texts("load_fail_container"));
         CampusPage.click(Hosted.find(page.find("load_fail_container"), "btn_reload"));
         assertEquals(2, CampusPage.asked().size());

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,8 +25,14 @@ import cn.garrilix.motu.photowonder.PhotoWonder;
 
 import com.baidu.mapframework.app.fpstack.BaseTask;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +50,7 @@ import standin.Hosted;
 @RunWith(RobolectricTestRunner.class)
 public class PictureEditorTest {
 
-    /** The device's media store, as far as the picker reads it: one row per picture file. */
+    /** The device's media store, as far as the picker reads it: one row per picture file, with its type and size. */
     public static class MediaStoreProvider extends ContentProvider {
         public static final List<File> FILES = new ArrayList<>();
 
@@ -56,7 +63,15 @@ public class PictureEditorTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (int i = 0; i < FILES.size(); i++) {
-                cursor.addRow(new Object[] {i + 1, FILES.get(i).getAbsolutePath(), "image/png", 80, 60});
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(FILES.get(i).getAbsolutePath(), bounds);
+                try (InputStream in = new BufferedInputStream(new FileInputStream(FILES.get(i)))) {
+                    String type = URLConnection.guessContentTypeFromStream(in);
+                    cursor.addRow(new Object[] {i + 1, FILES.get(i).getAbsolutePath(), type, bounds.outWidth, bounds.outHeight});
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
             }
             return cursor;
         }

@@ -44,11 +44,15 @@ public class LuTaoMainPageTest {
         LutaoHost.await(() -> mileage.getText().toString().startsWith("12.346km"));
         assertEquals("5.00元\n获得奖励", ((TextView) LutaoHost.view(task, "tv_reward")).getText().toString());
         assertEquals(View.GONE, LutaoHost.view(task, "rl_not_login").getVisibility());
+        // the sign-in answers after the page has started: the start's requests go out once
+        assertEquals(1, LutaoHost.asked("user/info"));
+        assertEquals(1, LutaoHost.asked("task/list"));
         Set<String> markers = new HashSet<>();
         for (OverlayItem item : BaiduMapItemizedOverlay.getInstance().getItems()) {
             markers.add(Math.round(item.getPoint().getLongitude()) + "," + Math.round(item.getPoint().getLatitude()));
         }
         assertEquals(3, markers.size());
+        assertEquals(3, BaiduMapItemizedOverlay.getInstance().getItems().size());
         LutaoHost.click(task, "tv_city_choose");
         assertEquals(View.VISIBLE, LutaoHost.view(task, "rl_search").getVisibility());
         assertEquals(2, ((RecyclerView) LutaoHost.view(task, "rv_search")).getAdapter().getItemCount());
