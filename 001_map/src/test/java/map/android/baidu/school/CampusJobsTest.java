@@ -345,6 +345,21 @@ public class CampusJobsTest {
         assertTrue(String.valueOf(height.getResult()), (Integer) height.getResult() > 0);
     }
 
+    @Test
+    public void aLinkOpensTheSquareOnItsSubTab() throws Exception {
+        View root = Hosted.start().getWindow().getDecorView();
+        Hosted.dispatch("map.android.baidu.school", "mainpage", "{\"uid\":\"starlake01\",\"tab\":\"square\",\"secondTab\":\"new\"}");
+        View square = ((ViewGroup) Hosted.find(root, "squareContainer")).getChildAt(0);
+        View tabs = Hosted.find(square, "template_container");
+
+        assertEquals(View.VISIBLE, square.getVisibility());
+        assertEquals(List.of("热门", "最新"), Hosted.texts(Hosted.find(tabs, "square_tab_container")));
+        SchoolBraavosView feed = Hosted.all(tabs, SchoolBraavosView.class).get(0);
+        CallbackContext tab = new CallbackContext("1", feed.getWebView());
+        feed.dispatchMessage("schoolSquare", new JSONArray("[{'type':'currentTabInfo'}]"), tab);
+        assertEquals("new", new JSONObject((String) tab.getResult()).getString("key"));
+    }
+
     private static String last(SchoolBraavosView page) {
         List<String> loaded = page.getWebView().getLoaded();
         return loaded.get(loaded.size() - 1);

@@ -103,15 +103,16 @@ class SquareComponent(page: HomePage) : BaseComponent(page) {
         // Any other active tab also restores the home title bar, hides the empty bar and removes
         // the square bubbles.
         if (data.activeTab == "square") {
+            // The square is the tab whose key is the active tab, so the list must hold that tab.
+            val squareTab = data.firstTabModelList.first { it?.key == data.activeTab }
             page.schoolAreaOverlayManager?.apply {
-                // Only the first tab model is read, so the list must hold at least one entry.
-                setSquareBubbleData(data.firstTabModelList[0].squareBubbleInfoList)
+                setSquareBubbleData(squareTab.squareBubbleInfoList)
                 showSquareBubbles()
             }
             show()
             scrollPresenter.setHidden()
-            squareSubTabPresenter.onGetSquareData(data.firstTabModelList[0], secondTab)
-            squareBarragePresenter.setBarrageData(data.firstTabModelList[0]?.barrageInfo)
+            squareSubTabPresenter.onGetSquareData(squareTab, secondTab)
+            squareBarragePresenter.setBarrageData(squareTab?.barrageInfo)
         } else {
             scrollPresenter.showHomeTitleBar()
             scrollPresenter.hideEmptyBar()
