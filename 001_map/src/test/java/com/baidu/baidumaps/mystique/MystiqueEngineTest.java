@@ -3,8 +3,10 @@ package com.baidu.baidumaps.mystique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,11 +16,14 @@ import com.baidu.baidumaps.mystique.base.MystiqueParser;
 import com.baidu.baidumaps.mystique.base.condition.IfCondition;
 import com.baidu.baidumaps.mystique.base.condition.utils.TernaryOpDataParser;
 import com.baidu.baidumaps.mystique.base.layout.Layout;
+import com.baidu.baidumaps.mystique.base.style.provider.StyleProvider;
 import com.baidu.baidumaps.mystique.event.ClickHandlerRegistry;
 import com.baidu.baidumaps.mystique.view.MysImageView;
+import com.baidu.baidumaps.mystique.view.MysTextView;
 import com.baidu.baidumaps.mystique.view.MystiqueChildView;
 import com.baidu.baidumaps.mystique.view.MystiqueView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -34,14 +39,16 @@ import standin.Hosted;
 public class MystiqueEngineTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final ClickHandlerRegistry registry = new ClickHandlerRegistry();
+    private MystiqueView mystiqueView;
 
     /** parse, bind and inflate, with the root wrapped in a MystiqueChildView inside a MystiqueView */
     private View render(String template, String data) throws Exception {
         Layout layout = new MystiqueParser(context, -1, -2).parse(new JSONObject(template));
         layout.bind(context, new JSONObject(data));
-        MystiqueView mystiqueView = new MystiqueView(context);
+        mystiqueView = new MystiqueView(context);
         View root = MystiqueInflator.generateElement(context, layout, new ViewGroup.MarginLayoutParams(-1, -2));
-        ((BaseView) root).inflate(layout, new ClickHandlerRegistry(), null, mystiqueView.getCallbackDelegate());
+        ((BaseView) root).inflate(layout, registry, null, mystiqueView.getCallbackDelegate());
         MystiqueChildView child = new MystiqueChildView(context);
         child.setBaseView((BaseView) root);
         child.addView(root);
@@ -107,6 +114,35 @@ public class MystiqueEngineTest {
 
         assertTrue(more.performClick());
         assertEquals(List.of("a", "b", "more"), Hosted.texts(root));
+    }
+
+    @Test
+    public void registeredHandlersTakeTheClicksAndARefreshRestylesTheListedElements() throws Exception {
+        List<String> heard = new ArrayList<>();
+        registry.registerClickHandler("open", (clickKey, value) -> heard.add("registry " + clickKey + " " + value));
+        registry.registerClickRefreshHandler("like", (clickKey, value, callback) -> {
+            heard.add("refresh " + clickKey + " " + value);
+            callback.onRefreshProvideStyle();
+        });
+        StyleProvider.getInstance().registerClickHandler("likes", (info, callback) -> callback.onProviderComplete(context, info.getData()));
+        String template = "{'type':'linearLayout','children':["
+                + "{'type':'text','id':'go','style':{'text':'go'},'action':{'type':'open','value':'${uid}'}},"
+                + "{'type':'text','id':'pin','style':{'text':'pin'},'action':{'type':'open','value':'${uid}'}},"
+                + "{'type':'text','style':{'id':'count','text':'0'},'styleStateProvider':{'provider':'likes','data':'${liked}'},"
+                + " 'styleStates':{'default':{'style':{'text':'0'}},'liked':{'style':{'text':'1 like'}}}},"
+                + "{'type':'text','id':'like','style':{'text':'like'},'action':{'type':'like','value':'${uid}','refreshIdList':['count']}}]}";
+        View root = render(template, "{'uid':'p1','liked':'liked'}");
+        mystiqueView.registerClickHandler("pin", (clickKey, value) -> heard.add("view " + clickKey + " " + value));
+        List<MysTextView> texts = Hosted.all(root, MysTextView.class);
+        assertEquals(List.of("go", "pin", "0", "like"), Hosted.texts(root));
+
+        assertTrue(texts.get(0).performClick());
+        assertTrue(texts.get(1).performClick());
+        assertTrue(texts.get(3).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("registry go p1", "view pin p1", "refresh like p1"), heard);
+        assertEquals(List.of("go", "pin", "1 like", "like"), Hosted.texts(root));
     }
 
     private static boolean condition(String expression, String data) throws Exception {

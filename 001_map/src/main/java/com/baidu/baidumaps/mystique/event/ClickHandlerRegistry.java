@@ -1,5 +1,5 @@
 /*
- * Looks up the click handler and the partial-refresh handler registered for an action type; both
+ * Keeps the click handler and the partial-refresh handler registered for an action type; the
  * lookups are synchronized and return null when no handler exists for the type.
  */
 package com.baidu.baidumaps.mystique.event;
@@ -49,5 +49,23 @@ public class ClickHandlerRegistry {
     public synchronized ClickRefreshHandler getClickRefreshHandler(@NonNull String action) {
         Preconditions.checkArgument(!TextUtils.isEmpty(action), "action is null in getClickRefreshHandler");
         return clickRefreshHandlers.get(action);
+    }
+
+    /**
+     * 注册 click handler
+     * @param action action type
+     * @param handler 对应action 的click handler
+     */
+    public synchronized void registerClickHandler(@NonNull String action, ClickHandler handler) {
+        clickHandlers.put(action, handler);
+    }
+
+    /**
+     * 注册 ClickRefreshHandler
+     * @param action action type
+     * @param handler 对应action 的局部刷新 handler
+     */
+    public synchronized void registerClickRefreshHandler(@NonNull String action, ClickRefreshHandler handler) {
+        clickRefreshHandlers.put(action, handler);
     }
 }

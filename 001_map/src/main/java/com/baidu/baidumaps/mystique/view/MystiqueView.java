@@ -1,9 +1,9 @@
 /*
  * Hosts Mystique content in a vertical LinearLayout that fills this FrameLayout, and routes clicks
  * and touches for it. The single ICallbackDelegate returned by getCallbackDelegate looks up a
- * ClickHandler by click key and reports whether one handled the click. It separately notifies the
- * MysActionCallback set by setActionCallback. A CustomTouchDelegate is applied to this view and
- * pushed to every child in childViews.
+ * ClickHandler by click key (registerClickHandler puts one there) and reports whether one handled
+ * the click. It separately notifies the MysActionCallback set by setActionCallback. A
+ * CustomTouchDelegate is applied to this view and pushed to every child in childViews.
  */
 package com.baidu.baidumaps.mystique.view;
 
@@ -31,15 +31,15 @@ public class MystiqueView extends FrameLayout {
     private final HashMap<String, ClickHandler> eventHandlers = new HashMap<>();
     /**
      * onClick returns true only when a handler is registered under clickKeyId; that handler
-     * receives the action type and data.
+     * receives the click key and data.
      */
     private final ICallbackDelegate callbackDelegate = new ICallbackDelegate() {
         @Override
-        public boolean onClick(String actionType, String clickKeyId,String data) {
+        public boolean onClick(String clickKeyId, String actionType, String data) {
             if (eventHandlers != null) {
                 ClickHandler eventHandler = eventHandlers.get(clickKeyId);
                 if (eventHandler != null) {
-                    eventHandler.onAction(actionType, data);
+                    eventHandler.onAction(clickKeyId, data);
                     return true;
                 }
                 return false;
@@ -119,5 +119,9 @@ public class MystiqueView extends FrameLayout {
 
     public ICallbackDelegate getCallbackDelegate() {
         return callbackDelegate;
+    }
+
+    public void registerClickHandler(String clickKey, ClickHandler handler) {
+        eventHandlers.put(clickKey, handler);
     }
 }
