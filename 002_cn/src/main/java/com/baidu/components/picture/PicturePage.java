@@ -2,7 +2,7 @@
  * The picker page that PictureEntity opens: it lists the pictures of the device's media store in a
  * grid, lets the user pick up to nine (the bottom strip shows them with the count), and on next
  * hands them to the editor: EditSelctMediaManager gets them all, and ImageEditSdk opens the editor
- * on the first, with the page's detailData handed on.
+ * on the first, with the page's detailData handed on and its commond as the one tool to open.
  */
 package com.baidu.components.picture;
 
@@ -131,6 +131,7 @@ public class PicturePage extends ComBasePage implements BottomNavBar.OnBottomNav
         start.source = "ugc";
         start.isSave = true;
         start.detailData = getArguments() == null ? null : getArguments().getString("detailData");
+        start.selectedFunction = getArguments() == null ? null : getArguments().getString("commond");
         ImageEditSdk.getInstance().setImageEditStatisticsListener(this);
         ImageEditSdk.getInstance().startEditActivity(start, this);
     }

@@ -78,11 +78,8 @@ public class EditorToolsTest {
     public void aSingleFunctionStartOpensThatToolAtOnce() throws Exception {
         java.util.Map<String, String> shows = java.util.Map.of("crop", "16:9", "filter", "人像", "mosaic", "马赛克");
         for (java.util.Map.Entry<String, String> function : shows.entrySet()) {
-            cn.garrilix.ImageEditSdk.StartData start = new cn.garrilix.ImageEditSdk.StartData();
-            start.originImgPath = PictureEditorTest.MediaStoreProvider.FILES.get(0).getAbsolutePath();
-            start.selectedFunction = function.getKey();
-            start.isSave = true;
-            cn.garrilix.ImageEditSdk.getInstance().startEditActivity(start, (code, data) -> { });
+            // the host's commond names the tool; the picker hands it on to the editor
+            PictureEditorTest.pickAndEdit(task, function.getKey(), "{}", 0);
             // the tool is open once the editor runs its effect (the filter menu's when its thumbnails load)
             PictureEditorTest.waitFor(() -> Hosted.texts(task.getTopPage().getView()).contains(function.getValue())
                     && screen(task.getTopPage().getView()).mCurEffect != null);

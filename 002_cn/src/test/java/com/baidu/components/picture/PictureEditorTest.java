@@ -127,8 +127,10 @@ public class PictureEditorTest {
         return Hosted.start();
     }
 
-    static String param(String detailData) throws Exception {
-        String json = "{\"commond\":\"edit\",\"ext_param\":[1],\"detailData\":" + org.json.JSONObject.quote(detailData) + "}";
+    /** The start param: commond empty for the full editor, or the one tool it opens ("crop", "filter", "mosaic"). */
+    static String param(String commond, String detailData) throws Exception {
+        String json = "{\"commond\":" + org.json.JSONObject.quote(commond) + ",\"ext_param\":[1],\"detailData\":"
+                + org.json.JSONObject.quote(detailData) + "}";
         return URLEncoder.encode(json, "UTF-8");
     }
 
@@ -161,16 +163,20 @@ public class PictureEditorTest {
     }
 
     /** Dispatches the picker and lays its page out on a phone-sized window. */
-    private static View openPicker(BaseTask task, String detailData) throws Exception {
-        Hosted.dispatch("com.baidu.components.picture", "PicturePage", param(detailData));
+    private static View openPicker(BaseTask task, String commond, String detailData) throws Exception {
+        Hosted.dispatch("com.baidu.components.picture", "PicturePage", param(commond, detailData));
         View page = task.getTopPage().getView();
         Hosted.layout(page, 1080, 1920);
         return page;
     }
 
-    /** Dispatches the picker, picks the pictures at the given grid positions and goes next. */
+    /** Dispatches the picker for the full editor, picks the pictures at the given grid positions and goes next. */
     public static View pickAndEdit(BaseTask task, String detailData, int... positions) throws Exception {
-        View page = openPicker(task, detailData);
+        return pickAndEdit(task, "", detailData, positions);
+    }
+
+    public static View pickAndEdit(BaseTask task, String commond, String detailData, int... positions) throws Exception {
+        View page = openPicker(task, commond, detailData);
         RecyclerView grid = (RecyclerView) Hosted.find(page, "ps_media_grid");
         for (int position : positions) {
             grid.getChildAt(position).performClick();
@@ -184,7 +190,7 @@ public class PictureEditorTest {
 
     @Test
     public void pickerListsPicturesAndNextOpensTheEditorOnTheFirst() throws Exception {
-        View page = openPicker(task, "{\"noteId\":\"7\"}");
+        View page = openPicker(task, "", "{\"noteId\":\"7\"}");
         assertTrue(task.getTopPage() instanceof PicturePage);
         RecyclerView grid = (RecyclerView) Hosted.find(page, "ps_media_grid");
         assertEquals(3, grid.getAdapter().getItemCount());
