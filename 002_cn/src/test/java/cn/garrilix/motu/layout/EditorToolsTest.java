@@ -420,6 +420,10 @@ public class EditorToolsTest {
         assertTrue(bubble.getTextBubble().getIsAddBg());
         assertTrue(screen.indexOfChild(bubble.getImageView()) >= 0);
         assertTrue(sc.mTextAccessoryFlag.mIsVisible);
+        // it starts centred on the picture (80 x 60, fitted to the wider screen), where the next step bakes it
+        cn.garrilix.motu.effectlib.MyPoint centre = bubble.getMidPoint().givePointBeforTransform(sc.getGroundImage().getImageMatrix());
+        assertEquals(40, centre.x, 1);
+        assertEquals(30, centre.y, 1);
 
         // dragging the bubble moves it
         float[] at = new float[9];
