@@ -78,11 +78,8 @@ public class EditorToolsTest {
     public void aSingleFunctionStartOpensThatToolAtOnce() throws Exception {
         java.util.Map<String, String> shows = java.util.Map.of("crop", "16:9", "filter", "人像", "mosaic", "马赛克");
         for (java.util.Map.Entry<String, String> function : shows.entrySet()) {
-            cn.garrilix.ImageEditSdk.StartData start = new cn.garrilix.ImageEditSdk.StartData();
-            start.originImgPath = PictureEditorTest.MediaStoreProvider.FILES.get(0).getAbsolutePath();
-            start.selectedFunction = function.getKey();
-            start.isSave = true;
-            cn.garrilix.ImageEditSdk.getInstance().startEditActivity(start, (code, data) -> { });
+            // the host's commond names the tool; the picker hands it on to the editor
+            PictureEditorTest.pickAndEdit(task, function.getKey(), "{}", 0);
             // the tool is open once the editor runs its effect (the filter menu's when its thumbnails load)
             PictureEditorTest.waitFor(() -> Hosted.texts(task.getTopPage().getView()).contains(function.getValue())
                     && screen(task.getTopPage().getView()).mCurEffect != null);
@@ -423,6 +420,10 @@ public class EditorToolsTest {
         assertTrue(bubble.getTextBubble().getIsAddBg());
         assertTrue(screen.indexOfChild(bubble.getImageView()) >= 0);
         assertTrue(sc.mTextAccessoryFlag.mIsVisible);
+        // it starts centred on the picture (80 x 60, fitted to the wider screen), where the next step bakes it
+        cn.garrilix.motu.effectlib.MyPoint centre = bubble.getMidPoint().givePointBeforTransform(sc.getGroundImage().getImageMatrix());
+        assertEquals(40, centre.x, 1);
+        assertEquals(30, centre.y, 1);
 
         // dragging the bubble moves it
         float[] at = new float[9];
