@@ -31,7 +31,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -53,6 +52,19 @@ public class PictureEditorTest {
     /** The device's media store, as far as the picker reads it: one row per picture file, with its type and size. */
     public static class MediaStoreProvider extends ContentProvider {
         public static final List<File> FILES = new ArrayList<>();
+        private static final List<Object[]> ROWS = new ArrayList<>();
+
+        /** Adds a picture file as the media scanner does: its type and size are read when it is added. */
+        static void add(File file) throws IOException {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+            try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+                String type = URLConnection.guessContentTypeFromStream(in);
+                ROWS.add(new Object[] {FILES.size() + 1, file.getAbsolutePath(), type, bounds.outWidth, bounds.outHeight});
+            }
+            FILES.add(file);
+        }
 
         @Override
         public boolean onCreate() {
@@ -62,16 +74,8 @@ public class PictureEditorTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < FILES.size(); i++) {
-                BitmapFactory.Options bounds = new BitmapFactory.Options();
-                bounds.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(FILES.get(i).getAbsolutePath(), bounds);
-                try (InputStream in = new BufferedInputStream(new FileInputStream(FILES.get(i)))) {
-                    String type = URLConnection.guessContentTypeFromStream(in);
-                    cursor.addRow(new Object[] {i + 1, FILES.get(i).getAbsolutePath(), type, bounds.outWidth, bounds.outHeight});
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
+            for (Object[] row : ROWS) {
+                cursor.addRow(row);
             }
             return cursor;
         }
@@ -107,6 +111,7 @@ public class PictureEditorTest {
     /** Three pictures (80 x 60, the right half yellow) in the device's media store, then the host started. */
     public static BaseTask startWithPictures() throws Exception {
         MediaStoreProvider.FILES.clear();
+        MediaStoreProvider.ROWS.clear();
         for (int i = 0; i < 3; i++) {
             Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.rgb(60 * i, 100, 150));
@@ -117,7 +122,7 @@ public class PictureEditorTest {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            MediaStoreProvider.FILES.add(file);
+            MediaStoreProvider.add(file);
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
         // the editor's own statics that a test ending mid-way leaves set: the one-key effects' queue,
