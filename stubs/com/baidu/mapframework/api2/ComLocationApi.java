@@ -2,7 +2,8 @@
  * Stand-in for the host maps app's location API. The device is not rebuilt: fixes come from the setting
  * host.location ("x,y" in map Mercator units) or from setLocation (tests, the start command) and go to the
  * registered listeners on the main thread, in the coordinates each asks for: map units for
- * CoordType_BD09, otherwise latitude/longitude in degrees (converted with the host's CoordinateUtil).
+ * CoordType_BD09, otherwise latitude/longitude in degrees (converted with the host's CoordinateUtil,
+ * through the map's own projection).
  */
 package com.baidu.mapframework.api2;
 

@@ -1,12 +1,14 @@
 /*
- * Stand-in for the host's CoordinateUtil: converts between the engine's map (mc) coordinates and
- * latitude/longitude with spherical Mercator (x = R * lon, y = R * ln(tan(pi/4 + lat/2)),
- * R = 6378137 m), and measures distances between mc points as the great-circle distance of the
- * converted points on that sphere.
+ * Stand-in for the host's CoordinateUtil: converts the engine's map (mc) coordinates to
+ * latitude/longitude through the map's own projection, handing on to the lutao component's
+ * CoordConverter, and measures distances between mc points as the great-circle distance of the
+ * converted points (R = 6378137 m).
  */
 package com.baidu.platform.comapi.location;
 
 import com.baidu.platform.comapi.basestruct.Point;
+
+import map.android.baidu.lutao.utils.CoordConverter;
 
 public class CoordinateUtil {
     private static final double EARTH_RADIUS = 6378137.0;
@@ -15,9 +17,7 @@ public class CoordinateUtil {
      * Returns a point with the longitude as x and the latitude as y, in degrees.
      */
     public static Point bd09mcTobd09ll(double x, double y) {
-        double longitude = Math.toDegrees(x / EARTH_RADIUS);
-        double latitude = Math.toDegrees(2 * Math.atan(Math.exp(y / EARTH_RADIUS)) - Math.PI / 2);
-        return new Point(longitude, latitude);
+        return CoordConverter.convertMcToLl(new Point(x, y));
     }
 
     /**

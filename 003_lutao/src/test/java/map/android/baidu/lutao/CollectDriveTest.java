@@ -8,8 +8,6 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.widget.TextView;
 
-import com.baidu.mapframework.api2.ComAPIManager;
-import com.baidu.mapframework.api2.LocData;
 import com.baidu.mapframework.app.fpstack.BaseTask;
 
 import java.io.File;
@@ -36,8 +34,6 @@ import standin.server.LutaoServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JpegEncoderShadow.class)
 public class CollectDriveTest {
-    private static final double R = 6378137.0;
-
     /** The home page with the links around link 900001 cached, then the camera check granted and the drive opened. */
     static BaseTask openDrive() throws Exception {
         BaseTask task = LutaoHost.openLoaded();
@@ -59,16 +55,9 @@ public class CollectDriveTest {
         return (Camera) LutaoHost.field(CameraController.getInstance(), "camera");
     }
 
-    /**
-     * A fix from the device at (lng, lat), in the host's map units (its spherical Mercator), so that
-     * the listeners, which take the fix in degrees, get (lng, lat) back.
-     */
+    /** A fix from the device at (lng, lat), in map units; the listeners, which take degrees, get (lng, lat) back. */
     static void fix(double lng, double lat) throws Exception {
-        LocData fix = new LocData();
-        fix.longitude = R * Math.toRadians(lng);
-        fix.latitude = R * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2));
-        fix.accuracy = 5;
-        ComAPIManager.getComAPIManager().getLocationApi().setLocation(fix);
+        SearchPageTest.locate(lng, lat);
         Hosted.settle();
         Thread.sleep(40);
         Hosted.settle();

@@ -44,6 +44,7 @@ public class SearchPageTest {
         LocData fix = new LocData();
         fix.longitude = mc.getDoubleX();
         fix.latitude = mc.getDoubleY();
+        fix.accuracy = 5;
         ComAPIManager.getComAPIManager().getLocationApi().setLocation(fix);
     }
 
