@@ -147,7 +147,8 @@ public class LutaoServer implements StandInServer.Route {
             case "user/info":
                 return ok(userInfo(user));
             case "config":
-                return ok(data.getJSONObject("config"));
+                JSONObject config = new JSONObject(data.getJSONObject("config").toString());
+                return ok(config.put("collect_dialog_content", staticUrl(config.getString("collect_dialog_content"))));
             case "task/list":
                 return ok(taskList());
             case "task/bind":

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.widget.ImageView;
 
 import com.baidu.mapframework.app.fpstack.BaseTask;
 
@@ -46,6 +47,10 @@ public class CameraCheckPageTest {
         BaseTask task = openCameraCheck();
         answerCamera(task, true);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CollectDialog);
+        // its picture, from the config's URL
+        ImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.iv_img);
+        Hosted.layout(image, 800, 800);
+        LutaoHost.await(() -> image.getDrawable() != null);
         // Robolectric's camera opens and the starter counts as started
         LutaoHost.await(() -> CollectDriveTest.camera() != null && started());
     }
