@@ -1,6 +1,7 @@
 package map.android.baidu.lutao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import com.baidu.mapframework.app.fpstack.BaseTask;
 import java.time.Duration;
 
 import map.android.baidu.lutao.api2.AppConfig;
+import map.android.baidu.lutao.bean.PrizeBean;
+import map.android.baidu.lutao.bean.PrizeConfigBean;
 import map.android.baidu.lutao.dialog.CommonTipsDialog;
 import map.android.baidu.lutao.page.ClaimPrizePage;
 import map.android.baidu.lutao.page.LuckyDrawPage;
@@ -65,6 +68,20 @@ public class LuckyDrawPageTest {
             dialog.findViewById(R.id.btn_confirm).performClick();
             Hosted.settle();
             assertTrue(LutaoHost.top(task) instanceof ClaimPrizePage);
+        }
+    }
+
+    @Test
+    public void theDrawOpensAgainAfterBack() throws Exception {
+        BaseTask task = openLuckyDraw();
+        LutaoHost.await(() -> LutaoHost.view(task, "wheelSurfView").getVisibility() == View.VISIBLE);
+        task.onBackPressed();
+        Hosted.settle();
+        LutaoHost.click(task, "ll_lucky_draw");
+        LutaoHost.await(() -> LutaoHost.view(task, "wheelSurfView").getVisibility() == View.VISIBLE);
+        // the prize pictures that Glide hands back again are whole (the wheel draws turned copies of them)
+        for (PrizeBean prize : ((PrizeConfigBean) LutaoHost.field(LutaoHost.top(task), "bean")).prizeList) {
+            assertFalse(prize.bitmap.isRecycled());
         }
     }
 

@@ -6,7 +6,7 @@
  * friends or calls getLotteryDraw. That method turns the returned prize id into a wheel position
  * and starts the spin, and rotateEnd turns the stop position back into a list index to show the
  * win dialog. The bean field is the state all these steps share: everything after parseJson reads
- * it, and onDestroy recycles the bitmaps it holds.
+ * it, and onDestroy lets go of the bitmaps it holds.
  */
 package map.android.baidu.lutao.page;
 
@@ -204,11 +204,12 @@ public class LuckyDrawPage extends BasePage<FavoriteApi> implements View.OnClick
         }
     }
 
-    // 页面销毁，回收奖品图片
+    // 页面销毁，释放奖品图片
     @Override
     public void onDestroy() {
-        // Stops the marquee and recycles every prize bitmap, setting each reference to null after
-        // recycling. Exceptions are swallowed so teardown always finishes.
+        // Stops the marquee and sets each prize bitmap reference to null. The bitmaps are not
+        // recycled: Glide's memory cache still holds them and hands them back on the next visit.
+        // Exceptions are swallowed so teardown always finishes.
         super.onDestroy();
         try {
             autoScrollTextView.stopAutoScroll();
@@ -216,7 +217,6 @@ public class LuckyDrawPage extends BasePage<FavoriteApi> implements View.OnClick
                 for (PrizeBean prizeBean : bean.prizeList) {
                     Bitmap bitmap = prizeBean.bitmap;
                     if (bitmap != null) {
-                        bitmap.recycle();
                         prizeBean.bitmap = null;
                     }
                 }
