@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapframework.app.fpstack.BaseTask;
 
+import map.android.baidu.lutao.api2.AppConfig;
 import map.android.baidu.lutao.page.AddressManagerPage;
+import map.android.baidu.lutao.page.AssistFriendPage;
 import map.android.baidu.lutao.page.ClaimPrizePage;
 import map.android.baidu.lutao.page.EditAddressPage;
 import map.android.baidu.lutao.page.InviteFriendPage;
@@ -49,6 +51,18 @@ public class RewardsTest {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertEquals(0, new JSONObject(response.body().string()).getInt("code"));
         }
+    }
+
+    @Test
+    public void aDispatchWithAFriendsSidOpensTheAssistPageWhoseAssistReachesTheServer() throws Exception {
+        BaseTask task = LutaoHost.start();
+        Hosted.dispatch(LutaoHost.ID, "mainpage", "{\"sid\":\"10002\"}");
+        assertTrue(LutaoHost.top(task) instanceof AssistFriendPage);
+        LutaoHost.await(() -> AppConfig.getInstance().getRegion() != null);
+        LutaoHost.click(task, "tv_assistFriend");
+        LutaoHost.await(() -> "助力成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, LutaoHost.asked("invite/assist"));
+        assertTrue(LutaoHost.top(task) instanceof LuTaoMainPage);
     }
 
     private static String text(View row, String id) {
