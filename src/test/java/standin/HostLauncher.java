@@ -2,6 +2,7 @@ package standin;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.baidu.mapframework.app.fpstack.BaseTask;
 import com.baidu.mapframework.app.fpstack.BasePage;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -45,6 +48,11 @@ public class HostLauncher {
         // -Dpictures=true puts three pictures in the device's media store for the photo editor's picker
         BaseTask task = Boolean.getBoolean("pictures")
                 ? com.baidu.components.picture.PictureEditorTest.startWithPictures() : Hosted.start();
+        // native graphics sets its decoder up on its first decode: that is done here, on the main thread, as a
+        // first decode on a worker thread (a picture loaded in the background) now and then aborted the JVM
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        BitmapFactory.decodeStream(new ByteArrayInputStream(png.toByteArray()));
         Hosted.dispatch(component, System.getProperty("target", "mainpage"), System.getProperty("param"));
         show(task, component);
         for (String click : System.getProperty("click", "").split(",")) {
@@ -55,13 +63,14 @@ public class HostLauncher {
                 task.onBackPressed();
             } else {
                 // id:N clicks the N-th child of the view with that id (a list's item); id@X touches the view
-                // at X (a fraction of its width), half way down, as a finger sets a slider
-                String[] idAndStep = click.split("[:@]");
+                // at X (a fraction of its width), half way down, as a finger sets a slider; the platform's ids
+                // are named android:name
+                String[] idAndStep = click.split("[:@](?=[0-9.]+$)");
                 View view = find(task, idAndStep[0]);
                 if (view == null) {
                     throw new AssertionError("no view with id " + idAndStep[0] + " on this page");
                 }
-                if (click.contains("@")) {
+                if (idAndStep.length > 1 && click.contains("@")) {
                     float x = view.getWidth() * Float.parseFloat(idAndStep[1]);
                     long now = SystemClock.uptimeMillis();
                     view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
@@ -144,8 +153,10 @@ public class HostLauncher {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        // ids from the app's resources (package 0x7f); generated ids have no name
-        String id = view.getId() >>> 24 == 0x7f ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        // ids from the app's resources (package 0x7f) and the platform's (0x01, as android:name); generated ids have no name
+        int idPackage = view.getId() >>> 24;
+        String id = idPackage == 0x7f || idPackage == 0x01 ? " #" + (idPackage == 0x01 ? "android:" : "")
+                + view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView && ((TextView) view).getText().length() > 0
                 ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
