@@ -139,24 +139,36 @@ public class HostLauncher {
 
     /** The view with the id in the showing dialogs, the latest first, else on the page. */
     private static View find(BaseTask task, String id) {
-        List<Dialog> dialogs = showingDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View view = Hosted.find(dialogs.get(i).getWindow().getDecorView(), id);
-            if (view != null) {
-                return view;
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : showingDialogs()) {
+            roots.add(0, dialog.getWindow().getDecorView());
+        }
+        roots.add(task.getWindow().getDecorView());
+        for (View root : roots) {
+            for (View view : Hosted.all(root, View.class)) {
+                if (id.equals(idName(view))) {
+                    return view;
+                }
             }
         }
-        return Hosted.find(task.getWindow().getDecorView(), id);
+        return null;
+    }
+
+    /**
+     * The name of the view's id as printed: ids from the app's resources (package 0x7f, of any type: some layouts
+     * take a pinned dimen as an id) and the platform's (0x01, as android:name); generated ids have no name.
+     */
+    private static String idName(View view) {
+        int idPackage = view.getId() >>> 24;
+        return idPackage == 0x7f || idPackage == 0x01 ? (idPackage == 0x01 ? "android:" : "")
+                + view.getResources().getResourceEntryName(view.getId()) : null;
     }
 
     private static void dump(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        // ids from the app's resources (package 0x7f) and the platform's (0x01, as android:name); generated ids have no name
-        int idPackage = view.getId() >>> 24;
-        String id = idPackage == 0x7f || idPackage == 0x01 ? " #" + (idPackage == 0x01 ? "android:" : "")
-                + view.getResources().getResourceEntryName(view.getId()) : "";
+        String id = idName(view) == null ? "" : " #" + idName(view);
         String text = view instanceof TextView && ((TextView) view).getText().length() > 0
                 ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
