@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -71,10 +69,7 @@ public class HostLauncher {
                     throw new AssertionError("no view with id " + idAndStep[0] + " on this page");
                 }
                 if (idAndStep.length > 1 && click.contains("@")) {
-                    float x = view.getWidth() * Float.parseFloat(idAndStep[1]);
-                    long now = SystemClock.uptimeMillis();
-                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
-                    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+                    Hosted.touch(view, Float.parseFloat(idAndStep[1]));
                 } else if (idAndStep.length > 1) {
                     int position = Integer.parseInt(idAndStep[1]);
                     View item = ((ViewGroup) view).getChildAt(position);
@@ -168,7 +163,8 @@ public class HostLauncher {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = idName(view) == null ? "" : " #" + idName(view);
+        String name = idName(view);
+        String id = name == null ? "" : " #" + name;
         String text = view instanceof TextView && ((TextView) view).getText().length() > 0
                 ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);

@@ -65,15 +65,6 @@ public class EditorToolsTest {
                 .getDrawable()).getBitmap();
     }
 
-    /** A touch on view at x (a fraction of its width), half way down: down, then up. */
-    private static void touch(View view, float x) {
-        float px = view.getWidth() * x;
-        float py = view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, px, py, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, px, py, 0));
-    }
-
     @Test
     public void aSingleFunctionStartOpensThatToolAtOnce() throws Exception {
         java.util.Map<String, String> shows = java.util.Map.of("crop", "16:9", "filter", "人像", "mosaic", "马赛克");
@@ -95,7 +86,7 @@ public class EditorToolsTest {
         View root = editor();
         int before = picture(root).getPixel(10, 10);
         tool(root, 3);
-        touch(Hosted.find(root, "brightness_degree_layout"), 0.9f);
+        Hosted.touch(Hosted.find(root, "brightness_degree_layout"), 0.9f);
         Hosted.settle();
         int brighter = picture(root).getPixel(10, 10);
         assertTrue(android.graphics.Color.green(brighter) > android.graphics.Color.green(before));
@@ -105,7 +96,7 @@ public class EditorToolsTest {
         assertEquals(before, picture(root).getPixel(10, 10));
 
         tool(root, 3);
-        touch(Hosted.find(root, "brightness_degree_layout"), 0.9f);
+        Hosted.touch(Hosted.find(root, "brightness_degree_layout"), 0.9f);
         Hosted.settle();
         click(root, "ok");
         assertEquals(brighter, picture(root).getPixel(10, 10));
@@ -163,7 +154,7 @@ public class EditorToolsTest {
         tool(root, 5);
         android.widget.ImageView mask = (android.widget.ImageView) screen.getChildAt(screen.getChildCount() - 1);
         // the size slider stops: the blurred layer is masked around the focus circle
-        touch(Hosted.find(Hosted.find(root, "seekbar_1"), "degree_bar"), 0.3f);
+        Hosted.touch(Hosted.find(Hosted.find(root, "seekbar_1"), "degree_bar"), 0.3f);
         PictureEditorTest.waitFor(() -> ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap().getPixel(40, 30) >>> 24 == 0);
         android.graphics.Bitmap blur = ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap();
         assertEquals(0, blur.getPixel(40, 30) >>> 24);
@@ -265,7 +256,7 @@ public class EditorToolsTest {
         compare.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(View.VISIBLE, preview.getVisibility());
 
-        touch(Hosted.find(Hosted.find(root, "effect_alpha_seekbar"), "degree_bar"), 0.5f);
+        Hosted.touch(Hosted.find(Hosted.find(root, "effect_alpha_seekbar"), "degree_bar"), 0.5f);
         click(root, "ok");
         int kept = picture(root).getPixel(10, 10);
         assertTrue(Math.abs(android.graphics.Color.green(kept) - (android.graphics.Color.green(before) + android.graphics.Color.green(filtered)) / 2) < 6);
