@@ -38,13 +38,21 @@ public class TernaryCondition extends Condition {
         // Example: "a > 1 ? b : c" gives expression text "a > 1 " (trimmed before create),
         // firstValMap "b" and secondValMap "c".
         int leftQuot = str.indexOf("?");
+        if (leftQuot < 0) {
+            invalid();
+            return;
+        }
         String expressionStr = str.substring(0, leftQuot);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(expressionStr.trim())) {
             invalid();
             return;
         }
         expression = ExpressionFactory.create(expressionStr.trim());
         int colonIdx = str.indexOf(":");
+        if (colonIdx <= leftQuot) {
+            invalid();
+            return;
+        }
         this.firstValMap = str.substring(leftQuot + 1, colonIdx).trim();
         if (TextUtils.isEmpty(firstValMap)) {
             invalid();
