@@ -43,10 +43,10 @@ public class CompareExpression extends Expression {
         this.leftVarMap = varSplit[0];
         this.rightVarMap = varSplit[1];
         // The operator is the text from the end of the untrimmed left part to the first occurrence
-        // of the right part. For example, parts "a " and " b" of "a >= b" give substring(2, 4),
+        // of the right part after it. For example, parts "a " and " b" of "a >= b" give substring(2, 4),
         // which is ">=". Operators must match exactly, so any spacing left in the operator matches
         // none of them.
-        int index = expressionStr.indexOf(rightVarMap);
+        int index = expressionStr.indexOf(rightVarMap, this.leftVarMap.length());
         this.operator = expressionStr.substring(this.leftVarMap.length(), index);
         this.leftVarMap = this.leftVarMap.trim();
         this.rightVarMap = this.rightVarMap.trim();
