@@ -29,8 +29,8 @@ public class OrExpression extends Expression {
                 continue;
             }
             condition = condition.trim();
-            if (condition.startsWith("(")) {
-                // A part starting with "(" loses its first and last characters, so "(a)" becomes
+            if (wrapsWhole(condition)) {
+                // A part wrapped whole in one pair of parentheses loses that pair, so "(a)" becomes
                 // "a".
                 condition = condition.substring(1, condition.length() - 1);
             }
@@ -56,5 +56,24 @@ public class OrExpression extends Expression {
     @Override
     public boolean value() {
         return result;
+    }
+
+    private static boolean wrapsWhole(final String s) {
+        if (!s.startsWith("(") || !s.endsWith(")")) {
+            return false;
+        }
+        int depth = 0;
+        for (int i = 0; i < s.length(); i++) {
+            final char c = s.charAt(i);
+            if (c == '(') {
+                depth++;
+            } else if (c == ')') {
+                depth--;
+                if (depth == 0) {
+                    return i == s.length() - 1;
+                }
+            }
+        }
+        return false;
     }
 }
