@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.baidumaps.mystique.base.condition.ForCondition;
 import com.baidu.baidumaps.mystique.data.TemplateResolver;
+import com.baidu.baidumaps.mystique.report.ExceptionLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,12 +123,17 @@ public class Layout extends Element {
                         // to it.
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put(renderItem, jsonArray.getJSONObject(i));
-                        Element element = map.get(jsonArray.getJSONObject(i).optString("renderItemId")).clone();
+                        Element template = map.get(jsonArray.getJSONObject(i).optString("renderItemId"));
+                        if (template == null) {
+                            continue;
+                        }
+                        Element element = template.clone();
                         element.parent = this;
                         element.bind(context, jsonObject);
                         addChildren(element);
                     }
                 } catch (Exception e) {
+                    ExceptionLogger.getInstance().logException(e);
                 }
             }
         }
