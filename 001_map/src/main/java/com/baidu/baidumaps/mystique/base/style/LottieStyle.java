@@ -49,8 +49,12 @@ public class LottieStyle extends Style {
             repeat = -1;
         }
         String speedStr = TemplateResolver.resolveTemplate(speedMap, jsonObject);
-        // The resolved speed must be numeric text such as "1.5"; anything else makes parseFloat
-        // throw out of bindStyle.
-        speed = Float.parseFloat(speedStr);
+        // The resolved speed should be numeric text such as "1.5"; anything else falls back to the
+        // default speed of 1.0.
+        try {
+            speed = Float.parseFloat(speedStr);
+        } catch (NumberFormatException e) {
+            speed = 1.0f;
+        }
     }
 }
