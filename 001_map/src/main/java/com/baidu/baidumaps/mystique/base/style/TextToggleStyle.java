@@ -25,7 +25,7 @@ public class TextToggleStyle extends ToggleStyle {
         // Stays a raw string; unlike TextStyle, no color parsing or template resolution happens
         // here.
         fontColor = optString(attrs, "color", "#000000");
-        textMap = optString(attrs,"text", "#000000");
+        textMap = optString(attrs,"text", "");
     }
 
     @Override
