@@ -95,7 +95,7 @@ public class TemplateResolver {
                 arrayTemp = temp.getJSONArray(getArrayName(currentkey));
                 int arrayIndex = 0;
                 // 依次处理多维下标，如 a[0][1]
-                while (arrayIndex <= currentkey.length()) {
+                while (currentkey.contains("[")) {
                     // 去掉数组的[]
                     int start = currentkey.indexOf("[") + "[".length();
                     // Example "a[0][1]": the first pass reads index 0 and leaves "[1]", still
