@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -84,7 +85,7 @@ public class ImageLoader2 {
                         // The bitmap request sets no placeholder, so the fallback is shown here
                         // when loading starts and stays unless onResourceReady replaces it.
                         @Override
-                        public void onStart() {
+                        public void onLoadStarted(Drawable placeholder) {
                             if (!TextUtils.isEmpty(failImg)) {
                                 final int failResId = resolveDrawableId(context, failImg);
                                 imageView.setImageResource(failResId);
@@ -128,7 +129,7 @@ public class ImageLoader2 {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onLoadStarted(Drawable placeholder) {
                         if (!TextUtils.isEmpty(failImg)) {
                             final int failResId = resolveDrawableId(context, failImg);
                             // Decodes the fallback and crops it to the view's size before setting
