@@ -28,7 +28,7 @@ public class ViewFinder {
         }
         // The search begins at the parent's parent, so the starting view's own tag is never
         // checked.
-        View view = (View) parent.getParent();
+        View view = parent.getParent() instanceof View ? (View) parent.getParent() : null;
 
         while (view != null) {
             // The first MystiqueChildView ancestor ends the walk and the search continues in its
@@ -39,7 +39,7 @@ public class ViewFinder {
             } else if (targetTag.equals(view.getTag())) {
                 break;
             } else {
-                view = (View) view.getParent();
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
         }
         return view;
