@@ -75,7 +75,7 @@ public class MysLottieView extends LottieAnimationView implements BaseView {
                 logFailure(result);
             }
             private void logFailure(Throwable result) {
-                Log.d("lottieaaa", result.getMessage());
+                Log.d("lottieaaa", String.valueOf(result.getMessage()));
             }
         });
         // Each override only calls the adapter's empty default implementation.
