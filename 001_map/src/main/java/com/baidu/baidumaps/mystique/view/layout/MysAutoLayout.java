@@ -200,6 +200,7 @@ public class MysAutoLayout extends ConstraintLayout implements BaseView {
             removeAllViews();
             try {
                 inflate(this.layout, this.eventTracker, this.logCallback, this.callbackDelegate);
+                setCustomTouchDelegate(this.touchDelegate);
             } catch (Exception e) {
                 ExceptionLogger.getInstance().logException(e);
             }
@@ -252,7 +253,8 @@ public class MysAutoLayout extends ConstraintLayout implements BaseView {
         String refP[] = rule.split("\\.");
         // A rule without a dot, such as "title", is ignored; segments after the second are unused.
         if (refP.length < 2) return;//"targetViewId.sideId",至少要有两段
-        int viewId = viewIds.get(refP[0]);//"wrap.parent"转化成wrapId int
+        Integer viewId = viewIds.get(refP[0]);//"wrap.parent"转化成wrapId int
+        if (viewId == null) return;
         int targetSide = toConstraintSide(refP[1]);
         int mySide = toConstraintSide(myConstraintSide);
         // -1 means the side is not left, top, right or bottom, which from the callers above can
