@@ -150,6 +150,7 @@ public class MysFlexboxLayout extends FlexboxLayout implements BaseView {
             removeAllViews();
             try {
                 inflate(this.layout, this.eventTracker, this.logCallback, this.callbackDelegate);
+                setCustomTouchDelegate(this.touchDelegate);
             } catch (Exception e) {
                 ExceptionLogger.getInstance().logException(e);
             }
