@@ -94,9 +94,9 @@ public class MysFrameLayout extends FrameLayout implements BaseView {
         style.drawer.onSizeChanged(w, h);
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Reloads only when both width and height changed and neither is zero. For example, 0x0 to
-        // 300x200 loads, while 300x200 to 300x250 does not, because the width stayed the same.
-        if ((w != oldw) && (h != oldh) && w != 0 && h != 0)
+        // Reloads when either width or height changed and neither is zero. For example, 0x0 to
+        // 300x200 loads, and 300x200 to 300x250 loads too, even though the width stayed the same.
+        if ((w != oldw || h != oldh) && w != 0 && h != 0)
             ImageLoader2.loadBackground(getContext(), bgImageUrl, placeholder, this, w, h);
     }
 
@@ -219,6 +219,7 @@ public class MysFrameLayout extends FrameLayout implements BaseView {
             removeAllViews();
             try {
                 inflate(this.layout, this.eventTracker, this.logCallback, this.callbackDelegate);
+                setCustomTouchDelegate(this.touchDelegate);
             } catch (Exception e) {
                 ExceptionLogger.getInstance().logException(e);
             }
