@@ -174,12 +174,12 @@ public class MysLinearLayout extends FrameLayout implements BaseView, Expandable
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // The drawer gets the new size before the frame handles it. The background loads only when
-        // width and height both differ from their old values and neither is zero: 0x0 to 300x120
-        // loads, but 300x120 to 300x200 does not.
+        // The drawer gets the new size before the frame handles it. The background loads when
+        // width or height differs from its old value and neither is zero: 0x0 to 300x120
+        // loads, and so does 300x120 to 300x200.
         style.drawer.onSizeChanged(w, h);
         super.onSizeChanged(w, h, oldw, oldh);
-        if (w != oldw && h != oldh && w != 0 && h != 0) {
+        if ((w != oldw || h != oldh) && w != 0 && h != 0) {
             ImageLoader2.loadBackground(getContext(), backgroundImageUrl, placeholderUrl, this, w, h);
         }
     }
@@ -329,6 +329,7 @@ public class MysLinearLayout extends FrameLayout implements BaseView, Expandable
             clearChildren();
             try {
                 inflate(this.layout, eventHandler, logCallback, callbackDelegate);
+                setCustomTouchDelegate(touchDelegate);
             } catch (Exception e) {
                 ExceptionLogger.getInstance().logException(e);
             }
