@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -89,8 +90,8 @@ public class MysListView extends ListView implements BaseView ,ExpandableView{
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         style.drawer.onSizeChanged(w, h);
         super.onSizeChanged(w, h, oldw, oldh);
-        // Loads only when width and height both change and neither is zero.
-        if (w != oldw && h != oldh && w != 0 && h != 0) {
+        // Loads when width or height changes and neither is zero.
+        if ((w != oldw || h != oldh) && w != 0 && h != 0) {
             ImageLoader2.loadBackground(getContext(),backgroundImageUrl,placeholderUrl, MysListView.this, w, h);
         }
     }
@@ -219,7 +220,8 @@ public class MysListView extends ListView implements BaseView ,ExpandableView{
                 frameLayout.addView(child);
                 BaseView childView = (BaseView) child;
                 childView.inflate(getLayout(i), eventHandler, logCallback, callbackDelegate);
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                Log.e("MysListView", "failed to build row " + i, e);
             }
             return frameLayout;
         }
