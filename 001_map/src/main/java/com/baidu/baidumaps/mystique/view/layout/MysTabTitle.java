@@ -88,12 +88,16 @@ public class MysTabTitle extends MysFrameLayout {
         if (!TextUtils.isEmpty(activeId) && activeId.equals(selectedId)) {
             if (viewsByActive.containsKey("true")) {
                 viewsByActive.get("true").setVisibility(View.VISIBLE);
-                viewsByActive.get("false").setVisibility(View.GONE);
+                if (viewsByActive.containsKey("false")) {
+                    viewsByActive.get("false").setVisibility(View.GONE);
+                }
             }
         } else {
             if (viewsByActive.containsKey("false")) {
                 viewsByActive.get("false").setVisibility(View.VISIBLE);
-                viewsByActive.get("true").setVisibility(View.GONE);
+                if (viewsByActive.containsKey("true")) {
+                    viewsByActive.get("true").setVisibility(View.GONE);
+                }
             }
         }
     }
