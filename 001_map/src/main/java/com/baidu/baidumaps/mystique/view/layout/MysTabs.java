@@ -91,9 +91,9 @@ public class MysTabs extends LinearLayout implements BaseView {
    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
       this.style.drawer.onSizeChanged(w, h);
       super.onSizeChanged(w, h, oldw, oldh);
-      // Same rule as the scroll container: both dimensions must change and be non-zero before the
+      // Same rule as the scroll container: a dimension must change and both be non-zero before the
       // background loads.
-      if (w != oldw && h != oldh && w != 0 && h != 0) {
+      if ((w != oldw || h != oldh) && w != 0 && h != 0) {
          ImageLoader2.loadBackground(this.getContext(), this.bgImageUrl, this.placeHolder, this, w, h);
       }
 
@@ -224,6 +224,7 @@ public class MysTabs extends LinearLayout implements BaseView {
       if (hasMfor) {
          this.childViews.clear();
          viewsById.clear();
+         titles.clear();
          this.removeAllViews();
 
          try {
