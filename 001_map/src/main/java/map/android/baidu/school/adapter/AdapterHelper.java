@@ -126,8 +126,9 @@ public class AdapterHelper {
 
     /**
      * Top-ranked items at rank 0, 1 or 2 get fixed text colors and drawable backgrounds. Every
-     * other item takes its text and background colors from reason via Color.parseColor. For
-     * example, isTopRank with rank 1 gives #FF813E text on the top2 background.
+     * other item takes its text and background colors from reason via Color.parseColor, unless the
+     * card came without a reason object (its colors are then null). For example, isTopRank with
+     * rank 1 gives #FF813E text on the top2 background.
      */
     public static void updateRecommendReason(boolean isTopRank, int rank,
                                              LinearLayout tags_container,
@@ -148,11 +149,11 @@ public class AdapterHelper {
                 color = Color.parseColor("#FFBD21");
                 tags_container.setBackground(BaseComAPIManage.getInstance()
                         .getDrawable2(R.drawable.home_poi_frame_tag_top3_bg));
-            } else {
+            } else if (reason != null && reason.textColor != null) {
                 color = Color.parseColor(reason.textColor);
                 tags_container.setBackgroundColor(Color.parseColor(reason.bgColor));
             }
-        } else {
+        } else if (reason != null && reason.textColor != null) {
             color = Color.parseColor(reason.textColor);
             tags_container.setBackgroundColor(Color.parseColor(reason.bgColor));
         }
@@ -198,7 +199,9 @@ public class AdapterHelper {
 
         actIcon.setImageUrl(poiActivity.leftIcon);
         // Title and subtitle are joined with a single space.
-        actText.setText(String.format("%s %s", poiActivity.title, poiActivity.subTitle));
+        actText.setText(String.format("%s %s",
+                TextUtils.isEmpty(poiActivity.title) ? "" : poiActivity.title,
+                TextUtils.isEmpty(poiActivity.subTitle) ? "" : poiActivity.subTitle).trim());
 
         actTags.setVisibility(View.VISIBLE);
 
