@@ -192,7 +192,7 @@ public class BottomCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // With ambassador data of type "recommend", the ambassador icon and its HTML reason are
         // shown, and the upload icon and normal reason are hidden. Type "report" hides the
         // ambassador container and has updateRecommendReason draw the reason with its last flag
-        // set to true. Any other type changes none of these views.
+        // set to true. Any other type is drawn as if there were no ambassador data.
         if (cardModel.ambassadorRecommend != null) {
             if ("recommend".equals(cardModel.ambassadorRecommend.type)) {
                 AdapterHelper.loadImage(cardModel.ambassadorRecommend.labelIcon, cardViewHolder.ambassadorRecommend);
@@ -205,6 +205,11 @@ public class BottomCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 AdapterHelper.loadImage(cardModel.ambassadorRecommend.labelIcon, cardViewHolder.ambassadorUpload);
                 AdapterHelper.updateRecommendReason(isRecommend, position, cardViewHolder.recommendReason, cardModel.reason,
                         cardModel.blInfos, true);
+            } else {
+                cardViewHolder.ambassadorContainer.setVisibility(View.GONE);
+                cardViewHolder.ambassadorUpload.setVisibility(View.GONE);
+                AdapterHelper.updateRecommendReason(isRecommend, position, cardViewHolder.recommendReason, cardModel.reason,
+                        cardModel.blInfos, false);
             }
         } else {
             // Without ambassador data both ambassador views are hidden, and the reason is drawn
@@ -245,14 +250,15 @@ public class BottomCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         holder.verticalCardContainer.removeAllViews();
                         holder.verticalCardContainer.addView(mystiqueView);
                         AdapterHelper.showCardView(holder.verticalCardContainer);
-                        // The divider is only ever made visible here. The error path hides the
-                        // card but leaves the divider as it was.
+                        // The divider is only ever made visible here. The error path hides both
+                        // the card and the divider.
                         holder.divideLine.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onInflateError(String msg) {
                         AdapterHelper.hideCardView(holder.verticalCardContainer);
+                        holder.divideLine.setVisibility(View.GONE);
                     }
                 });
     }
