@@ -49,7 +49,7 @@ public class HorizontalCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Holds the BsdLayout created at the latest bind of each bus-stop position, keyed by the
      * position as a decimal string (position 3 is stored under "3"); a rebind of the same position
-     * replaces the earlier entry, and nothing in this class removes entries.
+     * replaces the earlier entry, and rebinding a holder drops the entry of the layout it held.
      */
     private final HashMap<String, BsdLayout> mBsdLayoutMap = new HashMap<>();
 
@@ -191,7 +191,9 @@ public class HorizontalCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // page, the width above is 1080 - 120 = 960px.
         if (position == 0) {
             layoutParams.leftMargin = ScreenUtils.dip2px(8);
+            layoutParams.rightMargin = ScreenUtils.dip2px(0);
         } else if (position == getItemCount() - 1) {
+            layoutParams.leftMargin = ScreenUtils.dip2px(0);
             layoutParams.rightMargin = ScreenUtils.dip2px(8);
         } else {
             layoutParams.leftMargin = ScreenUtils.dip2px(0);
@@ -215,6 +217,7 @@ public class HorizontalCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             viewHolder.tvDistance.setText(singlePoiCardModel.distance);
             viewHolder.tvDistance.setVisibility(View.VISIBLE);
+            viewHolder.tvDot.setVisibility(View.VISIBLE);
         }
         viewHolder.tvType.setText(singlePoiCardModel.showTag);
         // A fresh BsdLayout is built on every bind, including rebinds of a recycled holder, and it
@@ -230,6 +233,9 @@ public class HorizontalCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void addBsdLayout(int position, BusViewHolder viewHolder, SinglePoiCardModel singlePoiCardModel) {
         MLog.e(BsdLayout.DEBUG, "new bsd:" + position);
+        if (viewHolder.bsdLayout != null) {
+            mBsdLayoutMap.values().remove(viewHolder.bsdLayout);
+        }
         BsdLayout bsdLayout = new BsdLayout(singlePoiCardModel, viewHolder.bsdLayoutContainer);
         viewHolder.bsdLayout = bsdLayout;
         mBsdLayoutMap.put(position + "", viewHolder.bsdLayout);
@@ -248,7 +254,9 @@ public class HorizontalCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         layoutParams.width = ScreenUtils.getPageWidth() - ScreenUtils.dip2px(40);
         if (position == 0) {
             layoutParams.leftMargin = ScreenUtils.dip2px(8);
+            layoutParams.rightMargin = ScreenUtils.dip2px(0);
         } else if (position == getItemCount() - 1) {
+            layoutParams.leftMargin = ScreenUtils.dip2px(0);
             layoutParams.rightMargin = ScreenUtils.dip2px(8);
         } else {
             layoutParams.leftMargin = ScreenUtils.dip2px(0);
@@ -306,10 +314,14 @@ public class HorizontalCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else if ("report".equals(singlePoiCardModel.ambassadorRecommend.type)) {
                 // The report type hides the container, loads the label icon into the upload view,
                 // and passes true as the last argument when handing the recommend reason to
-                // AdapterHelper. Any other type string skips both branches.
+                // AdapterHelper. Any other type is drawn as if there were no ambassador data.
                 holder.ambassadorContainer.setVisibility(View.GONE);
                 AdapterHelper.loadImage(singlePoiCardModel.ambassadorRecommend.labelIcon, holder.ambassadorUpload);
                 AdapterHelper.updateRecommendReason(isRecommend, position, holder.recommendReason, singlePoiCardModel.reason, singlePoiCardModel.blInfos, true);
+            } else {
+                holder.ambassadorContainer.setVisibility(View.GONE);
+                holder.ambassadorUpload.setVisibility(View.GONE);
+                AdapterHelper.updateRecommendReason(isRecommend, position, holder.recommendReason, singlePoiCardModel.reason, singlePoiCardModel.blInfos, false);
             }
         } else {
             // 无大使推荐信息, 隐藏相关视图
@@ -358,7 +370,9 @@ public class HorizontalCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         layoutParams.width = ScreenUtils.getPageWidth() - ScreenUtils.dip2px(40);
         if (position == 0) {
             layoutParams.leftMargin = ScreenUtils.dip2px(8);
+            layoutParams.rightMargin = ScreenUtils.dip2px(0);
         } else if (position == getItemCount() - 1) {
+            layoutParams.leftMargin = ScreenUtils.dip2px(0);
             layoutParams.rightMargin = ScreenUtils.dip2px(8);
         } else {
             layoutParams.leftMargin = ScreenUtils.dip2px(0);
