@@ -35,8 +35,8 @@ public class PicturePreviewAdapter extends PagerAdapter {
     private List<String> imageUrlList;
 
     /**
-     * Keyed by URL, so two pages with the same URL share one ImageView; the cache is not cleared
-     * when the list changes.
+     * Keyed by URL; a page whose URL's view is already shown elsewhere gets its own ImageView. The
+     * cache is not cleared when the list changes.
      */
     private final HashMap<String, ImageView> imageViewHashMap = new HashMap<>();
 
@@ -66,13 +66,13 @@ public class PicturePreviewAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         String url = imageUrlList.get(position);
         ImageView imageView = imageViewHashMap.get(url);
-        if (imageView == null) {
+        if (imageView == null || imageView.getParent() != null) {
             imageView = createSingleImageView();
             loadImage(url, imageView);
             imageViewHashMap.put(url, imageView);
         }
-        // The parent check stops a cached view from being added twice, for example when the same
-        // URL sits on neighbouring pages.
+        // The parent check stops a cached view from being added twice; a cached view already shown
+        // on another page is replaced above by a new one for this page.
         if (imageView != null && imageView.getParent() == null) {
             container.addView(imageView);
         }
@@ -81,7 +81,7 @@ public class PicturePreviewAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ImageView imageView = imageViewHashMap.get(imageUrlList.get(position));
+        ImageView imageView = object instanceof ImageView ? (ImageView) object : null;
         if (imageView != null) {
             container.removeView(imageView);
         }
