@@ -177,8 +177,10 @@ public class SchoolDynamicOverlay extends InnerOverlay {
                 // Coordinates are scaled by 100 here and divided by 100 again in
                 // generateAllSchoolMapJson, so intX 12958 is stored as 1295800 and written out as
                 // 12958.0.
-                singlePoiCardModel.x = rtbl.pt.getIntX() * 100;
-                singlePoiCardModel.y = rtbl.pt.getIntY() * 100;
+                if (rtbl.pt != null) {
+                    singlePoiCardModel.x = rtbl.pt.getIntX() * 100;
+                    singlePoiCardModel.y = rtbl.pt.getIntY() * 100;
+                }
                 singlePoiCardModel.styleId = BUS_STATION_STYLE;
                 singlePoiCardModel.styleFocusId = BUS_STATION_STYLE;
                 // This tag is not equal to "公交站", so the bubble checks in generateAllSchoolMapJson
@@ -413,9 +415,9 @@ public class SchoolDynamicOverlay extends InnerOverlay {
         }
 
         if (source.length() > maxlength) {
-            // The cut keeps maxlength + 1 characters, so a 10-character title with limit 7 becomes
-            // its first 8 characters plus "...".
-            source = source.substring(0, maxlength + 1) + "...";
+            // The cut keeps maxlength characters, so a 10-character title with limit 7 becomes
+            // its first 7 characters plus "...".
+            source = source.substring(0, maxlength) + "...";
         }
         return source;
     }
