@@ -154,16 +154,16 @@ public class SchoolMapShowStrategy {
             return false;
         }
 
-        // Uses absolute differences between opposite edges, so a gap of at least 5000 in either
-        // direction on any of the four pairs counts as off-centre; e.g. school left x 1000 and
-        // view right x 7000 give 6000, which returns true.
-        boolean xllyOutOfRightTop = Math.abs(schoolMapBound.leftBottomPt.getDoubleX() - mapBound.rightTopPt.getDoubleX())
+        // Signed differences between opposite edges: each flag is true only when the school lies
+        // beyond that view edge by at least 5000; e.g. school left x 12000 and view right x 7000
+        // give 5000, which returns true, while an overlap gives a negative value.
+        boolean xllyOutOfRightTop = schoolMapBound.leftBottomPt.getDoubleX() - mapBound.rightTopPt.getDoubleX()
                 >= MOVE_RANGE_THRESHOLD;
-        boolean xrtyOutOfLeftBottom = Math.abs(mapBound.leftBottomPt.getDoubleX() - schoolMapBound.rightTopPt.getDoubleX())
+        boolean xrtyOutOfLeftBottom = mapBound.leftBottomPt.getDoubleX() - schoolMapBound.rightTopPt.getDoubleX()
                 >= MOVE_RANGE_THRESHOLD;
-        boolean yllyOutOfRightTop = Math.abs(mapBound.leftBottomPt.getDoubleY() - schoolMapBound.rightTopPt.getDoubleY())
+        boolean yllyOutOfRightTop = mapBound.leftBottomPt.getDoubleY() - schoolMapBound.rightTopPt.getDoubleY()
                 >= MOVE_RANGE_THRESHOLD;
-        boolean yrtyOutOfLeftBottom = Math.abs(schoolMapBound.leftBottomPt.getDoubleY() - mapBound.rightTopPt.getDoubleY())
+        boolean yrtyOutOfLeftBottom = schoolMapBound.leftBottomPt.getDoubleY() - mapBound.rightTopPt.getDoubleY()
                 >= MOVE_RANGE_THRESHOLD;
 
         return xllyOutOfRightTop || xrtyOutOfLeftBottom || yllyOutOfRightTop || yrtyOutOfLeftBottom;
