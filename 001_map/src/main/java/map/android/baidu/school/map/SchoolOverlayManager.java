@@ -94,6 +94,7 @@ public class SchoolOverlayManager {
         clearMask();
         MapViewFactory.getInstance().getMapView().removeBmLayer(bmLayer);
         schoolActivityOverlay.removeLayer();
+        schoolDynamicOverlay.stopRtbsUpdate();
     }
 
     public void clearMask() {
@@ -249,10 +250,9 @@ public class SchoolOverlayManager {
      * @param singlePoiModeList poi信息
      */
     public void setMapBound(String schoolBound, List<SinglePoiCardModel> singlePoiModeList) {
-        // Only this branch parses schoolBound; the POI branch merges with whatever schoolMapBound
-        // an earlier call stored.
+        // schoolBound is parsed first, so both branches use the bound of this school.
+        setSchoolMapBound(schoolBound);
         if(singlePoiModeList == null || singlePoiModeList.isEmpty()){//如果没有PoiModelList 应显示全量校园地图
-            setSchoolMapBound(schoolBound);
             moveCenterPoint(schoolMapBound);
             // Same object as schoolMapBound, not a copy.
             includePoiMapBound = schoolMapBound;
