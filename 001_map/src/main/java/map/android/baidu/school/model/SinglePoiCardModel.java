@@ -349,7 +349,7 @@ public class SinglePoiCardModel implements Serializable, INoProGuard {
             }
             // arriveStatus comes from the nested rtbus_info object, not from the station's top
             // level.
-            if (json.has("rtbus_info")) {
+            if (json.optJSONObject("rtbus_info") != null) {
                 JSONObject rtbusObj = json.optJSONObject("rtbus_info");
                 if (rtbusObj.has("arrive_status")) {
                     arriveStatus = rtbusObj.optInt("arrive_status");
@@ -358,7 +358,7 @@ public class SinglePoiCardModel implements Serializable, INoProGuard {
             // The remaining distance, stops and time come from next_bus_info. remainStop is one
             // more than remain_stops, so 2 stops gives 3, while a missing remain_stops leaves it
             // at 0.
-            if (json.has("next_bus_info")) {
+            if (json.optJSONObject("next_bus_info") != null) {
                 JSONObject nextBusObj = json.optJSONObject("next_bus_info");
                 if (nextBusObj.has("remain_dist")) {
                     remainDist = nextBusObj.optInt("remain_dist");
@@ -372,7 +372,7 @@ public class SinglePoiCardModel implements Serializable, INoProGuard {
                 }
             }
             // The line name, raw name, uid and direction are read from the nested line object.
-            if (json.has("line")) {
+            if (json.optJSONObject("line") != null) {
                 JSONObject lineObj = json.optJSONObject("line");
                 if (lineObj.has("name")) {
                     lineName = lineObj.optString("name");
