@@ -3,8 +3,8 @@
  * caller's callback in the singleton, builds a GET URL from the given parameters and hands it to
  * the request manager. The response handler sends HTTP failures to callBackFailure and successful
  * bodies to parseServiceData, which checks errno and the data object before building the model.
- * The callback lives in one field of a shared instance, so a second getRequest before the first
- * answers replaces it, and both responses reach the newer callback.
+ * The callback lives in one field of a shared instance; each response handler puts back its own
+ * request's callback under the instance lock before dispatching, so every caller gets its own answer.
  */
 package map.android.baidu.school.request;
 
@@ -60,9 +60,11 @@ public class RequestGetBarrageInfo extends SchoolBaseRequest {
      */
     public void getRequest(HashMap<String, String> params, RequestGetBarrageInfo.OnRequestCallBack
             onRequestCallBack) {
-        // Saved before the request starts so the asynchronous handler can reach it; every later
-        // call overwrites it.
-        this.onRequestCallBack = onRequestCallBack;
+        // Saved before the request starts; the handler restores its own callback before dispatching.
+        synchronized (this) {
+            this.onRequestCallBack = onRequestCallBack;
+        }
+        final RequestGetBarrageInfo.OnRequestCallBack callBack = onRequestCallBack;
         // params become query parameters; a null map would fail inside getUrl's loop.
         String url = getUrl(RequestConstant.GET_BARRAGE_INFO_PATH, params);
         requestManager.getRequest(url, null, null, new JsonHttpResponseHandler(
@@ -71,7 +73,10 @@ public class RequestGetBarrageInfo extends SchoolBaseRequest {
             @Override
             public void onSuccess(int statusCode, Headers headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                parseServiceData(response);
+                synchronized (RequestGetBarrageInfo.this) {
+                    RequestGetBarrageInfo.this.onRequestCallBack = callBack;
+                    parseServiceData(response);
+                }
             }
 
             @Override
@@ -79,10 +84,13 @@ public class RequestGetBarrageInfo extends SchoolBaseRequest {
                 super.onFailure(statusCode, headers, throwable, response);
                 // On HTTP failure the status code is reported as the error number, with the error
                 // body as text when there is one and a fixed message otherwise.
-                if(response != null){
-                    callBackFailure(statusCode, response.toString());
-                }else {
-                    callBackFailure(statusCode, "广场弹幕数据请求失败");
+                synchronized (RequestGetBarrageInfo.this) {
+                    RequestGetBarrageInfo.this.onRequestCallBack = callBack;
+                    if(response != null){
+                        callBackFailure(statusCode, response.toString());
+                    }else {
+                        callBackFailure(statusCode, "广场弹幕数据请求失败");
+                    }
                 }
             }
         });
