@@ -4,7 +4,8 @@
  * parameter. A hit calls the callback at once on the calling thread and sends nothing. A miss
  * builds a GET URL and parses the reply through parseServiceData and parseData into a
  * FirstTabModel with a SecondTabModel list. This class only reads TabState. As in the other
- * requests, the callback sits in a field of the shared instance and each call replaces it.
+ * requests, the callback sits in a field of the shared instance and each call replaces it; each
+ * response handler puts its own request's callback back before it answers.
  */
 package map.android.baidu.school.request;
 
@@ -65,7 +66,10 @@ public class RequestGetTabInfo extends SchoolBaseRequest {
      */
     public void getRequest(HashMap<String, String> params, RequestGetTabInfo.OnRequestCallBack
             onRequestCallBack) {
-        this.onRequestCallBack = onRequestCallBack;
+        synchronized (this) {
+            this.onRequestCallBack = onRequestCallBack;
+        }
+        final RequestGetTabInfo.OnRequestCallBack requestCallBack = onRequestCallBack;
         // params must not be null; the "tab" value is the lookup key here and, on a miss, is sent
         // as a query parameter along with the rest of params.
         String tabKey = params.get("tab");
@@ -85,7 +89,10 @@ public class RequestGetTabInfo extends SchoolBaseRequest {
             @Override
             public void onSuccess(int statusCode, Headers headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                parseServiceData(response);
+                synchronized (RequestGetTabInfo.this) {
+                    RequestGetTabInfo.this.onRequestCallBack = requestCallBack;
+                    parseServiceData(response);
+                }
             }
 
             @Override
@@ -93,10 +100,13 @@ public class RequestGetTabInfo extends SchoolBaseRequest {
                 super.onFailure(statusCode, headers, throwable, response);
                 // HTTP failure reports the status as the error number, with the body text or a
                 // fixed message.
-                if(response != null){
-                    callBackFailure(statusCode, response.toString());
-                }else {
-                    callBackFailure(statusCode, "校园地图数据请求失败");
+                synchronized (RequestGetTabInfo.this) {
+                    RequestGetTabInfo.this.onRequestCallBack = requestCallBack;
+                    if(response != null){
+                        callBackFailure(statusCode, response.toString());
+                    }else {
+                        callBackFailure(statusCode, "校园地图数据请求失败");
+                    }
                 }
             }
         });
