@@ -74,7 +74,8 @@ class SquareSubTabPresenter: MVVMPresenter<SquareComponent>(){
         tabLayout = SquareSubTabLayout(activity)
         // The preselected key comes from findSecondTabByKey, so an empty or unknown key selects
         // the first tab.
-        tabLayout.setTabData(data.secondTabModelList,findSecondTabByKey(data,secondTabKey).key)
+        val selectedKey = if (data.secondTabModelList.isNullOrEmpty()) secondTabKey else findSecondTabByKey(data,secondTabKey).key
+        tabLayout.setTabData(data.secondTabModelList,selectedKey)
         tabLayout.onItemClickedListener = object :SquareSubTabLayout.OnItemClickedListener{
             override fun onItemClicked(view: View, index: Int, secondTabModel: SecondTabModel) {
                 showSubTab(data.squareUrl,secondTabModel)
@@ -261,8 +262,9 @@ class SquareSubTabPresenter: MVVMPresenter<SquareComponent>(){
      * 换到指定的Tab
      */
     fun changeTab(param:String?){
-        val params = Uri.encode(param)
-        // Encoded in the same way as partRefresh, for the same reason.
+        val params = Uri.encode(param)?.replace("'", "\\'")
+        // Encoded like partRefresh; Uri.encode leaves apostrophes, so they are escaped with a
+        // backslash to keep the value inside the single-quoted JavaScript string.
         curWebView?.loadUrl("javascript:changeTab('$params')")
     }
 
