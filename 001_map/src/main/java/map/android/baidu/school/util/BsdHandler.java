@@ -28,12 +28,17 @@ public class BsdHandler extends Handler {
      * show results.
      */
     private BsdLayout bsdLayout;
+    /**
+     * Changes on every trigger and stop; answers to older requests queue no refresh.
+     */
+    private int requestGeneration;
 
     public BsdHandler() {
         super();
     }
 
     public void stop() {
+        requestGeneration++;
         this.removeMessages(REFRESH_MSG);
     }
 
@@ -45,9 +50,13 @@ public class BsdHandler extends Handler {
 
         // Cancelling first keeps a repeated trigger from leaving a second refresh message queued.
         this.removeMessages(REFRESH_MSG);
+        final int generation = ++requestGeneration;
         RtBusHelper.getInstance().reqBsd(bsdLayout.stationUid, new RtBusHelper.BsdCallBack() {
             @Override
             public void onBsd(RtBusHelper.Bsds bsds) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 bsdLayout.success(bsds);
                 Message msg = new Message();
                 msg.what = REFRESH_MSG;
@@ -56,6 +65,9 @@ public class BsdHandler extends Handler {
 
             @Override
             public void onFail() {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Only the first request reports failure to the layout; later failures in
                 // handleMessage leave the last shown data in place.
                 bsdLayout.fail();
@@ -77,9 +89,13 @@ public class BsdHandler extends Handler {
         }
         MLog.e(BsdLayout.DEBUG, "recv bsd REFRESH_MSG");
 
+        final int generation = requestGeneration;
         RtBusHelper.getInstance().reqBsd(bsdLayout.stationUid, new RtBusHelper.BsdCallBack() {
             @Override
             public void onBsd(RtBusHelper.Bsds bsds) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 bsdLayout.success(bsds);
                 Message msg = new Message();
                 msg.what = REFRESH_MSG;
@@ -88,6 +104,9 @@ public class BsdHandler extends Handler {
 
             @Override
             public void onFail() {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 Message msg = new Message();
                 msg.what = REFRESH_MSG;
                 sendMessageDelayed(msg, REFRESH_INTERVAL);
