@@ -102,7 +102,9 @@ public class RtBusHelper {
                             }
                         }
                     } catch (Exception e) {
-
+                        if (callBack != null) {
+                            callBack.onFail();
+                        }
                     }
                     return null;
                 }
@@ -193,7 +195,9 @@ public class RtBusHelper {
                             } else callBack.onFail();
                         }
                     } catch (Exception e) {
-
+                        if (callBack != null) {
+                            callBack.onFail();
+                        }
                     }
                     return null;
                 }
@@ -264,7 +268,9 @@ public class RtBusHelper {
                             } else callBack.onFail();
                         }
                     } catch (Exception e) {
-
+                        if (callBack != null) {
+                            callBack.onFail();
+                        }
                     }
                     return null;
                 }
