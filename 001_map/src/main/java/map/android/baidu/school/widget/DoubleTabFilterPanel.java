@@ -273,7 +273,7 @@ public class DoubleTabFilterPanel extends LinearLayout {
                 // Passes the returned model with firstTabIndex and the list to TabDataManager
                 // before the second-level list is refilled.
                 TabDataManager.getInstance().setTabAt(firstTabIndex, firstTabModelList, firstTabModel);
-                setSecondTabModelList(secondTabIndex, firstTabModel.secondTabModelList);
+                setSecondTabModelList(secondTabIndex, firstTabModel.secondTabModelList != null ? firstTabModel.secondTabModelList : new ArrayList<SecondTabModel>());
                 List<SecondTabModel> secondTabModels = firstTabModel.secondTabModelList;
                 // A null or empty second-level list shows the no-data tip instead of an empty
                 // list.
