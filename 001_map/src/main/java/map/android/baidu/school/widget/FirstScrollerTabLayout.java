@@ -46,8 +46,8 @@ public class FirstScrollerTabLayout extends HorizontalScrollView {
     private LinearLayout tabContainer;
     private OnItemClickListener onItemClickListener;
     /**
-     * Name of the tab chosen by the last setSelectTabIndex call; null until then, and updateText
-     * does not change it.
+     * Name of the tab chosen by the last setSelectTabIndex call, or of the first tab after a
+     * non-empty updateText; null until then.
      */
     private String selectTab;
 
@@ -87,9 +87,10 @@ public class FirstScrollerTabLayout extends HorizontalScrollView {
             setVisibility(GONE);
         } else {
             updateViewWithScrollMode(firstTabIntModels);
+            selectTab = ((SingleFirstTabView) tabContainer.getChildAt(0)).getTabName();
+            TabState.getInstance().setCurrentKey(selectTab);
             setVisibility(VISIBLE);
-            // Logs selectTab, which still holds the name from the last setSelectTabIndex call, or
-            // null if there was none.
+            // Logs selectTab, which now holds the name of the first tab, drawn as selected.
             SchoolLogger.getInstance().logFirstTabShow(true, selectTab);
         }
     }
@@ -131,7 +132,7 @@ public class FirstScrollerTabLayout extends HorizontalScrollView {
 
             // Example with three tabs: index 0 is bold with the selected colour and margins 4
             // left, 15 right; index 2 gets 15 and 4; index 1 gets 15 on both sides. A single tab
-            // takes only this first branch, so its right margin is 15.
+            // takes only this first branch, with 4 on both sides.
             if (i == 0) {
                 tabView.setSelectedStatus(true);
                 // 设置字体为粗体
@@ -143,7 +144,7 @@ public class FirstScrollerTabLayout extends HorizontalScrollView {
                 scrollSelectTabToCenterHorizontal(tabView);
 
                 lp.leftMargin = ScreenUtils.dip2px(LEFT_SIDE_MARGIN);
-                lp.rightMargin = ScreenUtils.dip2px(MID_SIDE_MARGIN_SMALL);
+                lp.rightMargin = ScreenUtils.dip2px(firstTabModelList.size() == 1 ? RIGHT_SIDE_MARGIN : MID_SIDE_MARGIN_SMALL);
             } else if (i == firstTabModelList.size() - 1) {
                 // 默认是：未选中状态
                 tabView.setSelectedStatus(false);
