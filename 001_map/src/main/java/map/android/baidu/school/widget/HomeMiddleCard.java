@@ -197,11 +197,12 @@ public class HomeMiddleCard extends RelativeLayout{
     /**
      * Only the first entry of the list is used. The image is shown only when that entry has a
      * non-empty image URL; otherwise it is hidden and the old jump URL is kept. A null or empty
-     * list returns early, before the compass is repositioned.
+     * list hides the image and moves the compass back up before returning early.
      */
     public void updateLeftOperateEntry(List<OperateEntry> operateEntryList) {
         if (operateEntryList == null || operateEntryList.isEmpty()) {
             operateImageView.setVisibility(View.GONE);
+            showCompassPosition(false);
             return;
         }
 
