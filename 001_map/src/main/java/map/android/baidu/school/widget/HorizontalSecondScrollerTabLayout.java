@@ -190,7 +190,7 @@ public class HorizontalSecondScrollerTabLayout extends HorizontalScrollView {
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             if (i == 0) {
                 layoutParams.leftMargin = ScreenUtils.dip2px(LEFT_SIDE_MARGIN);
-                layoutParams.rightMargin = ScreenUtils.dip2px(MID_SIDE_MARGIN_SMALL);
+                layoutParams.rightMargin = ScreenUtils.dip2px(list.size() == 1 ? RIGHT_SIDE_MARGIN : MID_SIDE_MARGIN_SMALL);
             } else if (i == (list.size() - 1)) {
                 layoutParams.leftMargin = ScreenUtils.dip2px(MID_SIDE_MARGIN_SMALL);
                 layoutParams.rightMargin = ScreenUtils.dip2px(RIGHT_SIDE_MARGIN);
