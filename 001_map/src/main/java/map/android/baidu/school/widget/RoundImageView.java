@@ -53,7 +53,7 @@ public class RoundImageView extends ImageView {
      */
     private void initPaint() {
         paint.setAntiAlias(true);
-        paint.setColor(0XE9EAF0);
+        paint.setColor(0XFFE9EAF0);
         paint.setStrokeWidth(ScreenUtils.dip2px(0.5f));
         paint.setStyle(Paint.Style.STROKE);
     }
@@ -83,8 +83,8 @@ public class RoundImageView extends ImageView {
         // that corner square.
         radiusArray[0] = radiusArray[1] = topLeftRadius;
         radiusArray[2] = radiusArray[3] = topRightRadius;
-        radiusArray[4] = radiusArray[5] = bottomLeftRadius;
-        radiusArray[6] = radiusArray[7] = bottomRightRadius;
+        radiusArray[4] = radiusArray[5] = bottomRightRadius;
+        radiusArray[6] = radiusArray[7] = bottomLeftRadius;
         path.reset();
         path.addRoundRect(rectF, radiusArray, Path.Direction.CW);
         // Clipping first bounds both the outline stroke and the image drawn by super.onDraw to the
