@@ -231,6 +231,7 @@ public class SchoolBraavosView extends FrameLayout implements IMessageBinder {
     public void loadUrl(String url) {
         if ((this.appView == null) && (!isCreated)) {
             init();
+            addView(appView.getView());
         }
 
         this.keepRunning = preferences.getBoolean("KeepRunning", true);
