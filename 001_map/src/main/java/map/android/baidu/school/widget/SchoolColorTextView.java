@@ -83,7 +83,7 @@ public class SchoolColorTextView extends TextView {
 
     // 颜色或位置无效时返回 null
     private LinearGradient buildLinearGradient() {
-        if (colors != null && position != null && colors.length != 0
+        if (colors != null && position != null && colors.length >= 2
                 && colors.length == position.length) {
             // Spans from the start padding to the measured width minus the end padding. CLAMP
             // extends the edge colors outside that band.
