@@ -96,8 +96,8 @@ public class SingleCardLayout extends RelativeLayout {
     }
 
     public void updateCardContent(final SinglePoiCardModel singlePoiCardModel, int position) {
-        // Fields with empty values are skipped, so their view keeps the visibility that the layout
-        // or an earlier call gave it.
+        // An empty name is skipped, so its view keeps the visibility that the layout or an earlier
+        // call gave it; other empty fields are hidden.
         if (!TextUtils.isEmpty(singlePoiCardModel.name)) {
             poiName.setVisibility(VISIBLE);
             poiName.setText(singlePoiCardModel.name);
@@ -105,6 +105,8 @@ public class SingleCardLayout extends RelativeLayout {
         if (!TextUtils.isEmpty(singlePoiCardModel.distance)) {
             distance.setVisibility(VISIBLE);
             distance.setText(singlePoiCardModel.distance);
+        } else {
+            distance.setVisibility(GONE);
         }
         if (!TextUtils.isEmpty(singlePoiCardModel.showTag)) {
             // Each separator dot is switched on together with the field that follows it.
@@ -117,11 +119,17 @@ public class SingleCardLayout extends RelativeLayout {
             } else {
                 type.setText(singlePoiCardModel.showTag);
             }
+        } else {
+            dot1.setVisibility(GONE);
+            type.setVisibility(GONE);
         }
         if (!TextUtils.isEmpty(singlePoiCardModel.price)) {
             dot2.setVisibility(VISIBLE);
             price.setVisibility(VISIBLE);
             price.setText(singlePoiCardModel.price);
+        } else {
+            dot2.setVisibility(GONE);
+            price.setVisibility(GONE);
         }
         //公交站卡片显示 BsdLayout
         if ("rtbl公交站".equals(singlePoiCardModel.showTag)) {
@@ -142,6 +150,8 @@ public class SingleCardLayout extends RelativeLayout {
             // The time text may carry HTML markup, so it is rendered through HtmlText instead of
             // being set as plain text.
             HtmlText.setTextWithHtml(time,singlePoiCardModel.time);
+        } else {
+            time.setVisibility(GONE);
         }
 
         bottomBarButtons.setWhiteBackground();
