@@ -138,6 +138,7 @@ public class ThreeSheetBehavior<V extends View> extends CoordinatorLayout.Behavi
 
     private void settle(final V child, final int target, boolean anim) {
         if (settleAnimator != null) {
+            settleAnimator.removeAllListeners();
             settleAnimator.cancel();
         }
         int from = child.getTop();
@@ -218,6 +219,14 @@ public class ThreeSheetBehavior<V extends View> extends CoordinatorLayout.Behavi
         @Override
         public boolean tryCaptureView(@NonNull View child, int pointerId) {
             return draggable && viewRef != null && viewRef.get() == child;
+        }
+
+        @Override
+        public void onViewCaptured(@NonNull View capturedChild, int activePointerId) {
+            if (settleAnimator != null) {
+                settleAnimator.removeAllListeners();
+                settleAnimator.cancel();
+            }
         }
 
         @Override
