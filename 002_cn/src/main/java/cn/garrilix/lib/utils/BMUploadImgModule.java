@@ -22,6 +22,7 @@ import com.baidu.platform.comapi.util.MLog;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import luban.src.main.java.top.zibin.luban.Luban;
 
@@ -175,6 +176,7 @@ public class BMUploadImgModule {
                 // A one-element array lets the anonymous handler store its result where this
                 // method can read it.
                 final JSONObject[] response = {null};
+                final CountDownLatch done = new CountDownLatch(1);
                 BMRequest verifyRequest = HttpProxy.getDefault().create(BMRequest.class);
                 HashMap<String, String> map = new HashMap<>();
                 // The text params map is empty, so the file is the only payload.
@@ -184,6 +186,7 @@ public class BMUploadImgModule {
                         // Failure reports status -1 with the error body, even when that body is
                         // null.
                         response[0] = buildCallbackResult(-1, picSeqIndex, errorResponse, model);
+                        done.countDown();
                     }
 
                     @Override
@@ -192,10 +195,15 @@ public class BMUploadImgModule {
                         if (response1 != null) {
                             response[0] = buildCallbackResult(0, picSeqIndex, response1, model);
                         }
+                        done.countDown();
                     }
                 });
-                // Returns the slot as it stands when uploadPic returns, so it holds a result only
-                // if a handler callback has already run.
+                // Waits for a handler callback, then returns the slot it filled.
+                try {
+                    done.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return response[0];
             }
             // Reached when compression produced no file path.
