@@ -81,7 +81,7 @@ public class TwoWaysRangeSeekBar extends View {
 
 
     /**
-     * Reused rectangle: it holds the track in color mode and the step span in step mode.
+     * Reused rectangle: it holds the track in color and bitmap modes and the step span in step mode.
      * drawHorizontalThumb also reads it for the thumb's vertical center.
      */
     private RectF rectColorBackground = new RectF();
@@ -622,6 +622,8 @@ public class TwoWaysRangeSeekBar extends View {
             canvas.drawRoundRect(rectColorLine, lineHeight / 2.f, lineHeight / 2.f, paint);
         } else {
             if (Orientation.HORIZONTIAL.equals(mOrientation)) {
+                // The track spans the stretched background bitmap, centered vertically.
+                rectColorBackground.set(thumbHalfWidth * 0.25f, (getHeight() - lineHeight) * 0.5f, getWidth() - thumbHalfWidth * 0.25f, (getHeight() + lineHeight) * 0.5f);
                 drawHorizontalBackground(canvas);
             } else {
                 drawVerticalBackground(canvas);
@@ -655,21 +657,21 @@ public class TwoWaysRangeSeekBar extends View {
     }
 
     /**
-     * Dots grow by DOT_RADIUS_STEP from left to right. Each is filled with mBGColor past the thumb
-     * or mSingleLineColor up to it, then filled again with mThumbFillColor at the same radius.
+     * Dots grow by DOT_RADIUS_STEP from left to right. Each is filled with mThumbFillColor, then
+     * filled again with mBGColor past the thumb or mSingleLineColor up to it at the same radius.
      */
     private void drawStepsCircle(Canvas canvas) {
         float step_circle_r = MIN_DOT_RADIUS;
         if(Orientation.HORIZONTIAL.equals(mOrientation)) {
             for(Point center : mStepCenterPoints) {
+                paint.setColor(mThumbFillColor);
+                canvas.drawCircle(center.x, center.y, step_circle_r, paint);
                 if(center.x > normalizedToHorizontalScreen(normalizedValue)) {
                     paint.setColor(mBGColor);
                 } else {
                     paint.setColor(mSingleLineColor);
                 }
                 canvas.drawCircle(center.x, center.y,step_circle_r, paint);
-                paint.setColor(mThumbFillColor);
-                canvas.drawCircle(center.x, center.y, step_circle_r, paint);
                 step_circle_r += DOT_RADIUS_STEP;
             }
         }
@@ -688,7 +690,7 @@ public class TwoWaysRangeSeekBar extends View {
             centerPoint.x = (int) (getWidth() * 0.5f);
             centerPoint.y = (int) (getHeight() * 0.5f);
             if (Orientation.HORIZONTIAL.equals(mOrientation)) {
-                centerPoint.x = (int) (valueToNormalized(0) * rectColorBackground.width() + MIN_DOT_RADIUS);
+                centerPoint.x = (int) MIN_DOT_RADIUS;
             } else {
                 centerPoint.y = (int) (valueToNormalized(0) * rectColorBackground.height());
             }
@@ -697,8 +699,8 @@ public class TwoWaysRangeSeekBar extends View {
             for(int i = 0; i < mSteps; i++) {
                 Point point = new Point(centerPoint);
                 point.x += i * step;
-                // The first dot is always pinned at MIN_DOT_RADIUS; the others are offset from the
-                // screen position of value 0.
+                // The first dot is always pinned at MIN_DOT_RADIUS; the others follow at even
+                // spacing from it.
                 if(0 == i) {
                     point.x = (int) MIN_DOT_RADIUS;
                 }
@@ -961,8 +963,8 @@ public class TwoWaysRangeSeekBar extends View {
     private float normalizedToHorizontalScreen(double normalizedCoord) {
         // In step mode the mapping spans the dot line: with width 500, MIN_DOT_RADIUS 10,
         // DOT_RADIUS_STEP 2 and 5 steps it is 10 + 472 * fraction, so fraction 1 lands on the last
-        // dot center at 482. Otherwise it spans rectColorBackground, which onDraw sets only in
-        // color mode.
+        // dot center at 482. Otherwise it spans rectColorBackground, which onDraw sets in color
+        // and bitmap modes.
         if(mSteps > 0) {
             return (float) (MIN_DOT_RADIUS + (getWidth() - 2 * MIN_DOT_RADIUS - DOT_RADIUS_STEP * (mSteps - 1)) * normalizedCoord );
         } else {
@@ -982,17 +984,22 @@ public class TwoWaysRangeSeekBar extends View {
      * @return The normalized value.
      */
     private double screenToHorizontalNormalized(float screenCoord) {
-        // Inverse mapping for touches, used in every mode. With width 500, MIN_DOT_RADIUS 10,
-        // DOT_RADIUS_STEP 2 and 5 steps, x 246 gives (246 - 10) / 482 ≈ 0.49, and the result is
+        // Inverse of normalizedToHorizontalScreen for touches. With width 500, MIN_DOT_RADIUS 10,
+        // DOT_RADIUS_STEP 2 and 5 steps, x 246 gives (246 - 10) / 472 = 0.5, and the result is
         // clamped to 0..1.
         int width = getWidth();
+        // The track's inset as onDraw sets it: the colored track's padding or the bitmap's shift.
+        float inset = isColorBackground ? padding : thumbHalfWidth * 0.25f;
         // Widths up to twice the smallest dot radius return 0, which also covers a view not yet
         // laid out with width 0.
-        if (width <= 2 * MIN_DOT_RADIUS) {
+        if (width <= 2 * MIN_DOT_RADIUS || (mSteps == 0 && width <= 2 * inset)) {
             // prevent division by zero, simply return 0.
             return 0;
+        } else if (mSteps > 0) {
+            double result = (screenCoord - MIN_DOT_RADIUS) / (width - 2 * MIN_DOT_RADIUS - DOT_RADIUS_STEP * (mSteps - 1));
+            return Math.min(1, Math.max(0, result));
         } else {
-            double result = (screenCoord - MIN_DOT_RADIUS) / (width - MIN_DOT_RADIUS - DOT_RADIUS_STEP * (mSteps - 1));
+            double result = (screenCoord - inset) / (width - 2 * inset);
             return Math.min(1, Math.max(0, result));
         }
     }
