@@ -215,6 +215,7 @@ public class ImageFilterGalleryAdapter extends BaseAdapter
     }
 
     private class ThumbnailMakingTask extends AsyncTask<Object, Void, Integer> {
+        private ArrayList<ProductInformation> mProducts;
 
         @Override
         protected void onPreExecute() {
@@ -325,23 +326,12 @@ public class ImageFilterGalleryAdapter extends BaseAdapter
 
                 }
                 rawBitmap.recycle();
-
-                for (int i = 0; i < products.size(); i++)
-                {
-                    ProductInformation info = products.get(i);
-                    // Matching relies on ProductInformation equality: a known product is replaced
-                    // in place, a new one is appended.
-                    if (!mFilterList.contains(info))
-                        mFilterList.add(info);
-                    else
-                        mFilterList.set(mFilterList.indexOf(info), info);
-                }
+                mProducts = products;
             }
             catch(Exception e)
             {
                 e.printStackTrace();
-                // -1 marks failure for onPostExecute. ExceptionInInitializerError instead falls
-                // through and returns 0, which counts as success.
+                // -1 marks failure for onPostExecute.
                 return -1;
             }
             catch(OutOfMemoryError e)
@@ -353,6 +343,7 @@ public class ImageFilterGalleryAdapter extends BaseAdapter
             catch(ExceptionInInitializerError e)
             {
                 e.printStackTrace();
+                return -1;
             }
 
             return 0;
@@ -364,6 +355,18 @@ public class ImageFilterGalleryAdapter extends BaseAdapter
             try
             {
                 hideProgressDialog();
+                if (mProducts != null) {
+                    for (int i = 0; i < mProducts.size(); i++)
+                    {
+                        ProductInformation info = mProducts.get(i);
+                        // Matching relies on ProductInformation equality: a known product is replaced
+                        // in place, a new one is appended.
+                        if (!mFilterList.contains(info))
+                            mFilterList.add(info);
+                        else
+                            mFilterList.set(mFilterList.indexOf(info), info);
+                    }
+                }
                 mLoadingThumbnail = false;
                 // Success means the task returned exactly 0.
                 mLoadingThumbnailSucceeded = result == 0;
