@@ -125,7 +125,11 @@ public class CollageTemplate extends ProductInformation {
                 mDataPath = ProductConstant.getProductImgFolder(mProductType, true) + getProductId();
             }
             String path = mDataPath;
-            JSONObject jObj = new JSONObject(getConfigJson(context));
+            String json = getConfigJson(context);
+            if (json == null) {
+                return this;
+            }
+            JSONObject jObj = new JSONObject(json);
             //Invalid json config
             if (!jObj.has(String.valueOf(seletedIndex))) {
                 return this;
@@ -227,7 +231,11 @@ public class CollageTemplate extends ProductInformation {
             return null;
         }
         try {
-            JSONObject jObj = new JSONObject(getConfigJson(context));
+            String json = getConfigJson(context);
+            if (json == null) {
+                return null;
+            }
+            JSONObject jObj = new JSONObject(json);
             // Invalid choice and return default template
             if (!jObj.has(String.valueOf(id))) {
                 return null;
