@@ -84,7 +84,12 @@ public class FillLayer {
             if (is == null) {
                 return null;
             }
-            Bitmap patternBitmap = BitmapFactory.decodeStream(is);
+            Bitmap patternBitmap;
+            try {
+                patternBitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             //The config width in JSON is base, the default template width is 1080
             int templateWidth = 1080;
             // Classic and 3:4 templates use their own reference widths instead of the default.
