@@ -95,6 +95,7 @@ public class ImageLayer {
         if (count >= 7) {
             mEditBitmapPath = array.getString(6);
         }
+        array.recycle();
     }
 
     /**
@@ -244,8 +245,8 @@ public class ImageLayer {
         }
 
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
-            InputStream is = null;
             if (mTemplate.isAssetType()) {
                 is = context.getAssets().open(path);
             } else {
@@ -253,12 +254,19 @@ public class ImageLayer {
             }
             if (is != null) {
                 bitmap = BitmapFactory.decodeStream(is);
-                is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
