@@ -44,7 +44,7 @@ public class TextLayer {
     private int mTextSize;
     private String mTextFont = null;
     private int mGravity;
-    private Boolean mColorFilterEnabled;
+    private Boolean mColorFilterEnabled = true;
 
     private Bitmap mTextBitmap;
 
