@@ -198,12 +198,14 @@ public class MotuProgressDialog extends Dialog{
         
         // Example: after show, finish(t, x) shows the ok icon with the new texts, and the timer
         // dismisses 2000 ms later on its own background thread, which triggers onComplete.
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 MotuProgressDialog.this.dismiss();
+                timer.cancel();
             }
         }, mDelayTime);
     }
@@ -222,12 +224,14 @@ public class MotuProgressDialog extends Dialog{
         setTitleAndText(titleId, textId);
         updateTitleAndText();
 
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 MotuProgressDialog.this.dismiss();
+                timer.cancel();
             }
         }, mDelayTime);
     }
