@@ -44,7 +44,9 @@ public class DownloadUtils {
 					if(width<=maxWidth&&height<=maxHeight){
 						return res;
 					}else{
-						Bitmap tmp = Bitmap.createScaledBitmap(res, maxWidth, maxHeight, true);
+						int newWidth = Math.min(maxWidth, maxHeight*width/height);
+						int newHeight = Math.min(maxHeight, maxWidth*height/width);
+						Bitmap tmp = Bitmap.createScaledBitmap(res, newWidth, newHeight, true);
 						if(tmp!=res){
 							res.recycle();
 							res = tmp;
