@@ -70,8 +70,9 @@ public class MaterialEncrypt {
 	}
 	
 	private static boolean setKeyToSDcard(byte[] keyStr){
+		OutputStream os = null;
 		try {
-			OutputStream os = new FileOutputStream(KEY_FILE);
+			os = new FileOutputStream(KEY_FILE);
 			byte[] buffer = keyStr;
 			os.write(buffer,0,buffer.length);
 			os.flush();
@@ -81,6 +82,14 @@ public class MaterialEncrypt {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}finally{
+			try{
+				if(os!=null){
+					os.close();
+				}
+			}catch(IOException io){
+				io.printStackTrace();
+			}
 		}
 		return false;
 	}
