@@ -8,6 +8,7 @@ import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class MaterialFileOutputStream extends FileOutputStream {
 	public interface OnEncryptExceptionCatch{
@@ -76,7 +77,7 @@ public class MaterialFileOutputStream extends FileOutputStream {
 			if (count <= encryptNum) {
 				byte[] tmp = null;
 				try {
-					tmp = MaterialEncrypt.getEncCode(buffer);
+					tmp = MaterialEncrypt.getEncCode(Arrays.copyOfRange(buffer, offset, offset + count));
 				} catch (EncryptException e) {
 					e.printStackTrace();
 				}
