@@ -20,8 +20,9 @@ public class MotuOutputEncrypt {
 		if(!file.exists())	return null;
 		int bitmapLength = (int)file.length();
 		
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(fileName);
+			is = new FileInputStream(fileName);
 			
 			byte[] bytes = new byte[bitmapLength];
 			byte[] lenByte = new byte[4];
@@ -48,6 +49,10 @@ public class MotuOutputEncrypt {
 			ex.printStackTrace();
 		}catch(OutOfMemoryError e){
 			e.printStackTrace();
+		}finally {
+			if(is!=null){
+				try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		
 		return bmp;
@@ -84,6 +89,7 @@ public class MotuOutputEncrypt {
 			}
 			os.flush();
 			os.close();
+			os = null;
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -91,6 +97,13 @@ public class MotuOutputEncrypt {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false; 
+		} finally {
+			if(os!=null){
+				try { os.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
+			if(is!=null){
+				try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return true;
 	}
