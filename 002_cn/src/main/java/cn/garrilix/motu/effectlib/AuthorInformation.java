@@ -24,5 +24,10 @@ public class AuthorInformation implements Serializable{
 		return author.mAuthorId == mAuthorId;
 	}
 	
+	@Override
+	public int hashCode() {
+		return mAuthorId;
+	}
+	
 	private static final long serialVersionUID = 4697598539053839598L;
 }
