@@ -118,13 +118,14 @@ public class CropEffect extends Effect implements CropBarLayout.OnCropScaleChang
 	    	mCropSymbolImages = null;
     	}else{
 	    	// A failing doCrop only skips setting the bitmap, since the inner catch lets the
-	    	// teardown below still run. An OutOfMemoryError passes the inner catch and reaches the
-	    	// outer one, so the teardown steps after it do not run.
+	    	// teardown below still run. This holds for an OutOfMemoryError from doCrop as well.
 	    	try{
 		    	try{
 		    		Bitmap bmp = getScreenControl().doCrop();
 		    		getGroundImage().setBitmap(bmp);
 		    	}catch(Exception e){
+		    		e.printStackTrace();
+		    	}catch(java.lang.OutOfMemoryError e){
 		    		e.printStackTrace();
 		    	}
 
@@ -294,6 +295,7 @@ public class CropEffect extends Effect implements CropBarLayout.OnCropScaleChang
         
         switch (action & MotionEvent.ACTION_MASK){
         	//移动或缩放CropSymbol
+            case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_DOWN:{	
             	//先把上一次按下的角还原成原状
             	if(cropMode == ZOOM0_MOOD){
