@@ -69,6 +69,9 @@ public abstract class DrawEffect extends Effect implements
 			if (mMenuLayout == null) // already exit, does not have to prepare data
 				return;
 
+			brushList.clear();
+			brushList.addAll(result);
+
 			// The adapter's downloading flag is the inverse of whether the material entrance is
 			// hidden.
 			boolean isDownloading = !getLayoutController().shouldHideMaterialEntrance();
@@ -114,7 +117,7 @@ public abstract class DrawEffect extends Effect implements
 		 * DrawBrush. Only initialised brushes whose type matches the product type are kept.
 		 */
 		private ArrayList<DrawBrush> initBrush() {
-			brushList.addAll(0, preloads);
+			final ArrayList<DrawBrush> list = new ArrayList<DrawBrush>(preloads);
 
 			TypedArray m_arrays = null;
 			TypedArray brush = null;
@@ -129,6 +132,10 @@ public abstract class DrawEffect extends Effect implements
 			
 			try {
 				for (int i = 0; i < m_arrays.length(); i++) {
+					if (brush != null) {
+						brush.recycle();
+						brush = null;
+					}
 					brush = PhotoAPIProxy.getResources().obtainTypedArray(
 							m_arrays.getResourceId(i, 0));
 					DrawBrush drawBrush = new DrawBrush(getLayoutController().getActivity(), i, brush);
@@ -136,11 +143,11 @@ public abstract class DrawEffect extends Effect implements
 					if (drawBrush.isInitialized()) {
 						// 若为涂鸦素材
 						if (mProductType.equals(ProductType.SCRAWL) && ScrawlConstants.isScrawlBrush(drawBrush.getBrushType())) {
-							brushList.add(drawBrush);
+							list.add(drawBrush);
 						}
 						// 若为马赛克素材
 						else if (mProductType.equals(ProductType.MOSAIC) && ScrawlConstants.isMosaicBrush(drawBrush.getBrushType())) {
-							brushList.add(drawBrush);
+							list.add(drawBrush);
 						}
 					}
 				}
@@ -154,7 +161,7 @@ public abstract class DrawEffect extends Effect implements
 			if (brush != null) {
 				brush.recycle();
 			}
-			return brushList;
+			return list;
 		}
 	}
 
@@ -198,7 +205,7 @@ public abstract class DrawEffect extends Effect implements
 	protected MosaicBarLayout mMenuLayout = null;	
 	protected MosaicUndoRedoLayout mUndoRedoLayout = null;
 	/**
-	 * Filled by the background task and cleared by prepareDataAsync. Index 0 is the brush that
+	 * Filled from the background task's result on the UI thread and cleared by prepareDataAsync. Index 0 is the brush that
 	 * onChangeColor recolours.
 	 */
 	final ArrayList<DrawBrush> brushList = new ArrayList<DrawBrush>();
@@ -350,6 +357,10 @@ public abstract class DrawEffect extends Effect implements
 	 * scratch. The thread-pool executor keeps it from queuing behind other serial AsyncTasks.
 	 */
 	private void prepareDataAsync() {
+		if (mDataPrepareTask != null)
+			mDataPrepareTask.cancel(true);
+		if (mProgressDialog != null)
+			mProgressDialog.dismiss();
 		brushList.clear();
 		preloads.clear();
 		mProgressDialog = CommonProgressDialog.createLoadingDialog(getLayoutController().getActivity(),
