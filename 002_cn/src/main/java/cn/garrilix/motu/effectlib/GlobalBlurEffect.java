@@ -895,11 +895,15 @@ public class GlobalBlurEffect extends GlobalEffect implements SeekBarAction.OnPr
 	        		int x = 0;
 	        		int y = 0;
 	        		try{
-	        			// The center moves by the distance from the oldest historical sample to
-	        			// the current one. If that read throws, the exception is logged and the
-	        			// delta stays 0.
-	        			x = (int)(event.getX() - event.getHistoricalX(0));// 在X轴上的位移
-	        			y = (int)(event.getY() - event.getHistoricalY(0));// 在Y轴上的位移
+	        			// The center moves by the distance from the last sample to the current
+	        			// one, mapped from screen pixels into bitmap pixels. If that read throws,
+	        			// the exception is logged and the delta stays 0.
+	        			float[] delta = {mEvent.getX() - mStart.x, mEvent.getY() - mStart.y};
+	        			Matrix inverse = new Matrix();
+	        			mMask.getImageMatrix().invert(inverse);
+	        			inverse.mapVectors(delta);
+	        			x = Math.round(delta[0]);// 在X轴上的位移
+	        			y = Math.round(delta[1]);// 在Y轴上的位移
 	        		}
 	        		catch (Exception e) {
 	        			e.printStackTrace();
