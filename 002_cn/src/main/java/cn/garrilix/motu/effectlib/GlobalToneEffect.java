@@ -94,6 +94,7 @@ public class GlobalToneEffect extends GlobalEffect {
                     getGroundImage().setBitmap(mOriginBitmap);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     getLayoutController().setTopBarTitle(getActivity().getString(R.string.tone));
                     getGroundImage().setBitmap(mPreStateBitmap);
                     break;
