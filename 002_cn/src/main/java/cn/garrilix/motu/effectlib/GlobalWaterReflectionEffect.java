@@ -208,7 +208,7 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 	 * 3 right); the reflection fades into the blend colour as alpha (0..100) falls.
 	 */
 	private void drawReflection(Bitmap target, int alpha) {
-		if (mWaterReflectionPixels == null) {
+		if (mHasWaterReflection && mWaterReflectionPixels == null) {
 			return;
 		}
 		int w = mScaledBitmap.getWidth();
@@ -217,7 +217,7 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 		mScaledBitmap.getPixels(picture, 0, w, 0, 0, w, h);
 		int[] reflection = new int[w * h];
 		float a = Math.max(0, Math.min(100, alpha)) / 100f;
-		for (int i = 0; i < reflection.length; i++) {
+		for (int i = 0; mHasWaterReflection && i < reflection.length; i++) {
 			int c = mWaterReflectionPixels[i];
 			reflection[i] = Color.rgb(Math.round(Color.red(c) * a + Color.red(blendColor) * (1 - a)),
 					Math.round(Color.green(c) * a + Color.green(blendColor) * (1 - a)),
@@ -250,7 +250,7 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 			if (mScaledBitmap == null) {
 				getScaledBitmap();
 			}
-			if (mWaterReflectionPixels == null) {
+			if (mHasWaterReflection && mWaterReflectionPixels == null) {
 				getWaterReflectionPixels();
 			}
 			return null;
@@ -328,11 +328,11 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 	}
 
 	/**
-	 * The parameter shadows the field. Returns true when the two values sum to an even number, for
-	 * example 0 and 2, or 3 and 1.
+	 * The parameter shadows the field. Returns true when the two values sum to an odd number, for
+	 * example 0 and 1, or 3 and 2.
 	 */
 	private boolean directionChanged(int dir, int mDirection) {
-		return (mDirection + dir) % 2 == 0;
+		return (mDirection + dir) % 2 != 0;
 	}
 
 	@Override
