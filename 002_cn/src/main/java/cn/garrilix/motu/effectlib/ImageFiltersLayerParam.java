@@ -13,6 +13,10 @@ public class ImageFiltersLayerParam extends BaseImageFiltersParam{
 	public ImageFiltersLayerParam(String[] param)
 	{
 		super(param);
+		if(param.length < 4){
+			setInitialized(false);
+			return;
+		}
 		mFilePath = param[0];
 		// Checks run in order: type 1..3, effect 1..11, then alpha -1..255. The first failure
 		// returns uninitialized, and non-numeric text throws NumberFormatException.
