@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import cn.garrilix.lib.filters.ImageProcessUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.UUID;
 
@@ -24,8 +25,8 @@ public class LiveSmoothManager {
 	private Bitmap mCachedBitmap = null;
 
 	/**
-	 * Hashes a JPEG at quality 30, not the raw pixels, turning the digest into a String with the
-	 * default charset. If hashing fails, a random UUID is used, so that call never matches the
+	 * Hashes a JPEG at quality 30, not the raw pixels, turning the digest into a hexadecimal
+	 * String. If hashing fails, a random UUID is used, so that call never matches the
 	 * cache and always recomputes.
 	 */
 	private static String generateMD5(Bitmap bitmap) {
@@ -40,7 +41,7 @@ public class LiveSmoothManager {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(content, 0, content.length);
 			byte[] m = digest.digest();  
-			tag = new String(m);
+			tag = new BigInteger(1, m).toString(16);
 		} catch (Exception e) {
 			tag = UUID.randomUUID().toString();
 			e.printStackTrace();
@@ -87,11 +88,11 @@ public class LiveSmoothManager {
 	/**
 	 * 内部逻辑获取并返回一个缓存的Bitmap
 	 */
-	public Bitmap getSmoothBitmapCached(Context context, Bitmap srcBitmap){
+	public synchronized Bitmap getSmoothBitmapCached(Context context, Bitmap srcBitmap){
 		//内部逻辑获取并计算缓存Bitamp
 		applySmoothBitmap(context, srcBitmap, false);
 		//返回一个完全独立的Bitmap（不是在内部内存池里的）
-		return mCachedBitmap.copy(mCachedBitmap.getConfig(), true);
+		return mCachedBitmap == null ? null : mCachedBitmap.copy(mCachedBitmap.getConfig(), true);
 	}
 	
 	/**
@@ -138,7 +139,7 @@ public class LiveSmoothManager {
 	/**
 	 * 计算并缓存，以供applySmoothBitmap函数时的直接使用
 	 */
-	public void cacheSmoothBitmap(Context context, Bitmap bitmap){
+	public synchronized void cacheSmoothBitmap(Context context, Bitmap bitmap){
 		if (bitmap.isRecycled()) {
 			return;
 		}
