@@ -79,9 +79,9 @@ public class MosaicEffect extends DrawEffect implements InkCanvas.TouchImageList
         if (b == null) {
             return;
         }
-        // The task reads and rewrites every pixel of a full-size image, so it runs on the thread
-        // pool. The brush only reaches the canvas in onPostExecute.
-        new UpdateMosaicBitmapAsyncTask(b).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // The task reads and rewrites every pixel of a full-size image, so it runs off the UI
+        // thread, one task at a time. The brush only reaches the canvas in onPostExecute.
+        new UpdateMosaicBitmapAsyncTask(b).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         getScreenControl().bringTextBoxToFront();
     }
     
@@ -289,12 +289,12 @@ public class MosaicEffect extends DrawEffect implements InkCanvas.TouchImageList
         int a = 0, r = 0, g = 0, b = 0;
 
         // 处理区块，计算范围内的色值 循环到剩余范围
-        while (lineNumber < totalLine) {
+        while (lineNumber <= totalLine) {
             // realRangeLine is the band height minus one: 11 for a full band, or the rows left up
             // to totalLine. With h = 30, bands start at rows 0, 12 and 24, and the last covers
             // rows 24 to 29.
             realRangeLine = lineNumber + aver - 1 <= totalLine ? aver - 1 : totalLine - lineNumber;
-            while (columeNumber < totalColume) {
+            while (columeNumber <= totalColume) {
                 // Columns are cut the same way: with w = 30, blocks span columns 0-11, 12-23 and
                 // then the narrower 24-29.
                 realRangeColume = columeNumber + aver - 1 <= totalColume ? aver - 1 : totalColume
