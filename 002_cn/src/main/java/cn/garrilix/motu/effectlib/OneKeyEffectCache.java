@@ -62,7 +62,7 @@ public class OneKeyEffectCache {
 	}
 	
 	private static void addToFile(Context cx, String label, Bitmap bm) {
-		sLabels.add(label);
+		sLabels.remove(label);
 		try {
 			ImageFileUtils.saveImage(cx, bm, Directories.getTempPath(), label, 1, 100);
 			sLabels.add(label);
