@@ -119,8 +119,8 @@ public abstract class PartialEffect extends Effect implements View.OnTouchListen
 		initMenuLayout();
 
 		// Two separate copies are made: the original stays untouched, while the second becomes the
-		// ground bitmap. If memory runs out, the stack trace is printed and setup goes on with
-		// whatever was assigned.
+		// ground bitmap. If memory runs out, the stack trace is printed and a missing original
+		// falls back to the current ground bitmap.
 		try {
 			mOriginalBitmap = Bitmap.createBitmap(getScreenControl()
 					.getGroundImageBitmap());
@@ -129,6 +129,9 @@ public abstract class PartialEffect extends Effect implements View.OnTouchListen
 			getScreenControl().setGroundImageBitmap(mPerformedBitmap);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			if (mOriginalBitmap == null) {
+				mOriginalBitmap = getScreenControl().getGroundImageBitmap();
+			}
 		}
 
 		// 指示窗口
@@ -137,7 +140,7 @@ public abstract class PartialEffect extends Effect implements View.OnTouchListen
 			mSharedPreferences = PreferenceManager
 					.getDefaultSharedPreferences(getLayoutController()
 							.getActivity());
-			mSharedPreferences.getBoolean(mKey, false);
+			isShowtoast = !mSharedPreferences.getBoolean(mKey, false);
 		}
 
 		// The toast appears only when a subclass has set mToastId and left mShowToast on.
@@ -289,7 +292,7 @@ public abstract class PartialEffect extends Effect implements View.OnTouchListen
 					getLayoutController().setTopBarTitle(R.string.yuan_tu);
 				}
 
-				else if (action == MotionEvent.ACTION_UP) {
+				else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					enterEditMode();
 				}
 			}
@@ -370,7 +373,7 @@ public abstract class PartialEffect extends Effect implements View.OnTouchListen
 												.getImageMatrix()));
 							}
 						} else if (action == MotionEvent.ACTION_UP
-								&& !justTwoPointerTouched) {
+								&& !justTwoPointerTouched && canDoEffect) {
 							// Cursor and magnifier are hidden first, then either the final point
 							// or the round view's path with mPathPaint is applied.
 							hideRoundView();
