@@ -146,6 +146,7 @@ public class ImageLayer {
         if (numAttrs >= 7) {
             mEditBitmapPath = ta.getString(6);
         }
+        ta.recycle();
 	}
 	
 	public int getType() {
@@ -263,13 +264,20 @@ public class ImageLayer {
 
 			if (is != null) {
 				bitmap = BitmapFactory.decodeStream(is);
-				is.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
             e.printStackTrace();
-        }
+        } finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return bitmap;
 	}
 
