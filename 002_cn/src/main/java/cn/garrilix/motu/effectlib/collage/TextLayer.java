@@ -46,11 +46,11 @@ public class TextLayer {
 	public static final String TEXT_GRAVITY = "gravity";
 	public static final String TEXT_COLOR = "textColor";
 	public static final String COLOR_FILTER_ENABLED = "color_filter_enabled";
-	private Boolean mColorFilterEnabled;
+	private Boolean mColorFilterEnabled = true;
 	
 	/**
 	 * rect is read as [left, top, right, bottom]. A missing required key throws JSONException,
-	 * which is printed and leaves the remaining fields unset.
+	 * which is printed and leaves the remaining fields at their defaults.
 	 */
 	public TextLayer(ProductInformation pi, JSONObject jsonObject, String folderPath) {
 		try {
