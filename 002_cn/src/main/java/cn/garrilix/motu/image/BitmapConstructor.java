@@ -176,6 +176,7 @@ public class BitmapConstructor {
 
 		int yTimes = drawRect.height();
 		yTimes = (int) (yTimes / height);
+		if(drawRect.height() < height) yTimes = 1;
 
 		int x;
 		int y;
