@@ -221,14 +221,18 @@ public class CropView extends View {
                     mTextPaint.setTextSize(mTextPaint.getTextSize() - 1);
                     length = getTextWidth(mTextPaint, mWhArea);
                 }
-                // After the loop, winSize > length always holds, so this branch raises the size by
-                // one step whenever it is below FONT_SIZE.
+                // After the loop, winSize > length always holds, so this branch tries one step
+                // larger when below FONT_SIZE and keeps it only if the label still fits.
                 if(winSize > length )
                 {
                     //放大字体吧，
                     if(mTextPaint.getTextSize() < FONT_SIZE) {
                         mTextPaint.setTextSize(mTextPaint.getTextSize()+1);
                         length = getTextWidth(mTextPaint, mWhArea);
+                        if (winSize <= length) {
+                            mTextPaint.setTextSize(mTextPaint.getTextSize() - 1);
+                            length = getTextWidth(mTextPaint, mWhArea);
+                        }
                     }
                 }
             }
