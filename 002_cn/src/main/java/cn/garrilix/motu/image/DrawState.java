@@ -150,7 +150,7 @@ public class DrawState {
 			mCanvas.drawPath(mPath, paint);
 			// Must run before last_* and refresh_Last* are overwritten, since it reads the old
 			// values.
-			invalidateWhenMove(getPenWidth() / 2);
+			invalidateWhenMove((int) Math.ceil(paint.getStrokeWidth() / 2));
 			last_X = x;
 			last_Y = y;
 
