@@ -18,6 +18,7 @@ public class GlowWhiteShadowDrawState extends CompoundDrawState {
         super(canvas, view, bm, soq);
         paint.setShadowLayer(SHADOW_RADIUS, 0, 0, Color.WHITE);
         mWholePathPaint.setColor(Color.WHITE);
+        mWholePathPaint.setStrokeWidth((int) paint.getStrokeWidth() / 3);
     }
 
     @Override
