@@ -832,7 +832,7 @@ public class ImageControl {
 				if (imageControl != this) {
 					if (imageControl.getImageView().getVisibility() == View.VISIBLE) {
 						paint.setAlpha(imageControl.getAlpha());
-						Matrix m = imageControl.getImageMatrix();
+						Matrix m = new Matrix(imageControl.getImageMatrix());
 						m.postConcat(matrix);
 						canvas.drawBitmap(imageControl.getBitmap(), m, paint);
 					}
