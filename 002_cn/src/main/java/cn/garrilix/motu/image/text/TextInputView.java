@@ -87,6 +87,7 @@ public class TextInputView extends RelativeLayout implements View.OnClickListene
         // keeps its own selection.
         if (mCurrentColorId == 0) {
             mCurrentColorId = PhotoAPIProxy.getResources().getColor(R.color.image_edit_color_f6f6f6);
+            mInitialCurrentColorId = mCurrentColorId;
         } else {
             paintSelector.setCurrentSelectedColor(mCurrentColorId);
         }
@@ -276,10 +277,11 @@ public class TextInputView extends RelativeLayout implements View.OnClickListene
         if (inputMethodManager == null) {
             inputMethodManager = (InputMethodManager) PhotoAPIProxy.getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         }
+        final InputMethodManager imm = inputMethodManager;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                inputMethodManager.showSoftInput(mEditText, 4);
+                imm.showSoftInput(mEditText, 4);
             }
         }, 300);
     }
