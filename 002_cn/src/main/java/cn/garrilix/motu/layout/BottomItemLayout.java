@@ -116,7 +116,7 @@ public class BottomItemLayout extends RelativeLayout implements View.OnTouchList
 
 	@Override
 	public void setPressed(boolean pressed) {
-		super.setSelected(pressed);
+		super.setPressed(pressed);
 		mImgView.setPressed(pressed);
 		mTxtView.setPressed(pressed);
 	}
@@ -137,7 +137,10 @@ public class BottomItemLayout extends RelativeLayout implements View.OnTouchList
 		if (event.getAction() == MotionEvent.ACTION_DOWN){
 		v.setPressed(true);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			v.setPressed(false);
 			mListener.onClick(this);
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			v.setPressed(false);
 		}
 		// Returning true consumes every event, so the view's normal click handling never runs for
 		// touches. The listener is reached only through the ACTION_UP branch above, so setListener
