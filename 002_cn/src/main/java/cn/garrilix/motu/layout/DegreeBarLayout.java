@@ -103,6 +103,7 @@ public class DegreeBarLayout extends SeekBarLayout {
         } else {
             showImage();
         }
+        a.recycle();
     }
 
     /**
