@@ -252,7 +252,7 @@ public class EffectMenuLayout extends RelativeLayout implements BottomSelectorVi
         final int screenWidth = ScreenInfo.getScreenWidth();
         int divider = DisplayUtils.calculateHorizontalListDividerWidth(itemWidth, screenWidth);
         Log.i("wangcaihua", "wangcaihua divider:" + divider);
-        mBounceGallery.setDividerWidth(17);
+        mBounceGallery.setDividerWidth(divider);
         // The listener is set again on every rebuild; taps land in onItemClick below.
         mBounceGallery.setAdapter(mCurrentAdapter);
         mBounceGallery.setOnItemClickListener(this);
@@ -262,7 +262,7 @@ public class EffectMenuLayout extends RelativeLayout implements BottomSelectorVi
 
 
     /**
-     * The press and release on the compare view show and then hide the original. Returning true
+     * The press and release (or cancel) on the compare view show and then hide the original. Returning true
      * consumes every event on any view this listener is attached to.
      */
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
@@ -271,7 +271,8 @@ public class EffectMenuLayout extends RelativeLayout implements BottomSelectorVi
             if (paramView.getId() == R.id.effect_compare) {
                 switchOriginalView(true);
             }
-        } else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP
+                || paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             if (paramView.getId() == R.id.effect_compare) {
                 switchOriginalView(false);
             }
@@ -340,7 +341,7 @@ public class EffectMenuLayout extends RelativeLayout implements BottomSelectorVi
      * after the thumbnails load.
      */
     public void updateAdapter(final ProductType type, final int productId) {
-        if(type == mCurrentType && productId <= 0){
+        if(type == mCurrentType && productId <= 0 && mCurrentAdapter != null){
             mCurrentAdapter.refresh();
         } else {
             mDefaultProductID = productId;
