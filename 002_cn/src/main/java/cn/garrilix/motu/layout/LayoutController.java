@@ -1565,11 +1565,17 @@ public class LayoutController {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                EditSelctMediaManager.addUploadedData(jsonObject, editMediaData);
-                // Every thread performs this check after adding its own result, so the runnable
-                // runs on a thread that finds the set complete.
-                if (EditSelctMediaManager.isAllHasUpload()) {
-                    EditSelctMediaManager.sortUploadList();
+                boolean complete;
+                synchronized (EditSelctMediaManager.class) {
+                    EditSelctMediaManager.addUploadedData(jsonObject, editMediaData);
+                    // Every thread performs this check after adding its own result, so the runnable
+                    // runs on the one thread that finds the set complete.
+                    complete = EditSelctMediaManager.isAllHasUpload();
+                    if (complete) {
+                        EditSelctMediaManager.sortUploadList();
+                    }
+                }
+                if (complete) {
                     runnable.run();
                 }
             }
@@ -1580,7 +1586,8 @@ public class LayoutController {
     /**
      * Builds the publish payload bizparams.routerInfo, holding data{imgList, detailData} and url
      * "/publish-note". Null entries are skipped. A missing field in post_result.result throws, and
-     * the catch drops the whole jump silently. A null list does nothing.
+     * the catch drops the whole jump, clears the uploaded data so that the next try uploads again,
+     * and shows a failure toast. A null list does nothing.
      */
     private void gotoPublishPage(final List<JSONObject> uploadInfoArray) {
         if (uploadInfoArray == null) {
@@ -1633,6 +1640,15 @@ public class LayoutController {
             EditSelctMediaManager.clearUploadedData();
             OpenAPIInvoker.handleOpenApi(schemeUrl + URLEncoder.encode(object.toString()));
         } catch (Exception e) {
+            e.printStackTrace();
+            EditSelctMediaManager.clearUploadedData();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastMaker.showToastLongMiddle(PhotoAPIProxy.res().getString(
+                            R.string.save_fail_unkown));
+                }
+            });
         }
     }
 
