@@ -95,6 +95,7 @@ public class SeniorEffectsLayout extends LinearLayout implements View.OnClickLis
             // have read from it.
             effectResourceIds.recycle();
         }
+        resourceIds.recycle();
     }
 
     private void initLayoutContent() {
