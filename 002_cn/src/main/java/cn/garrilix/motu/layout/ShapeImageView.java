@@ -145,7 +145,7 @@ import cn.garrilix.motu.photowonder.ScreenControl;
 				MyPaint paint = mHolder.getPathPaint();
 				mHolder.getStartPoint();
 				int u = canvas.save();
-				canvas.translate(getWidth() / 2, getWidth() / 2);
+				canvas.translate(getWidth() / 2, getHeight() / 2);
 				canvas.scale(1.5f, 1.5f);
 				canvas.translate(-oriPostion.x, -oriPostion.y);
 				if (path != null) {
