@@ -73,6 +73,7 @@ public class MaterialItemWidget extends FrameLayout {
 				R.styleable.MaterialItemWidget);
 		mLayoutId = typedArray.getResourceId(
 				R.styleable.MaterialItemWidget_WidgetLayout, mLayoutId);
+		typedArray.recycle();
 
 		// This must run after the attribute is read so that the chosen layout is the one inflated.
 		initViews();
