@@ -25,6 +25,10 @@ public class AccessoryInfo implements Serializable {
 		
 		return mUrl.equals(ai.mUrl) &&  mIsAssert == ai.mIsAssert;
 	}
+	@Override
+	public int hashCode() {
+		return mUrl.hashCode() * 31 + (mIsAssert ? 1 : 0);
+	}
 	public boolean mIsAssert;
 	
 	/*
