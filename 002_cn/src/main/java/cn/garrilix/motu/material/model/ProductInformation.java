@@ -558,6 +558,11 @@ public class ProductInformation implements Serializable, Comparable<ProductInfor
     }
 
     @Override
+    public int hashCode() {
+        return mProductId;
+    }
+
+    @Override
     public String toString() {
         // Lists only id, type, Google id, name, free flag and mLastModified.
         return "ProductInformation [mProductId=" + mProductId + ", mProductType=" + mProductType
@@ -576,9 +581,9 @@ public class ProductInformation implements Serializable, Comparable<ProductInfor
     @Override
     public int compareTo(ProductInformation another) {
         // Sorts newest first: 200 against 100 returns -1, putting 200 ahead. An item whose
-        // mLastModified is 0 returns -1 before any other check, even against another zero.
+        // mLastModified is 0 returns -1 before any other check, and 0 against another zero.
         if (mLastModified == 0) {
-            return -1;
+            return another.mLastModified == 0 ? 0 : -1;
         } else if (another.mLastModified == 0) {
             return 1;
         } else if (mLastModified > another.mLastModified) {
