@@ -75,10 +75,9 @@ public class CheckPoint {
     }
 
     public void setGroundBitmap(final Bitmap bitmap) {
-        // An AsyncTask can execute only once, so a finished task is replaced before the next save.
-        // A pending or running task is reused, and executing it again throws
-        // IllegalStateException, which the generic catch below logs.
-        if (mSaveAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+        // An AsyncTask can execute only once, so a running or finished task is replaced before
+        // the next save. Saves run one after another, so the newest snapshot is written last.
+        if (mSaveAsyncTask.getStatus() != AsyncTask.Status.PENDING) {
             mSaveAsyncTask = new SaveAsyncTask();
         }
 
@@ -102,7 +101,7 @@ public class CheckPoint {
             if (newBitmap == null) {
                 return;
             }
-            mSaveAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bitmap[] {newBitmap});
+            mSaveAsyncTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Bitmap[] {newBitmap});
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             CrashRestart.restartAfterSaveGroundImage(mScreenControl);
@@ -170,6 +169,9 @@ public class CheckPoint {
             ImageFileUtils.saveBitmapToJpeg(bitmap, 100, file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             CrashRestart.restartAfterSaveGroundImage(mScreenControl);
@@ -249,6 +251,9 @@ public class CheckPoint {
         @Override
         protected void onPostExecute(final Void result) {
             LogUtils.i(TAG, "Save finished.");
+            if (this != mSaveAsyncTask) {
+                return;
+            }
 
             // onPostExecute runs on the UI thread, and exceptions from the dialog or the layout
             // controller are caught here so they cannot crash it.
@@ -265,7 +270,7 @@ public class CheckPoint {
 
                 // The Uri is passed on only when the screen asks for a save, and it names the file
                 // this task has just finished writing.
-                if (mScreenControl.getIsNeedSave()) {
+                if (mScreenControl.getIsNeedSave() && new File(TEMP_PATH, mFilename).exists()) {
                     mScreenControl.getLayoutController().handleSavedUri(
                             Uri.fromFile(new File(TEMP_PATH, mFilename)), mlistener);
                 }
