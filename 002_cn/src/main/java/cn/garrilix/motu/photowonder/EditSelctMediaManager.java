@@ -103,17 +103,17 @@ public class EditSelctMediaManager {
 
 	/**
 	 * Reads post_result.result.origin_url from the response. If a key is missing, the
-	 * JSONException is only logged, yet the entry stays marked uploaded and the response is still
-	 * appended.
+	 * JSONException is logged and the entry is not marked uploaded; the response is still appended,
+	 * so the batch completes and the publish step reports the failure.
 	 */
 	public static void addUploadedData(JSONObject jsonObject,EditMediaData data){
 		for(int i=0;i<selctDataList.size();i++){
 			if(TextUtils.equals(selctDataList.get(i).getOriginPath(),data.getOriginPath())){
-				selctDataList.get(i).setHasUpload(true);
 				try {
 					JSONObject jsonData = jsonObject.getJSONObject("post_result");
 					String  originUrl = jsonData.getJSONObject("result").getString("origin_url");
 					selctDataList.get(i).setUploadOriginPath(originUrl);
+					selctDataList.get(i).setHasUpload(true);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
