@@ -372,14 +372,16 @@ public class EffectMenuLayout extends RelativeLayout implements
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		// Holding the compare button shows the original: ACTION_DOWN hides the preview image and
-		// sets the top bar title to the original-image string, and ACTION_UP restores both.
+		// sets the top bar title to the original-image string, and ACTION_UP or ACTION_CANCEL
+		// restores both.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			int viewId = view.getId();
 			
 			if (viewId == R.id.effect_compare) {
 				switchOriginalView(true);
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			int viewId = view.getId();
 			
 			if (viewId == R.id.effect_compare) {
