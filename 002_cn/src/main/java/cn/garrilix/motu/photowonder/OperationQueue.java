@@ -53,6 +53,7 @@ public class OperationQueue implements View.OnClickListener {
 		// Check whether the queue is full.
 		if (mPosition < MAX_CHECKPOINTS - 1) {
 			++mPosition;
+			mCheckPoints.subList(Math.min(mPosition, mCheckPoints.size()), mCheckPoints.size()).clear();
 			mNum = mPosition + 1;
 		} else {
 			// Drop the oldest checkpoint.
@@ -60,8 +61,9 @@ public class OperationQueue implements View.OnClickListener {
 		}
 
 		mCheckPoints.add(mPosition, getCheckPoint(mPosition, mainBitmap, l));
-		// Any new edit invalidates the last saved Uri.
+		// Any new edit invalidates the last saved state and Uri.
 		mSavedUri = null;
+		mSaved = false;
 
 		LogUtils.i(TAG,
 				String.format("addCheckPoint. pos: %d    num: %d", mPosition,
