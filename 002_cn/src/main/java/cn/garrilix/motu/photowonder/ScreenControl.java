@@ -925,8 +925,10 @@ public class ScreenControl implements View.OnTouchListener{
 
             oldPointer0.set(newFirstPointer);
             oldPointer1.set(newSecondPointer);
-            oldDist = newDist;
-            oldAngel = newAngel;
+            if(!mFirstTwoPointer){
+                oldDist = newDist;
+                oldAngel = newAngel;
+            }
         }
 
 
@@ -1650,8 +1652,8 @@ public class ScreenControl implements View.OnTouchListener{
     }
 
     /**
-     * A crop failure, including OutOfMemoryError, is only printed, and the crop bar is still
-     * switched to the preview state.
+     * A crop failure, including OutOfMemoryError, is only printed, and the crop bar is left in
+     * its current state.
      */
     public void addPreviewBmp(CropBarLayout cropBar){
         Bitmap bmp = null;
@@ -1660,8 +1662,10 @@ public class ScreenControl implements View.OnTouchListener{
             addPreviewBmp(bmp);
         } catch (Exception e){
             e.printStackTrace();
+            return;
         } catch (OutOfMemoryError error){
             error.printStackTrace();
+            return;
         }
         if(cropBar != null){
             cropBar.updateCropBarState(true);
@@ -1723,8 +1727,8 @@ public class ScreenControl implements View.OnTouchListener{
         bmpUp = bmpUp.givePointAfterTransform(saveMatrix);
         bmpRight = bmpRight.givePointAfterTransform(saveMatrix);
 
-        float rectWidth = MyPoint.distance(bmpLeft, bmpUp);
-        float rectHeight = MyPoint.distance(bmpUp, bmpRight);
+        float rectWidth = Math.round(Math.abs(bmpUp.x - bmpLeft.x) + Math.abs(bmpRight.x - bmpUp.x));
+        float rectHeight = Math.round(Math.abs(bmpUp.y - bmpLeft.y) + Math.abs(bmpRight.y - bmpUp.y));
         // The rotation is about the origin, so the rotated bitmap centre lands at bmpCenter;
         // adding half the frame size minus that centre shifts the points into a frame centred on
         // the rotated image.
