@@ -89,8 +89,10 @@ public class ShapeImageView extends ImageView {
 
             float[] tempValues = new float[9];
 
-            // matrix1 is only refreshed inside this branch, so with no overlays the ink bitmaps
-            // below use the inverse from the last frame that had overlays, or identity.
+            // matrix1 is refreshed every frame, so the ink bitmaps below use the current inverse
+            // even when there are no overlays.
+            matrix1.reset();
+            mScreenControl.getGroundImage().getImageMatrix().invert(matrix1);
             if (mScreenControl.getImageControlArrayList() != null && mScreenControl.getImageControlArrayList().size() > 0) {
 
                 int arrayListSize = mScreenControl.getImageControlArrayList().size();
@@ -159,7 +161,7 @@ public class ShapeImageView extends ImageView {
                 // which use the plain clipped canvas.
                 final int count = canvas.save();
                 // 移动坐标系
-                canvas.translate(getWidth() / 2, getWidth() / 2);
+                canvas.translate(getWidth() / 2, getHeight() / 2);
                 // 缩放坐标系
                 canvas.scale(1.5f, 1.5f);
                 // 平移坐标系
