@@ -74,11 +74,12 @@ public class SingleCheckPoint {
 
     public void setGroundBitmap(final Bitmap bitmap) {
         // An AsyncTask can run only once, so a finished task is replaced; calling this again while
-        // the task is pending or running makes executeOnExecutor throw, and only OutOfMemoryError
-        // is caught here.
+        // the task is still running starts no save, since it cannot be executed a second time.
         if (mSaveAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
             mSaveAsyncTask = new SaveAsyncTask();
         }
+        if (mSaveAsyncTask.getStatus() == AsyncTask.Status.RUNNING)
+            return;
 
         // Null, config-less or recycled bitmaps start no save, so the listener is never called for
         // them.
@@ -160,6 +161,7 @@ public class SingleCheckPoint {
                 LogUtils.i(TAG, "after processing");
                 if (tempInkCanvas != null) {
                     tempInkCanvas.reset(loadBitmapOnSdcard());
+                    tempInkCanvas = null;
                 } else {
                     final Bitmap bitmap = loadBitmapOnSdcard();
                     if (bitmap != null) {
@@ -183,12 +185,15 @@ public class SingleCheckPoint {
 
             final BufferedOutputStream fileOS = new BufferedOutputStream(new FileOutputStream(file));
 
-            LogUtils.i(TAG, "prepare to compress");
-            // PNG is lossless, so quality 100 has no effect; a failed write is only logged and the
-            // copy is still recycled below.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOS);
-            fileOS.flush();
-            fileOS.close();
+            try {
+                LogUtils.i(TAG, "prepare to compress");
+                // PNG is lossless, so quality 100 has no effect; a failed write is only logged and the
+                // copy is still recycled below.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOS);
+                fileOS.flush();
+            } finally {
+                fileOS.close();
+            }
 
         } catch (final IOException e) {
             e.printStackTrace();
