@@ -78,12 +78,15 @@ public class SingleOperationQueue implements View.OnClickListener {
         }
         isAddNew = false;
         // Below capacity mPosition advances and mNum becomes mPosition + 1, so any redo entries
-        // become unreachable, though they stay in the list. At capacity mPosition stays at 10 and
+        // become unreachable and are removed from the list. At capacity mPosition stays at 10 and
         // the oldest entry is removed, so inserting at index 10 keeps eleven entries.
         if (mPosition < MAX_CHECKPOINTS - 1) {
             mNum = ++mPosition + 1;
         } else {
             mCheckPoints.remove(0);
+        }
+        while (mCheckPoints.size() > mPosition) {
+            mCheckPoints.remove(mPosition);
         }
         addNumber();
 
