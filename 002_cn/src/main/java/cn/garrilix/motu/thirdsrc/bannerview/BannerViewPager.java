@@ -48,6 +48,9 @@ public class BannerViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean retBl = super.onInterceptTouchEvent(ev);
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mStartX = ev.getX();
+        }
         if (ev.getAction() == MotionEvent.ACTION_DOWN && needToSlide()) {
             if (mContainner != null) {
                 // The container given through setContainer is also told not to intercept. It may
