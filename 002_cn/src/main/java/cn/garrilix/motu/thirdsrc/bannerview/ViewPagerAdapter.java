@@ -51,7 +51,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     public Object instantiateItem(View collection, int position) {
 
-        getTruePosition(position);
+        int realPosition = getTruePosition(position);
         // A cell scrapped at this position is reused before a new one is inflated.
         FrameLayout newV = mRecycleBin.retrieveFromScrap(position);
         if (newV == null) {
@@ -61,11 +61,11 @@ public class ViewPagerAdapter extends PagerAdapter {
             Object tag = newV.getTag();
             if (tag != null) {
                 int prePosition = (Integer) tag;
-                int preRealPos = prePosition;
+                int preRealPos = getTruePosition(prePosition);
                 // destroyItem keeps the image of a cell at position 0. So when such a cell is
                 // reused at another position, its image is cleared here to keep it from showing
                 // there.
-                if (preRealPos == 0 && position != 0) {
+                if (preRealPos == 0 && realPosition != 0) {
                     ImageView imageView = (ImageView) newV.findViewById(R.id.banner_full_img);
                     imageView.setImageBitmap(null);
                 }
@@ -86,7 +86,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         pager.removeView(container);
 
         FrameLayout cell = (FrameLayout) container;
-        int realPosition = position;
+        int realPosition = getTruePosition(position);
         // Images are cleared on removal, except at position 0, whose bitmap stays with the
         // scrapped cell.
         if (realPosition != 0) {
