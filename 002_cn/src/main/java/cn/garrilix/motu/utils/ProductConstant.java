@@ -809,7 +809,9 @@ public class ProductConstant {
 								pi.mProductType = t;
 								pi.mLastModified = f.lastModified();
 								pi.mIsFree = false;
-								returnList.add(pi);
+								if(pi.mProductType != ProductType.FONT || pi.isInitialized()){
+									returnList.add(pi);
+								}
 							}
 							else {
 								// delete invalid
