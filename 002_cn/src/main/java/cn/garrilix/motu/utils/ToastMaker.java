@@ -71,7 +71,7 @@ public class ToastMaker {
 		
 		toastMiddle.setGravity(Gravity.CENTER, 0, 0);
 		toastMiddle.setView(getToastTextView(text));
-		toastMiddle.setDuration(Toast.LENGTH_SHORT);
+		toastMiddle.setDuration(Toast.LENGTH_LONG);
 		toastMiddle.show();
 	}
 
