@@ -77,6 +77,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
+                if (!mZoomEnabled) {
+                    return false;
+                }
                 // min -> mid -> max -> min, or min -> max -> min without the middle step
                 float scale = getScale();
                 float next = mMinScale;
