@@ -149,7 +149,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int x = -Math.max(0, mScrollX);
+        int content = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            content += getChildAt(i).getMeasuredWidth() + (i > 0 ? mDividerWidth : 0);
+        }
+        mScrollX = Math.max(0, Math.min(mScrollX, content - getWidth()));
+        int x = -mScrollX;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
