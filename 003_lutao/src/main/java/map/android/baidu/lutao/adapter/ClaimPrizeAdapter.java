@@ -69,7 +69,7 @@ public class ClaimPrizeAdapter extends RecyclerView.Adapter<ClaimPrizeAdapter.Cl
                 // is ignored. An imageUrl that is null or not a number leaves the entry claimable.
                 try {
                     long end = Long.parseLong(bean.getImageUrl());
-                    claim = (end - time) < 0 ? false : true;
+                    claim = (end - time) <= 0 ? false : true;
 
                 } catch (Exception e) {
                     claim = true;
