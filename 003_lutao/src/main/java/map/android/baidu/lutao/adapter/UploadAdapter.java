@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import map.android.baidu.lutao.R;
@@ -105,6 +106,9 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // list that came in through setDataWithNotify is the caller's own object, and it gets
         // cleared and refilled here. A null list yields an empty adapter.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new UploadCallback(lists, list));
+        if (list != null) {
+            list = new ArrayList<>(list);
+        }
         lists.clear();
         if (list != null) {
             lists.addAll(list);
