@@ -62,7 +62,9 @@ public class BosUploader {
     public static BosUploader getInstance() {
         if (instance == null) {
             synchronized (BosUploader.class) {
-                instance = new BosUploader();
+                if (instance == null) {
+                    instance = new BosUploader();
+                }
             }
         }
         return instance;
