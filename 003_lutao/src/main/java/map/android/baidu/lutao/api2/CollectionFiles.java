@@ -70,8 +70,11 @@ public class CollectionFiles {
         try {
             // Opening without append truncates, so the old content is replaced entirely.
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(string.getBytes(UTF8));
-            fos.close();
+            try {
+                fos.write(string.getBytes(UTF8));
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -90,8 +93,11 @@ public class CollectionFiles {
         try {
             // Append mode creates a missing file and writes after any existing content.
             FileOutputStream fos = new FileOutputStream(file, true);
-            fos.write(string.getBytes(UTF8));
-            fos.close();
+            try {
+                fos.write(string.getBytes(UTF8));
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -118,8 +124,11 @@ public class CollectionFiles {
         byte[] buffer = new byte[length];
         try {
             FileInputStream fis = new FileInputStream(file);
-            fis.read(buffer);
-            fis.close();
+            try {
+                fis.read(buffer);
+            } finally {
+                fis.close();
+            }
             return new String(buffer, UTF8);
         } catch (Exception e) {
             e.printStackTrace();
