@@ -71,7 +71,7 @@ public class ConfigBean {
             reportList = new ArrayList<>();
 
             // 遍历数组
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject obj = array.optJSONObject(i);
                 // optString returns an empty string for a missing type or value, so incomplete
                 // entries are still added.
