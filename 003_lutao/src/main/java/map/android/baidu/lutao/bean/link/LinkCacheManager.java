@@ -137,8 +137,10 @@ public class LinkCacheManager {
      * Empties both index maps; the excluded ids and the prune timestamp are kept.
      */
     public void clearCache() {
-        linksByCell.clear();
-        linksById.clear();
+        synchronized (lock) {
+            linksByCell.clear();
+            linksById.clear();
+        }
     }
 
     /**
@@ -195,7 +197,7 @@ public class LinkCacheManager {
      */
     public MapBound getUncachedBound(MapBound bound) {
         Collection<String> collection = getGridKeys(bound);
-        synchronized (linksByCell) {
+        synchronized (lock) {
             // Pruning runs at most once per 60000 ms: any cached cell outside the current bound is
             // dropped from linksByCell, while linksById keeps those links.
             if (System.currentTimeMillis() - lastPruneTime >= 60000) {
@@ -231,10 +233,10 @@ public class LinkCacheManager {
 
             Point leftBottomPoint = new Point(minX, minY);
 
-            // Appends digits to the text of the largest cell corner so the top edge reaches almost
+            // Adds just under one cell width to the largest cell corner so the top edge reaches almost
             // to the next cell: 116.39 becomes 116.3999999.
-            double xData = Double.parseDouble(maxX + "99999");
-            double yData = Double.parseDouble(maxY + "99999");
+            double xData = maxX + 0.0099999;
+            double yData = maxY + 0.0099999;
 
             LogUtils2.logTagged("LinkCacheManager", "maxX: " + maxX + ", maxY: " + maxY + ", maxLat: " + yData + ", maxLng: " + xData);
 
