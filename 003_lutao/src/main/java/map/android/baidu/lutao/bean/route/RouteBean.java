@@ -75,7 +75,7 @@ public class RouteBean implements Parcelable {
         this.duration = json.optInt("duration");
         steps = new ArrayList<>();
         JSONArray array = json.optJSONArray("steps");
-        if (steps != null) {
+        if (array != null) {
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject stepJ = array.optJSONObject(i);
