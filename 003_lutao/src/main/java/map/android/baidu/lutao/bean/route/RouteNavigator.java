@@ -177,6 +177,9 @@ public class RouteNavigator implements Handler.Callback {
                     JSONArray routes = result.optJSONArray("routes");
                     if (routes.length() > 0) {
                         RouteBean rb = new RouteBean().parseJson(routes.optJSONObject(0));
+                        if (rb == null) {
+                            return;
+                        }
                         RouteNavigator.this.setRoute(rb, request);
                         HomeMapController.getInstance().showRoute(rb);
                         start3();
@@ -301,6 +304,10 @@ public class RouteNavigator implements Handler.Callback {
      * first fix arrives.
      */
     public void start3() {
+        if (locationThread != null) {
+            locationThread.quit();
+            LocationHelper.getInstance().removeLocationListener2(locationListener);
+        }
         currentStepIndex = 0;
         notifyCurrentStep();
 
