@@ -243,10 +243,14 @@ class Camera1Controller extends CameraController {
                 return;
             }
 
-            // The fallback buffer is marked free at once rather than after encoding, so a later
-            // obtainBuffer can still return it.
+            // The fallback buffer's frame is copied and the buffer marked free at once rather than
+            // after encoding, so a later obtainBuffer can still return it.
+            final byte[] frameData;
             if (buffer == fallbackBuffer) {
+                frameData = buffer.buffer.clone();
                 buffer.release();
+            } else {
+                frameData = buffer.buffer;
             }
 
             // A new buffer goes to the camera before encoding so preview keeps running; this
@@ -257,7 +261,7 @@ class Camera1Controller extends CameraController {
             convertExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    YuvImage image = new YuvImage(buffer.buffer, previewFormat, previewWidth, previewHeight, null /*strides*/);
+                    YuvImage image = new YuvImage(frameData, previewFormat, previewWidth, previewHeight, null /*strides*/);
                     // Initial capacity guess for the JPEG stream: 1920x1080 at quality 100 gives
                     // 1920*1080*4*100/64/100 = 129600 bytes, and the stream grows if needed.
                     int estimatedBufferSize = previewWidth * previewHeight * 4 * photoQuality / 64 / 100;
@@ -268,7 +272,9 @@ class Camera1Controller extends CameraController {
 
                     // The YUV bytes are no longer needed once compressed, so the buffer is
                     // released before the callbacks run, freeing it for the camera thread.
-                    buffer.release();
+                    if (frameData == buffer.buffer) {
+                        buffer.release();
+                    }
                     try {
                         bos.close();
                         if (data != null) {
