@@ -116,14 +116,16 @@ public abstract class CameraController {
         final Runnable timeoutRunnable = new Runnable() {
             @Override
             public void run() {
+                int pendingCount;
                 synchronized (lock) {
                     // List.remove drops only the first occurrence, so a callback queued twice
                     // leaves one copy behind.
                     pendingCallbacks.remove(callback);
                     pendingTimeouts.remove(callback);
+                    pendingCount = pendingCallbacks.size();
                 }
-                LogUtils2.logWithTimestamp("\u62cd\u7167\u8d85\u65f6\uff1a " + pendingCallbacks.size());
-                if (pendingCallbacks.size() >= 3 && stateCallback != null) {
+                LogUtils2.logWithTimestamp("\u62cd\u7167\u8d85\u65f6\uff1a " + pendingCount);
+                if (pendingCount >= 3 && stateCallback != null) {
                     stateCallback.onReady();
                 }
                 long now = System.currentTimeMillis();
@@ -362,7 +364,7 @@ public abstract class CameraController {
                 return handler.post(runnable);
             }
         }
-        return true;
+        return false;
     }
 
     /**
