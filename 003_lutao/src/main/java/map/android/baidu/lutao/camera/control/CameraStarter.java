@@ -2,7 +2,8 @@
  * Keeps one shared camera session for the app. It wraps the CameraController singleton, and a
  * single flag records whether the camera is already open. start either rebinds an already open
  * camera to a new preview or asks the controller to open one, then reports the outcome through
- * Callback. stop closes the controller only when the flag is set. The controller's image
+ * Callback. stop closes the controller when the flag is set, or once the camera opens if it is
+ * still opening. The controller's image
  * conversion runs on this class's single-thread executor.
  */
 package map.android.baidu.lutao.camera.control;
@@ -17,6 +18,7 @@ import map.android.baidu.lutao.camera.view.CameraPreview;
 public class CameraStarter {
     private static CameraStarter instance;
     boolean started;
+    boolean opening;
     CameraController controller;
     private ThreadPoolExecutor executor;
 
@@ -51,6 +53,7 @@ public class CameraStarter {
     }
 
     public void stop() {
+        this.opening = false;
         if (this.started) {
             this.started = false;
             CameraController cameraController = this.controller;
@@ -71,6 +74,7 @@ public class CameraStarter {
 
         // started turns true only once onStateChanged reports open, so a start call made before
         // then takes this init path again.
+        this.opening = true;
         this.controller.init(preview.getContext(), 1920, 1080, new CameraController.StateCallback() {
             @Override
             public void onReady() {
@@ -88,6 +92,11 @@ public class CameraStarter {
             public void onStateChanged(boolean open) {
                 // Only an open notification acts; a closed one is ignored here.
                 if (open) {
+                    if (!CameraStarter.this.opening) {
+                        CameraStarter.this.controller.deinit();
+                        return;
+                    }
+                    CameraStarter.this.opening = false;
                     CameraStarter.this.controller.setPreview(preview);
                     callback.onSuccess();
                     CameraStarter.this.started = true;
