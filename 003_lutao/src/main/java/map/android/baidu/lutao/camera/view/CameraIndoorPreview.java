@@ -62,6 +62,8 @@ public class CameraIndoorPreview extends CameraPreview {
     }
 
     private void initViews() {
+        linePaint2.setStyle(Paint.Style.STROKE);
+        linePaint2.setStrokeWidth(baselineWidth2);
         textureView2 = new TextureView(getContext()) {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -106,7 +108,7 @@ public class CameraIndoorPreview extends CameraPreview {
                     // The second guide uses secondGuidePercent (80) of the height, so on the same
                     // 1000-pixel overlay it is drawn at y=800.
                     path2.reset();
-                    if (leftMargin2 + secondGuidePercent < canvas.getWidth()) {
+                    if (leftMargin2 + rightMargin2 < canvas.getWidth()) {
                         float y = getHeight() * secondGuidePercent / 100.f;
                         path2.moveTo(leftMargin2, y);
                         path2.lineTo(canvas.getWidth() - rightMargin2, y);
