@@ -98,6 +98,7 @@ public class CameraPreview extends FrameLayout {
         // This call dispatches to a subclass override when one exists, and runs before that
         // subclass's own fields are initialised.
         setBaselineWidth(2);
+        linePaint.setStyle(Paint.Style.STROKE);
         overlayView = new View(getContext()) {
             @Override
             protected void onDraw(Canvas canvas) {
