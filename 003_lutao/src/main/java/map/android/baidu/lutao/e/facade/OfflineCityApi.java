@@ -81,10 +81,10 @@ public class OfflineCityApi extends BaseHandler {
         ObservableUtils.<Object>fromValueSupplier(() -> {
             List<TrackUploader> trackUploaders = new ArrayList<>();
             File userFile = CollectionFiles.userCollectionFile();
-            if (userFile == null) return trackUploaders;
+            if (userFile == null) return new RoadStatBean();
             try {
                 if (userFile.listFiles() == null) {
-                    return trackUploaders;
+                    return new RoadStatBean();
                 }
                 // Walks two levels: each dated folder under the user folder holds one folder per
                 // track, and second-level entries that are not directories are skipped.
@@ -158,7 +158,8 @@ public class OfflineCityApi extends BaseHandler {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        LogUtils2.logWithTimestamp(throwable.toString());
+                        callback.onLoadSuccess(new ArrayList<>());
                     }
 
                     @Override
