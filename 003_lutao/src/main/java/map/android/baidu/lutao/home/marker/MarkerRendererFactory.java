@@ -18,7 +18,9 @@ public class MarkerRendererFactory {
     public static MarkerRendererFactory getInstance() {
         if (instance == null) {
             synchronized (MarkerRendererFactory.class) {
-                instance = new MarkerRendererFactory();
+                if (instance == null) {
+                    instance = new MarkerRendererFactory();
+                }
             }
         }
         return instance;
