@@ -82,6 +82,7 @@ class MultiSegmentOverlay extends BaseLineOverlay {
         synchronized (this.entries)
         {
             this.entries.clear();
+            updateStyle();
             return this;
         }
     }
