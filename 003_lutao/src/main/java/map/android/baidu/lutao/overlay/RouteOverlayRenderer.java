@@ -230,7 +230,9 @@ public class RouteOverlayRenderer {
 
     public void clearOverlays() {
         lineOverlays.clear();
-        singleOverlays.clear();
+        synchronized (singleLock) {
+            singleOverlays.clear();
+        }
         routeOverlays.clear();
     }
 
