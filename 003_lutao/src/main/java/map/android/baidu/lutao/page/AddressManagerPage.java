@@ -34,6 +34,7 @@ import map.android.baidu.lutao.utils.ScreenUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class AddressManagerPage extends BasePage<ClientApi> implements View.OnClickListener {
     private RecyclerView recyclerView;
@@ -163,8 +164,8 @@ public class AddressManagerPage extends BasePage<ClientApi> implements View.OnCl
             // fails even when code is non-zero.
             int code = json.optInt("code");
             String s = DataUtils.decode(json.optString("data"));
-            // keep only the text up to the end of the JSON array
-            JSONArray jsonArray = new JSONArray(s.substring(0, s.indexOf("]") + 1));
+            // read only the JSON array, ignoring any text after it
+            JSONArray jsonArray = (JSONArray) new JSONTokener(s).nextValue();
             if (code == 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
