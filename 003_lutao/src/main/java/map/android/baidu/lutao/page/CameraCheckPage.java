@@ -100,7 +100,7 @@ public class CameraCheckPage extends BasePage {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == CAMERA_REQUEST_CODE) {
+        if (requestCode == CAMERA_REQUEST_CODE && grantResults.length > 0) {
             // Only one permission is requested, so the first grant result decides.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//有相机权限
                 isFirstInit = false;
