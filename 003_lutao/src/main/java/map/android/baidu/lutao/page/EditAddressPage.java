@@ -141,7 +141,7 @@ public class EditAddressPage extends BasePage<UploadApi> implements View.OnClick
                     // swallows that, so the page stays open with no message, just as it does for
                     // any nonzero code.
                     if (response.getInt("code") == 0) {
-                        BMToast.show("添加成功");
+                        BMToast.show("修改成功");
                         onBackPressed();
                         return;
                     }
