@@ -685,11 +685,11 @@ public class SearchPage extends BasePage<RouteSearchApi> implements BMEventBus.O
             return;
         }
 
-        // The request is kept in a field because startCollect hands it to RouteNavigator together
-        // with the drawn route.
-        routeSearchBean = new RouteRequest(startLatLng, endLatLng, requestAlias);
+        // The request is kept in a field once its route is drawn, because startCollect hands it
+        // to RouteNavigator together with the drawn route.
+        final RouteRequest request = new RouteRequest(startLatLng, endLatLng, requestAlias);
 
-        model.searchRoute(routeSearchBean, new JsonCallback() {
+        model.searchRoute(request, new JsonCallback() {
             @Override
             public void onResponse(int statusCode, JSONObject response) {
                 // The reply must contain a data object with status 0 and a result object;
@@ -707,11 +707,16 @@ public class SearchPage extends BasePage<RouteSearchApi> implements BMEventBus.O
                 // Only the first returned route is parsed and drawn.
                 if (routesArray.length() > 0) {
                     RouteBean routeBean = new RouteBean().parseJson(routesArray.optJSONObject(0));
+                    if (routeBean == null) {
+                        return;
+                    }
+                    routeSearchBean = request;
                     routeDraw(routeBean);
 
                     // Writes the reward estimate into the selected marker's TaskInfo remark and
                     // re-renders the overlay so the text shows.
-                    TaskInfo taskInfo = (TaskInfo) overlay.getSelected().payload;
+                    GenericItem selected = overlay.getSelected();
+                    TaskInfo taskInfo = selected == null ? null : (TaskInfo) selected.payload;
                     if (taskInfo != null) {
                         taskInfo.remark = String.format("预计可获得%.2f元奖励", getRouteCountPrice(routeBean));
                         overlay.render();
