@@ -36,6 +36,7 @@ import com.baidu.mapframework.widget.GlideImgManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +84,10 @@ public class UploadFeedbackPage extends BasePage<FeedbackApi> implements View.On
 
         try {
             for (Uri uri : (List<Uri>) list) {
-                Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+                Bitmap bitmap;
+                try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 String fileName = getActivity().getExternalFilesDir
                         (Environment.DIRECTORY_PICTURES) + "/" + System.currentTimeMillis() + ".jpg";
                 saveBitmap(bitmap, fileName);
@@ -112,11 +116,12 @@ public class UploadFeedbackPage extends BasePage<FeedbackApi> implements View.On
             if (!path.exists()) {
                 path.mkdirs(); //创建目录
             }
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
         } catch (IOException e) {
+            new File(fileName).delete();
             e.printStackTrace();
         }
     }
