@@ -232,6 +232,7 @@ public class UploadPage extends BasePage<OfflineCityApi> implements PullLoadMore
 
             @Override
             public void onError(Throwable e) {
+                showLoadingDialog(false);
             }
 
             @Override
@@ -301,10 +302,10 @@ public class UploadPage extends BasePage<OfflineCityApi> implements PullLoadMore
 
     @Override
     public void onLoadMore() {
-        // The loading indicator is cleared at once. While tasks are running and no page is left,
-        // nothing is loaded; otherwise the next page is appended.
+        // The loading indicator is cleared at once. While tasks are running, nothing is loaded,
+        // because complete loads and registers further pages; otherwise the next page is appended.
         recyclerView.setPullLoadMoreCompleted();
-        if (TaskManager2.getInstance().isRunning() && !model.hasNextPage()) {
+        if (TaskManager2.getInstance().isRunning()) {
             recyclerView.setPullLoadMoreCompleted();
         } else {
             model.loadNextPage(new OfflineCityApi.LoadCallback() {
