@@ -92,9 +92,8 @@ public class LocationWriteTask implements Callable<Boolean> {
 		}
 		if (0 < expandedSize) {
 			boolean errored = false;
-			try {
+			try (FileOutputStream output = new FileOutputStream(file, true)) {
 				// 用0补齐文件
-				FileOutputStream output = new FileOutputStream(file, true);
 				output.write(new byte[(int) (expandedSize - fileSize)]);
 				output.close();
 			} catch (IOException ioe) {
@@ -109,8 +108,7 @@ public class LocationWriteTask implements Callable<Boolean> {
 		}
 
 		// 追加模式写入点
-		try {
-			FileOutputStream output = new FileOutputStream(file, true);
+		try (FileOutputStream output = new FileOutputStream(file, true)) {
 			output.write(data);
 			output.flush();
 			output.close();
