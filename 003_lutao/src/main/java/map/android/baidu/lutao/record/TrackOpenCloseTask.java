@@ -78,9 +78,12 @@ public class TrackOpenCloseTask implements Callable<Boolean> {
 	private static void writeBytes(byte[] bytes, File file) {
 		try {
 			FileOutputStream outputStream = new FileOutputStream(file,false);
-			outputStream.write(bytes);
-			outputStream.flush();
-			outputStream.close();
+			try {
+				outputStream.write(bytes);
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -115,9 +118,12 @@ public class TrackOpenCloseTask implements Callable<Boolean> {
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		buffer.putLong(length);
 		RandomAccessFile random = new RandomAccessFile(trackFile, "rw");
-		random.seek(52);
-		random.write(buffer.array());
-		random.close();
+		try {
+			random.seek(52);
+			random.write(buffer.array());
+		} finally {
+			random.close();
+		}
 	}
 
 	private boolean finishTrack() {
@@ -194,8 +200,11 @@ public class TrackOpenCloseTask implements Callable<Boolean> {
 		byteBuffer.putLong(track.startTime); // 开始时间
 		byteBuffer.putLong(0);
 		OutputStream outputStream = new FileOutputStream(track.file);
-		outputStream.write(byteBuffer.array());
-		outputStream.flush();
-		outputStream.close();
+		try {
+			outputStream.write(byteBuffer.array());
+			outputStream.flush();
+		} finally {
+			outputStream.close();
+		}
 	}
 }
