@@ -21,6 +21,7 @@ import java.io.FileWriter;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -95,7 +96,7 @@ public class TrackRecorder {
 			taskJson.put("taskid", task.getRoadType());
 			taskJson.put("startTime", task.getLastUpdate());
 			taskJson.put("endTime", task.getExpireTime());
-			taskJson.put("price", String.format("%.2f", task.getWeight()));
+			taskJson.put("price", String.format(Locale.US, "%.2f", task.getWeight()));
 
 			taskJson.put("mileage", task.getSpeed());
 			taskJson.put("report_type", task.getLabel());
@@ -133,6 +134,7 @@ public class TrackRecorder {
 						@Override
 						public void onPhotoTaken(byte[] data, CameraController.FrameInfo fi) {
 							List<File> other = new LinkedList<>();
+							synchronized (photoQueue) {
 							for (PhotoTask current : photoQueue) {
 								if (current.callback != null) {
 									final PhotoTask photoTask = current;
@@ -164,6 +166,7 @@ public class TrackRecorder {
 								}
 							}
 							photoQueue.clear();
+							}
 						}
 
 						@Override
@@ -246,8 +249,7 @@ public class TrackRecorder {
 				// 本次任务的json打包
 				JSONObject taskJson = buildTaskJson(link, size);
 				File taskJsonFile = new File(taskFolder, "taskJson.txt");
-				try {
-					BufferedWriter bw = new BufferedWriter(new FileWriter(taskJsonFile));
+				try (BufferedWriter bw = new BufferedWriter(new FileWriter(taskJsonFile))) {
 					bw.write(taskJson.toString());
 					bw.flush();
 					bw.close();
@@ -333,6 +335,9 @@ public class TrackRecorder {
 		OrientationSensor.getInstance().stop();
 		LocationHelper.getInstance().removeLocationListener2(locationListener);
 		Track track = RecordManager.getInstance().getCurrentTrack();
+		if (track == null) {
+			return;
+		}
 		closeTrack(track, false, new ResultCallback() {
 			@Override
 			public void onResult(Boolean aBoolean) {
