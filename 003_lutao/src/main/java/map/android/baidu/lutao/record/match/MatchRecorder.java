@@ -4,7 +4,7 @@
  * then moves matchState through detecting start links (1), tracking candidates (2), following one
  * confirmed link (3) and nearing its end (4). A TrackRecorder lives from startMatch to stopMatch
  * and saves finished links. Stage callbacks are posted to the handler made in start(), and
- * finishLink's posted runnable also resets match state on that handler's thread.
+ * finishLink resets match state on the looper thread before posting its callback.
  */
 package map.android.baidu.lutao.record.match;
 
@@ -110,7 +110,7 @@ public class MatchRecorder implements Handler.Callback {
     private Location lastLocation;
 
     // 是否暂停
-    private boolean paused = false;
+    private volatile boolean paused = false;
     // 开始匹配
     private boolean matching = false;
     // 匹配未命中次数
@@ -199,15 +199,16 @@ public class MatchRecorder implements Handler.Callback {
 
         recorder.saveTask(currentLink);
 
-        // The reset runs later on the handler thread and reads currentLink then, not when posted.
+        // The reset runs here on the looper thread; the callback gets the link as it was when posted.
+        final Link endedLink = currentLink;
+        matchState = 1;
+        currentLink = null;
+        nearCounts.clear();
+        matchedLinks.clear();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onMatchLinkEnd(currentLink);
-                matchState = 1;
-                currentLink = null;
-                nearCounts.clear();
-                matchedLinks.clear();
+                listener.onMatchLinkEnd(endedLink);
             }
         });
     }
@@ -241,7 +242,7 @@ public class MatchRecorder implements Handler.Callback {
 
         // Any road type at or past the threshold ends its cached link: trueLinks is emptied, the
         // expire time set, and finishLink saves and reports it.
-        for (Map.Entry<Integer, Integer> entry : nearCounts.entrySet()) {
+        for (Map.Entry<Integer, Integer> entry : new HashMap<>(nearCounts).entrySet()) {
             if (entry.getValue().intValue() >= CollectionFiles.VALUE_THREE.intValue()) {
                 Link link = LinkCacheManager.getInstance().getLink(entry.getKey());
                 if (link != null) {
@@ -250,7 +251,7 @@ public class MatchRecorder implements Handler.Callback {
 
                     currentLink = link;
                     finishLink();
-                    // Set here as well as in finishLink's posted runnable so the next fix already
+                    // Set here as well as in finishLink so the next fix already
                     // starts detection again.
                     matchState = 1;
                 }
@@ -409,12 +410,12 @@ public class MatchRecorder implements Handler.Callback {
 
         // 计数达到阈值的路线加入匹配队列
         for (Map.Entry<Integer, Integer> entry : startCounts.entrySet()) {
-            // Each road type reaching START_MATCH_COUNT has its cached link reset (counters
-            // zeroed, normal phase) and appended to matchedLinks; startCounts is cleared only when
-            // trackMatchedLinks confirms a link.
+            // Each road type reaching START_MATCH_COUNT whose cached link isn't already a
+            // candidate has it reset (counters zeroed, normal phase) and appended to matchedLinks;
+            // startCounts is cleared only when trackMatchedLinks confirms a link.
             if (entry.getValue().intValue() >= CollectionFiles.VALUE_TWO.intValue()) {
                 Link link = LinkCacheManager.getInstance().getLink(entry.getKey());
-                if (link != null) {
+                if (link != null && !matchedLinks.contains(link)) {
                     // 更新最后一次修改时间
                     link.setLastUpdate(System.currentTimeMillis());
                     link.primaryCount = 0;
@@ -429,12 +430,13 @@ public class MatchRecorder implements Handler.Callback {
             }
         }
 
-        // The list itself is passed, so the callback sees its contents as they are when it runs.
+        // A copy is passed, so the callback sees the contents as they were when posted.
         if (listener != null && matchedLinks.size() > 0) {
+            final List<Link> startLinks = new ArrayList<>(matchedLinks);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onMatchLinkStart(matchedLinks);
+                    listener.onMatchLinkStart(startLinks);
                 }
             });
         }
@@ -542,10 +544,11 @@ public class MatchRecorder implements Handler.Callback {
         }
 
         if (listener != null) {
+            final List<Link> startLinks = new ArrayList<>(matchedLinks);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onMatchLinkStart(matchedLinks);
+                    listener.onMatchLinkStart(startLinks);
                 }
             });
         }
@@ -595,10 +598,11 @@ public class MatchRecorder implements Handler.Callback {
             }
 
             if (listener != null) {
+                final List<Link> confirmedLinks = new ArrayList<>(trueLinks);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onMatchLinkTrue(trueLinks);
+                        listener.onMatchLinkTrue(confirmedLinks);
                     }
                 });
             }
@@ -768,7 +772,9 @@ public class MatchRecorder implements Handler.Callback {
             // was, and the rest still run.
             try {
                 // 处理定位点
-                processLocation(currentLocation, this.lastLocation);
+                synchronized (this) {
+                    processLocation(currentLocation, this.lastLocation);
+                }
 
                 if (this.lastLocation == null) {
                     this.lastLocation = currentLocation;
@@ -812,7 +818,7 @@ public class MatchRecorder implements Handler.Callback {
     /**
      * 暂停定位匹配和录制
      */
-    public void pause(){
+    public synchronized void pause(){
 
         // startMatch first so a recorder exists for setForceRecord; with paused set, the listener
         // drops new fixes and processLocation skips queued ones.
@@ -828,7 +834,7 @@ public class MatchRecorder implements Handler.Callback {
      * Ends the reported link with the chosen report type as its label, starting a match first
      * when none runs, so that a recorder is there to save it.
      */
-    public void submitReport(ReportTaskController.Report report) {
+    public synchronized void submitReport(ReportTaskController.Report report) {
         Link link = report.getLink();
         link.setLabel(report.getTypeCode());
         startMatch();
