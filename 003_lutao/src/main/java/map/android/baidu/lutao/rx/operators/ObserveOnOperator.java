@@ -7,8 +7,9 @@
  */
 package map.android.baidu.lutao.rx.operators;
 
-import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import map.android.baidu.lutao.rx.ObservableSource;
 import map.android.baidu.lutao.rx.Subscriber;
@@ -61,12 +62,14 @@ public class ObserveOnOperator<T> extends BaseOperator<T, T> {
         volatile Throwable error;
         volatile boolean cancelled;
 
+        final AtomicInteger wip = new AtomicInteger();
+
         public ObserveOnSubscriber(Subscriber<T> downstream, Scheduler.Worker worker) {
             this.downstream = downstream;
             this.worker = worker;
-            // ArrayDeque rejects null, so onNext(null) throws NullPointerException; that is also
+            // ConcurrentLinkedDeque rejects null, so onNext(null) throws NullPointerException; that is also
             // why drain can treat a null poll as an empty queue.
-            this.queue = new ArrayDeque<>();
+            this.queue = new ConcurrentLinkedDeque<>();
         }
 
         /**
@@ -109,9 +112,11 @@ public class ObserveOnOperator<T> extends BaseOperator<T, T> {
          * 至于线程，就不知道了，那是Scheduler以及Worker做的事情
          */
         private void schedule() {
-            // Every value posts a separate run, so several may be pending; a run that finds the
-            // queue already drained stops at the empty check.
-            worker.execute(this);
+            // Only a signal arriving while no run is active posts a run; later signals bump the
+            // counter and are picked up by the active run before it stops.
+            if (wip.getAndIncrement() == 0) {
+                worker.execute(this);
+            }
         }
 
         @Override
@@ -127,6 +132,7 @@ public class ObserveOnOperator<T> extends BaseOperator<T, T> {
             final Deque<T> q = queue;
             // 获取下游的观察者
             final Subscriber<T> actual = downstream;
+            int missed = 1;
 
             for (; ; ) {
                 // done is read before polling, so an empty poll after a true done means nothing is
@@ -144,7 +150,11 @@ public class ObserveOnOperator<T> extends BaseOperator<T, T> {
                 }
 
                 if (empty) {
-                    break;
+                    missed = wip.addAndGet(-missed);
+                    if (missed == 0) {
+                        break;
+                    }
+                    continue;
                 }
 
                 // 到这里，认为是真正的消息了，触发下游观察者的onNext
