@@ -52,7 +52,7 @@ public class TaskManager2 {
         return true;
     }
 
-    private void startTask(Task2 t) {
+    private void startTask(final Task2 t) {
         runningTask = t;
         t.setState(Task2.STATE_RUNNING);
         // The Module is looked up by task id only once and cached in result.
@@ -65,7 +65,7 @@ public class TaskManager2 {
                 @Override
                 public void onSuccess() {
                     // 任务成功
-                    if (runningTask != null) {
+                    if (runningTask != null && runningTask == t) {
                         runningTask.setState(Task2.STATE_SUCCESS);
                         String taskId = runningTask.taskId;
                         // runningTask must be cleared before removeTask, which throws when asked
@@ -99,7 +99,7 @@ public class TaskManager2 {
                 @Override
                 public void fail() {
                     // 任务失败
-                    if (runningTask != null) {
+                    if (runningTask != null && runningTask == t) {
                         // A failed task is not removed; its FAIL state keeps findNextTask from
                         // picking it again.
                         runningTask.setState(Task2.STATE_FAIL);
