@@ -69,9 +69,9 @@ public class CoordConverter {
     }
 
     // A negative latitude never matches the first loop because every threshold is zero or more, so
-    // the second loop scans the negated thresholds starting from the last entry.
+    // the second loop scans the negated thresholds starting from the first entry.
     if (coefficients == null) {
-      for (int i = degreeThresholds.length - 1; i >= 0; i--) {
+      for (int i = 0; i < degreeThresholds.length; i++) {
         if (lat <= -degreeThresholds[i]) {
           coefficients = inverseCoefficients[i];
           break;
@@ -92,13 +92,12 @@ public class CoordConverter {
     double x = pt.getDoubleX();
     double y = pt.getDoubleY();
 
-    // Dropping the signs means the band is chosen by the magnitude of y.
-    x = Math.abs(x);
-    y = Math.abs(y);
+    // The band is chosen by the magnitude of y, while the signs are kept for polyTransform.
+    double absY = Math.abs(y);
 
     Double[] coefficients = null;
     for (int i = 0; i < meterThresholds.length; i++) {
-      if (y >= meterThresholds[i]) {
+      if (absY >= meterThresholds[i]) {
         coefficients = mercatorCoefficients[i];
         break;
       }
