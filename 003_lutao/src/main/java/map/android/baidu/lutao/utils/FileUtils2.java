@@ -54,7 +54,7 @@ public class FileUtils2 {
     /**
      * Keeps a task id whose completion is still to be reported.
      */
-    public static void writeText(String id) {
+    public static synchronized void writeText(String id) {
         CollectionFiles.appendText(path(IDS_FILE), id + "\n");
     }
 
