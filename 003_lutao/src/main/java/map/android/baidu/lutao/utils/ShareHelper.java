@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.baidu.baidumaps.share.social.SocialConstants;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
@@ -38,7 +39,7 @@ public class ShareHelper {
     // The query carries a fixed client type and version, plus the city name of AppConfig's current
     // region as scontent.
     String version = "3.2.3";
-    String content = AppConfig.getInstance().getCityName();
+    String content = Uri.encode(AppConfig.getInstance().getCityName());
     int clientType = 101;
     String inviteUrl = "https://invite.example/api/elt/user/invite?client_type=" + clientType + "&version=" + version + "&scontent=" + content;
     return inviteUrl;
