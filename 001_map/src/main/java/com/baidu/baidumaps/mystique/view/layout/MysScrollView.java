@@ -97,9 +97,9 @@ public class MysScrollView extends FrameLayout implements BaseView {
    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
       this.style.drawer.onSizeChanged(w, h);
       super.onSizeChanged(w, h, oldw, oldh);
-      // Loads only when both width and height changed and both are non-zero: going from 100x50 to
-      // 100x80 keeps the width at 100, so no reload happens here.
-      if (w != oldw && h != oldh && w != 0 && h != 0) {
+      // Loads when width or height changed and both are non-zero: going from 100x50 to 100x80
+      // reloads too, though the width stays at 100.
+      if ((w != oldw || h != oldh) && w != 0 && h != 0) {
          ImageLoader2.loadBackground(this.getContext(), this.bgImageUrl, this.placeHolder, this, w, h);
       }
 
@@ -227,6 +227,7 @@ public class MysScrollView extends FrameLayout implements BaseView {
          // Rebuild failures are logged through ExceptionLogger rather than thrown to the caller.
          try {
             this.inflate(this.layout, this.eventHandler, this.logCallback, this.callbackDelegate);
+            this.setCustomTouchDelegate(this.touchDelegate);
          } catch (Exception ex) {
             ExceptionLogger.getInstance().logException(ex);
          }
