@@ -93,7 +93,7 @@ public class MysViewOnClickListener implements View.OnClickListener {
             // MystiqueChildView ancestor.
             View rootView = v;
             boolean actionChange = ((BaseView) rootView).handleAction(clickKey, action.clone());
-            while (!actionChange) {
+            while (!actionChange && rootView.getParent() instanceof View) {
                 rootView = (View) rootView.getParent();
                 if (rootView instanceof BaseView) {
                     actionChange = ((BaseView) rootView).handleAction(clickKey, action.clone());
@@ -116,7 +116,7 @@ public class MysViewOnClickListener implements View.OnClickListener {
                     }
                     // Views whose parent is a MystiqueChildView are the last asked, so handling
                     // never climbs past the child element.
-                    if((rootView).getParent() instanceof  MystiqueChildView) {// 如果到达子Element，则不再往外层查找
+                    if((rootView).getParent() instanceof  MystiqueChildView || !(rootView.getParent() instanceof View)) {// 如果到达子Element，则不再往外层查找
                         break;
                     }
                     rootView = (View)rootView.getParent();
