@@ -17,8 +17,10 @@ import com.baidu.baidumaps.mystique.base.condition.IfCondition;
 import com.baidu.baidumaps.mystique.base.condition.utils.TernaryOpDataParser;
 import com.baidu.baidumaps.mystique.base.layout.Layout;
 import com.baidu.baidumaps.mystique.base.style.provider.StyleProvider;
+import com.baidu.baidumaps.mystique.data.TemplateResolver;
 import com.baidu.baidumaps.mystique.event.ClickHandlerRegistry;
 import com.baidu.baidumaps.mystique.view.MysImageView;
+import com.baidu.baidumaps.mystique.view.MysLottieView;
 import com.baidu.baidumaps.mystique.view.MysTextView;
 import com.baidu.baidumaps.mystique.view.MystiqueChildView;
 import com.baidu.baidumaps.mystique.view.MystiqueView;
@@ -99,6 +101,26 @@ public class MystiqueEngineTest {
     }
 
     @Test
+    public void aTabTitleWithOneLookKeepsItThroughTabChanges() throws Exception {
+        String template = "{'type':'tabs','style':{'activeId':'a'},'children':["
+                + "{'type':'linearLayout','style':{'orientation':'h'},'children':["
+                + "{'type':'tabTitle','style':{'activeId':'a'},'action':{'type':'tabChange','value':'a'},'children':["
+                + "  {'type':'text','style':{'active':'true','text':'A on'}},"
+                + "  {'type':'text','style':{'active':'false','text':'A off'}}]},"
+                + "{'type':'tabTitle','style':{'activeId':'b'},'action':{'type':'tabChange','value':'b'},'children':["
+                + "  {'type':'text','style':{'active':'false','text':'B'}}]}]},"
+                + "{'type':'tabItem','style':{'id':'a'},'children':[{'type':'text','style':{'text':'body a'}}]},"
+                + "{'type':'tabItem','style':{'id':'b'},'children':[{'type':'text','style':{'text':'body b'}}]}]}";
+        View root = render(template, "{}");
+        assertEquals(List.of("A on", "B", "body a"), Hosted.texts(root));
+
+        ViewGroup titles = (ViewGroup) ((ViewGroup) root).getChildAt(0);
+        assertTrue(((ViewGroup) titles.getChildAt(0)).getChildAt(1).performClick());
+
+        assertEquals(List.of("A off", "B", "body b"), Hosted.texts(root));
+    }
+
+    @Test
     public void foldShowsTheWholeListAndBack() throws Exception {
         String template = "{'type':'linearLayout','children':["
                 + "{'type':'linearLayout','style':{'id':'list','showNum':'2','orientation':'h'},'children':["
@@ -114,6 +136,42 @@ public class MystiqueEngineTest {
 
         assertTrue(more.performClick());
         assertEquals(List.of("a", "b", "more"), Hosted.texts(root));
+    }
+
+    @Test
+    public void foldKeepsTheTextWhenTheToggleStyleSetsOnlyAColor() throws Exception {
+        String template = "{'type':'linearLayout','children':["
+                + "{'type':'linearLayout','style':{'id':'list','showNum':'1'},'children':["
+                + "  {'type':'text','condition':{'mfor':{'list':'${items}','item':'item','index':'i'}},'style':{'text':'${item}'}}]},"
+                + "{'type':'text','style':{'text':'more'},'toggleStyle':{'color':'#ff0000'},'action':{'type':'fold','value':'list'}}]}";
+        View root = render(template, "{'items':['a','b']}");
+        View more = ((ViewGroup) ((ViewGroup) root).getChildAt(0)).getChildAt(1);
+        assertTrue(more.performClick());
+        assertEquals(List.of("a", "b", "more"), Hosted.texts(root));
+    }
+
+    @Test
+    public void idsThatNameNothingInTheTemplateAreLeftOut() throws Exception {
+        // a render-data entry whose renderItemId has no template
+        String list = "{'type':'linearLayout','renderData':'${rows}','renderItem':'row','children':["
+                + "{'type':'linearLayout','renderItemId':'plain','children':[{'type':'text','style':{'text':'${row.name}'}}]}]}";
+        String rows = "{'rows':[{'renderItemId':'plain','name':'a'},{'renderItemId':'poll','name':'b'},"
+                + "{'renderItemId':'plain','name':'c'}]}";
+        assertEquals(List.of("a", "c"), Hosted.texts(render(list, rows)));
+        // a constraint naming an element id that the auto layout does not hold
+        String auto = "{'type':'autoLayout','children':["
+                + "{'type':'text','id':'name','style':{'text':'Library','autoLeft':'parent.left'}},"
+                + "{'type':'text','id':'hours','style':{'text':'8-22','autoTop':'title.bottom'}}]}";
+        assertEquals(List.of("Library", "8-22"), Hosted.texts(render(auto, "{}")));
+    }
+
+    @Test
+    public void anAnimationWhoseDataLacksItsSpeedPlaysAtTheDefaultSpeed() throws Exception {
+        String template = "{'type':'linearLayout','children':[{'type':'text','style':{'text':'Library'}},"
+                + "{'type':'lottie','style':{'src':'${anim}','speed':'${speed}','width':'40','height':'40'}}]}";
+        View root = render(template, "{'anim':'http://127.0.0.1:9/none.json'}");
+        assertEquals(List.of("Library"), Hosted.texts(root));
+        assertEquals(1f, Hosted.all(root, MysLottieView.class).get(0).getSpeed(), 0f);
     }
 
     @Test
@@ -171,5 +229,13 @@ public class MystiqueEngineTest {
         // ternary
         assertEquals("big", TernaryOpDataParser.parse("${n} > 3 ? 'big' : 'small'", new JSONObject(data)));
         assertEquals("x", TernaryOpDataParser.parse("${no} ? 'big' : ${s}", new JSONObject(data)));
+    }
+
+    @Test
+    public void comparisonsWithDigitsInKeysGroupsOfOrAndNestedArrayPaths() throws Exception {
+        String data = "{'n1':1,'n':5,'s':'x','no':false,'ab':[[1,2],[3,4]]}";
+        assertTrue(condition("${n1}==1", data));
+        assertTrue(condition("${no} || (${n} == 5) && (${s} == 'x')", data));
+        assertEquals("3-2", TemplateResolver.resolveTemplate("${ab[1][0]}-${ab[0][1]}", new JSONObject(data)));
     }
 }
