@@ -346,6 +346,22 @@ public class CampusJobsTest {
     }
 
     @Test
+    public void theSquaresGalleryShowsEachPictureAndOpensAgainOnFewer() throws Exception {
+        CampusPage page = CampusPage.open("starlake01");
+        page.clickTab("first_tab_container", 4);
+        View square = ((ViewGroup) page.find("squareContainer")).getChildAt(0);
+        SchoolBraavosView feed = Hosted.all(Hosted.find(square, "template_container"), SchoolBraavosView.class).get(0);
+        ViewGroup pager = (ViewGroup) page.find("viewPager");
+
+        feed.dispatchMessage("showGallery", new JSONArray("[{'select_index':1,'images':['/a.png','/a.png','/b.png']}]"), null);
+        Hosted.settle();
+        assertEquals(3, pager.getChildCount());
+        feed.dispatchMessage("showGallery", new JSONArray("[{'select_index':0,'images':['/c.png']}]"), null);
+        Hosted.settle();
+        assertEquals(1, pager.getChildCount());
+    }
+
+    @Test
     public void aLinkOpensTheSquareOnItsSubTab() throws Exception {
         View root = Hosted.start().getWindow().getDecorView();
         Hosted.dispatch("map.android.baidu.school", "mainpage", "{\"uid\":\"starlake01\",\"tab\":\"square\",\"secondTab\":\"new\"}");

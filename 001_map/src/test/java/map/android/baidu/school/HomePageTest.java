@@ -1,6 +1,7 @@
 package map.android.baidu.school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -8,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidumaps.mystique.view.MystiqueView;
 import com.baidu.mapframework.app.fpstack.BasePage;
@@ -19,8 +22,11 @@ import com.baidu.platform.comapi.map.BaiduMapSurfaceView;
 
 import java.util.List;
 
+import map.android.baidu.school.adapter.BottomCardAdapter;
+import map.android.baidu.school.adapter.HorizontalCardAdapter;
 import map.android.baidu.school.map.SchoolAreaOverlay;
 import map.android.baidu.school.map.SchoolDynamicOverlay;
+import map.android.baidu.school.model.SinglePoiCardModel;
 import map.android.baidu.school.widget.ThreeStatusScrollView;
 
 import org.json.JSONObject;
@@ -128,6 +134,24 @@ public class HomePageTest {
         assertEquals(List.of("图书馆", "图书馆 · 77m", "查看详情"), Hosted.texts(engineCard));
         assertEquals(View.GONE, Hosted.find(card, "loading_container").getVisibility());
         assertEquals(View.VISIBLE, Hosted.find(card, "bottom_bar").getVisibility());
+    }
+
+    @Test
+    public void aReusedCardShowsTheBusLinesOfAPoiWithoutAReasonAndNoEarlierAmbassador() throws Exception {
+        CampusPage page = CampusPage.open("starlake01");
+        RecyclerView strip = (RecyclerView) page.find("horizontal_recyclerView");
+        List<SinglePoiCardModel> pois = List.of(
+                new SinglePoiCardModel(new JSONObject("{'uid':'a','name':'咖啡','ambassador_reco':{'type':'recommend','reason':'大使推荐'}}")),
+                new SinglePoiCardModel(new JSONObject("{'uid':'b','name':'西门','ambassador_reco':{},'bl_infos':[{'addr':'12路'}]}")));
+        for (RecyclerView.Adapter<RecyclerView.ViewHolder> adapter : List.of(new HorizontalCardAdapter(pois), new BottomCardAdapter(pois))) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(strip, adapter.getItemViewType(0));
+            adapter.bindViewHolder(holder, 0);
+            assertTrue(Hosted.texts(holder.itemView).contains("大使推荐"));
+            adapter.bindViewHolder(holder, 1);
+            List<String> card = Hosted.texts(holder.itemView);
+            assertTrue(card.toString(), card.containsAll(List.of("西门", "12路")));
+            assertFalse(card.toString(), card.contains("大使推荐"));
+        }
     }
 
     /** A page of the host's below the campus map. */
