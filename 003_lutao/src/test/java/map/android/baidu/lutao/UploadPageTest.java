@@ -1,6 +1,7 @@
 package map.android.baidu.lutao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -94,6 +95,15 @@ public class UploadPageTest {
         assertEquals(1001, uploadedJson.getInt("version"));
         String doneList = new String(ObjectStorageServer.get("lutao-geo", "geo/track_done_北京市_T1.txt"), StandardCharsets.UTF_8);
         assertEquals("lutao-geo/geo/北京市/" + day + "/T1\r\n501\r\n", doneList);
+    }
+
+    @Test
+    public void beforeAnythingIsCollectedTheUploadPageSaysThereIsNoData() throws Exception {
+        BaseTask task = LutaoHost.openLoaded();
+        LutaoHost.click(task, "ll_camera_container");
+        assertTrue(LutaoHost.top(task) instanceof UploadPage);
+        LutaoHost.await(() -> LutaoHost.view(task, "tv_no_data").getVisibility() == View.VISIBLE);
+        assertFalse(LutaoHost.view(task, "tv_upload").isEnabled());
     }
 
     @Test
