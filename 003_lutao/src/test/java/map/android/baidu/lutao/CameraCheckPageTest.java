@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.mapframework.app.fpstack.BaseTask;
 
+import map.android.baidu.lutao.camera.view.CameraPreview;
 import map.android.baidu.lutao.dialog.CollectDialog;
 import map.android.baidu.lutao.page.CameraCheckPage;
 import map.android.baidu.lutao.page.LuTaoMainPage;
@@ -16,6 +21,8 @@ import map.android.baidu.lutao.page.LuTaoMainPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +60,22 @@ public class CameraCheckPageTest {
         LutaoHost.await(() -> image.getDrawable() != null);
         // Robolectric's camera opens and the starter counts as started
         LutaoHost.await(() -> CollectDriveTest.camera() != null && started());
+    }
+
+    /** The viewfinder of the camera check (and of the drive), drawn as the screen shows it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theViewfinderDrawsItsGuideLines() {
+        CameraPreview preview = new CameraPreview(RuntimeEnvironment.getApplication());
+        // no camera picture under the guides
+        preview.getTextureView().setVisibility(View.GONE);
+        Hosted.layout(preview, 1000, 450);
+        Bitmap frame = Bitmap.createBitmap(1000, 450, Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(frame));
+        // the horizontal guide, left of the dashed 16:9 one, and the vertical guide
+        assertTrue(Color.alpha(frame.getPixel(50, 225)) > 0);
+        assertTrue(Color.alpha(frame.getPixel(500, 100)) > 0);
+        assertEquals(0, Color.alpha(frame.getPixel(20, 20)));
     }
 
     private static boolean started() {
