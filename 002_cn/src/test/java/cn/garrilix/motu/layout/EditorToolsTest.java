@@ -103,6 +103,20 @@ public class EditorToolsTest {
         assertEquals(View.VISIBLE, Hosted.find(root, "action_gallery").getVisibility());
     }
 
+    /** The tone slider's track is drawn 20 dp in from its edges: a touch maps onto that track, so both ends are reached. */
+    @Test
+    public void toneSliderTouchFollowsItsDrawnTrackToBothEnds() throws Exception {
+        View root = editor();
+        tool(root, 3);
+        cn.garrilix.lib.view.TwoWaysRangeSeekBar bar =
+                (cn.garrilix.lib.view.TwoWaysRangeSeekBar) Hosted.find(root, "brightness_degree_layout");
+        Hosted.touch(bar, 1f);
+        assertEquals(50, bar.getProgress());
+        // in the margin left of the track's start
+        Hosted.touch(bar, 10 * root.getResources().getDisplayMetrics().density / bar.getWidth());
+        assertEquals(-50, bar.getProgress());
+    }
+
     @Test
     public void oneSliderBrightnessFromTheMorePanelKeepsItsResult() throws Exception {
         View root = editor();
