@@ -37,7 +37,7 @@ public class CompoundDrawState extends DrawState {
         boolean drawn = super.mouseMove(point, pointerCount);
         if (drawn) {
             mCanvas.drawPath(mPath, mWholePathPaint);
-            invalidateWhenMove(getPenWidth() / 2 + getShaderWidth());
+            invalidateWhenMove((int) Math.ceil(paint.getStrokeWidth() / 2) + getShaderWidth());
         }
         return drawn;
     }
