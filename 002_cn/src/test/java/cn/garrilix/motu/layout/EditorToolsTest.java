@@ -188,6 +188,23 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void focusBlurCentreFollowsAOneFingerDrag() throws Exception {
+        View root = editor();
+        android.view.ViewGroup screen = (android.view.ViewGroup) Hosted.find(root, "screenLayout");
+        tool(root, 5);
+        android.widget.ImageView mask = (android.widget.ImageView) screen.getChildAt(screen.getChildCount() - 1);
+        // a slow drag (moves without history) from the picture's centre 30 picture pixels to the right
+        float[] at = {40, 30, 70, 30};
+        screen(root).getGroundImage().getImageMatrix().mapPoints(at);
+        float step = (at[2] - at[0]) / 3;
+        stroke(Hosted.find(root, "image"), at[0], at[1], at[0] + step, at[1], at[0] + 2 * step, at[1], at[2], at[3], at[2], at[3]);
+        PictureEditorTest.waitFor(() -> ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap().getPixel(70, 30) >>> 24 == 0);
+        android.graphics.Bitmap blur = ((android.graphics.drawable.BitmapDrawable) mask.getDrawable()).getBitmap();
+        assertEquals(0, blur.getPixel(70, 30) >>> 24);
+        assertEquals(255, blur.getPixel(40, 30) >>> 24);
+    }
+
+    @Test
     public void waterReflectionMirrorsThePictureBelowIt() throws Exception {
         View root = editor();
         tool(root, 9);
@@ -207,6 +224,29 @@ public class EditorToolsTest {
         assertTrue(android.graphics.Color.red(mirrored.getPixel(70, 60)) >= android.graphics.Color.red(mirrored.getPixel(70, 59)));
         click(root, "ok");
         assertEquals(120, picture(root).getHeight());
+    }
+
+    @Test
+    public void waterReflectionTurnsWithItsDirectionAndGoesWhenSwitchedOff() throws Exception {
+        View root = editor();
+        tool(root, 9);
+        for (View v : Hosted.find(root, "image_edit_senior_root_view").getTouchables()) {
+            if (Hosted.texts(v).contains("倒影")) {
+                v.performClick();
+            }
+        }
+        PictureEditorTest.waitFor(() -> picture(root).getHeight() == 120);
+        // to the left: the mirror of the picture (blue left, yellow right) shows its yellow half first
+        click(root, "water_reflection_left");
+        PictureEditorTest.waitFor(() -> picture(root).getWidth() == 160);
+        int mirrored = picture(root).getPixel(10, 30);
+        assertTrue(android.graphics.Color.red(mirrored) > android.graphics.Color.blue(mirrored));
+        int picture = picture(root).getPixel(100, 30);
+        // switched off, the picture stays and its mirror goes
+        click(root, "water_reflection_checker");
+        PictureEditorTest.waitFor(() -> picture(root).getPixel(10, 30) != mirrored);
+        assertTrue(picture(root).getPixel(10, 30) != mirrored);
+        assertEquals(picture, picture(root).getPixel(100, 30));
     }
 
     /** A downloaded material filter of two steps: a curve file that lifts mid greens, then a grey multiply layer. */
@@ -519,6 +559,43 @@ public class EditorToolsTest {
         click(root, "ok");
         assertTrue(picture(root).getWidth() < 80);
         assertTrue(picture(root).getHeight() < 60);
+    }
+
+    /** Two fingers on the picture, held apart by from and then by to, about (x, y). */
+    private static void pinch(View view, float x, float y, float from, float to) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent.PointerProperties[] ids = new android.view.MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new android.view.MotionEvent.PointerProperties();
+            ids[i].id = i;
+        }
+        float[] gaps = {0, from, from, to, to};
+        int second = 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_POINTER_DOWN | second,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_POINTER_UP | second};
+        for (int k = 0; k < actions.length; k++) {
+            android.view.MotionEvent.PointerCoords[] at = new android.view.MotionEvent.PointerCoords[2];
+            for (int i = 0; i < 2; i++) {
+                at[i] = new android.view.MotionEvent.PointerCoords();
+                at[i].x = x + (i == 0 ? -gaps[k] : gaps[k]) / 2;
+                at[i].y = y;
+            }
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + k * 20, actions[k], k == 0 ? 1 : 2,
+                    ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 120, android.view.MotionEvent.ACTION_UP, x - to / 2, y, 0));
+    }
+
+    @Test
+    public void cropFramePinchedInKeepsTheSmallerPart() throws Exception {
+        View root = editor();
+        tool(root, 0);
+        cn.garrilix.motu.effectlib.MyPoint centre = cn.garrilix.motu.image.CropSymbolImage.mCropPoints[4];
+        pinch(Hosted.find(root, "image"), centre.x, centre.y, 400, 360);
+        click(root, "ok");
+        // the frame starts at 80 % of the picture (64 x 48); the fingers closing by 10 % shrink it alike
+        assertEquals(58, picture(root).getWidth(), 2);
+        assertEquals(43, picture(root).getHeight(), 2);
     }
 
     @Test
