@@ -93,7 +93,6 @@ public class TemplateResolver {
                 continue;
             } else if (currentkey.contains("[") || currentkey.contains("]")) {
                 arrayTemp = temp.getJSONArray(getArrayName(currentkey));
-                int arrayIndex = 0;
                 // 依次处理多维下标，如 a[0][1]
                 while (currentkey.contains("[")) {
                     // 去掉数组的[]
@@ -102,7 +101,6 @@ public class TemplateResolver {
                     // bracketed, so the walk steps into that inner array and the next pass reads
                     // index 1.
                     int end = currentkey.indexOf("]");
-                    arrayIndex = end;
                     int index = 0;
                     // A non-numeric index or an index outside the array ends the lookup with an
                     // empty string instead of an exception.
