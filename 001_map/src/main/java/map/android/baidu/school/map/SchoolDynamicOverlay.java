@@ -282,8 +282,8 @@ public class SchoolDynamicOverlay extends InnerOverlay {
                         JSONObject mapJson = new JSONObject();
                         mapJson.put("name", singleShow.name);//POI名称
                         mapJson.put("uid", singleShow.uid);//POI的UID
-                        mapJson.put("x", (float) singleShow.x / 100f);
-                        mapJson.put("y", (float) singleShow.y / 100f);
+                        mapJson.put("x", singleShow.x / 100f);
+                        mapJson.put("y", singleShow.y / 100f);
                         mapJson.put("in", i);//序号
                         mapJson.put("ty", 5000);//点类型
                         mapJson.put("ud", singleShow.uid);

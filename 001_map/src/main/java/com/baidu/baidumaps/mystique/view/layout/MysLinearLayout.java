@@ -208,7 +208,7 @@ public class MysLinearLayout extends FrameLayout implements BaseView, Expandable
         } else {
             // setOnClickListener makes the view clickable even when the listener is null, so
             // clickability is turned off afterwards.
-            setOnClickListener((OnClickListener) null);
+            setOnClickListener(null);
             setClickable(false);
         }
     }

@@ -69,7 +69,7 @@ public class MysScrollView extends FrameLayout implements BaseView {
    private ICallbackDelegate callbackDelegate;
 
    public MysScrollView(Context context) {
-      this(context, (AttributeSet)null);
+      this(context, null);
    }
 
    public MysScrollView(Context context, AttributeSet attrs) {
@@ -122,7 +122,7 @@ public class MysScrollView extends FrameLayout implements BaseView {
       if (action != null && !TextUtils.isEmpty(action.getType())) {
          this.setOnClickListener(new MysViewOnClickListener(clickKey, action, baseLogData, logCallback, eventHandler, this.callbackDelegate));
       } else {
-         this.setOnClickListener((OnClickListener)null);
+         this.setOnClickListener(null);
          // Clearing the listener alone does not undo the clickable flag that a previously set
          // listener turned on, so it is reset explicitly.
          this.setClickable(false);

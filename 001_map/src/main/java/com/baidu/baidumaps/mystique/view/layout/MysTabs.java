@@ -64,7 +64,7 @@ public class MysTabs extends LinearLayout implements BaseView {
    private ICallbackDelegate callbackDelegate;
 
    public MysTabs(Context context) {
-      this(context, (AttributeSet)null);
+      this(context, null);
    }
 
    public MysTabs(Context context, @Nullable AttributeSet attrs) {
@@ -114,7 +114,7 @@ public class MysTabs extends LinearLayout implements BaseView {
       if (action != null && !TextUtils.isEmpty(action.getType())) {
          this.setOnClickListener(new MysViewOnClickListener(clickKey, action, baseLogData, logCallback, eventHandler, callbackDelegate));
       } else {
-         this.setOnClickListener((OnClickListener)null);
+         this.setOnClickListener(null);
          this.setClickable(false);
       }
    }
