@@ -193,17 +193,17 @@ public class SchoolMapShowStrategy {
         // Signed differences: each flag is true only when the school lies beyond that view edge by
         // at least 300; e.g. school left x 10300 and view right x 10000 give 300, which is true,
         // while an overlap gives a negative value.
-        boolean showMask = schoolMapBound.leftBottomPt.getDoubleX() - mapBound.rightTopPt.getDoubleX()
+        boolean xllyOutOfRightTop = schoolMapBound.leftBottomPt.getDoubleX() - mapBound.rightTopPt.getDoubleX()
                 >= SCHOOL_AREA_RANGE_THRESHOLD;
-        boolean showMask2 = mapBound.leftBottomPt.getDoubleX() - schoolMapBound.rightTopPt.getDoubleX()
+        boolean xrtyOutOfLeftBottom = mapBound.leftBottomPt.getDoubleX() - schoolMapBound.rightTopPt.getDoubleX()
                 >= SCHOOL_AREA_RANGE_THRESHOLD;
-        boolean showMask3 = mapBound.leftBottomPt.getDoubleY() - schoolMapBound.rightTopPt.getDoubleY()
+        boolean yllyOutOfRightTop = mapBound.leftBottomPt.getDoubleY() - schoolMapBound.rightTopPt.getDoubleY()
                 >= SCHOOL_AREA_RANGE_THRESHOLD;
-        boolean showMask4 = schoolMapBound.leftBottomPt.getDoubleY() - mapBound.rightTopPt.getDoubleY()
+        boolean yrtyOutOfLeftBottom = schoolMapBound.leftBottomPt.getDoubleY() - mapBound.rightTopPt.getDoubleY()
                 >= SCHOOL_AREA_RANGE_THRESHOLD;
 
         // True means the school is out of view; isShowMask negates this.
-        return showMask || showMask2 || showMask3 || showMask4;
+        return xllyOutOfRightTop || xrtyOutOfLeftBottom || yllyOutOfRightTop || yrtyOutOfLeftBottom;
     }
 
     /**
