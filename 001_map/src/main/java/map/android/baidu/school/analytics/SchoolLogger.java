@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import map.android.baidu.school.util.UiModeHelper;
+import map.android.baidu.school.util.UiModeHelper.UiMode;
 
 import org.json.JSONObject;
 
@@ -81,9 +82,9 @@ public class SchoolLogger {
             map.put("type", "poi");
         } else {
             // 1: 列表模式, 2: 卡片模式
-            if (UiModeHelper.getUiMode() == 1) {
+            if (UiModeHelper.getUiMode() == UiMode.LIST_MODE) {
                 map.put("type", "list");
-            } else if (UiModeHelper.getUiMode() == 2) {
+            } else if (UiModeHelper.getUiMode() == UiMode.MAP_MODE) {
                 map.put("type", "card");
             }
         }
@@ -294,9 +295,9 @@ public class SchoolLogger {
      */
     public void logChangeButtonClick() {
         HashMap map = new HashMap();
-        if (UiModeHelper.getUiMode() == 1) {
+        if (UiModeHelper.getUiMode() == UiMode.LIST_MODE) {
             map.put("type", "list");
-        } else if (UiModeHelper.getUiMode() == 2) {
+        } else if (UiModeHelper.getUiMode() == UiMode.MAP_MODE) {
             map.put("type", "card");
         }
 
@@ -310,9 +311,9 @@ public class SchoolLogger {
      */
     public void logSlideList() {
         HashMap map = new HashMap();
-        if (UiModeHelper.getUiMode() == 1) {
+        if (UiModeHelper.getUiMode() == UiMode.LIST_MODE) {
             map.put("type", "list");
-        } else if (UiModeHelper.getUiMode() == 2) {
+        } else if (UiModeHelper.getUiMode() == UiMode.MAP_MODE) {
             map.put("type", "card");
         }
         JSONObject jo = new JSONObject(map);

@@ -31,6 +31,7 @@ import map.android.baidu.school.model.SinglePoiCardModel;
 import map.android.baidu.school.util.MapMathHelper;
 import map.android.baidu.school.util.RtBusHelper;
 import map.android.baidu.school.util.UiModeHelper;
+import map.android.baidu.school.util.UiModeHelper.UiMode;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -301,7 +302,7 @@ public class SchoolDynamicOverlay extends InnerOverlay {
                         mapJson.put("is_draw_fullscreen_mask", 1);
                         // UI mode 1 uses live rtBusInfo and schedules refreshes; mode 2 uses the
                         // bsd snapshot with no refresh; other modes get no bus bubble.
-                        if (UiModeHelper.getUiMode() == 1) {
+                        if (UiModeHelper.getUiMode() == UiMode.LIST_MODE) {
                             // The station needs focus and a non-empty station list; only its first
                             // entry is shown.
                             if ("公交站".equals(singleShow.showTag) && !rtBusPopShow && !closeRtBusFlag && singleShow.rtBusInfo != null && singleShow.rtBusInfo.isFocus && singleShow.rtBusInfo.stationList.size() > 0) {
@@ -309,7 +310,7 @@ public class SchoolDynamicOverlay extends InnerOverlay {
                                 targetStation = singleShow.rtBusInfo.stationList.get(0);
                                 handleRtBusPop(targetStation, mapJson, singleShow.rank);
                             }
-                        } else if (UiModeHelper.getUiMode() == 2) {
+                        } else if (UiModeHelper.getUiMode() == UiMode.MAP_MODE) {
                             //存在bsd数据时显示公交气泡
                             if ("公交站".equals(singleShow.showTag) && !closeRtBusFlag && singleShow.bsd != null) {
                                 handleBsdPop(singleShow.bsd, mapJson, singleShow.rank);

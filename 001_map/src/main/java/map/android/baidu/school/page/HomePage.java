@@ -79,6 +79,7 @@ import map.android.baidu.school.util.MapMathHelper;
 import map.android.baidu.school.util.RtBusHelper;
 import map.android.baidu.school.util.SchoolAnimationUtil;
 import map.android.baidu.school.util.UiModeHelper;
+import map.android.baidu.school.util.UiModeHelper.UiMode;
 import map.android.baidu.school.widget.BsdLayout;
 import map.android.baidu.school.widget.HomeMiddleCard;
 import map.android.baidu.school.widget.HomeTitleBar;
@@ -295,7 +296,7 @@ public class HomePage extends HomeTemplatePage implements BMEventBus.OnEvent {
             requestMainInfo(uid, tab);
             // UI mode 2 is the mode in which showBottomCard keeps the middle card opaque and
             // updateHorizontalRecyclerView shows and scrolls the strip.
-            UiModeHelper.setUiMode(2);
+            UiModeHelper.setUiMode(UiMode.MAP_MODE);
         }
 
         // Run on both paths because it installs this page's listener on the shared map controller,
@@ -1208,7 +1209,7 @@ public class HomePage extends HomeTemplatePage implements BMEventBus.OnEvent {
         super.showBottomCard();
         // In UI mode 2 the middle card is always opaque; otherwise it is hidden only when the card
         // sheet is at the top.
-        if (UiModeHelper.getUiMode() == 2) {
+        if (UiModeHelper.getUiMode() == UiMode.MAP_MODE) {
             middleCard.setAlpha(1);
         } else {
             if (getThreeStatusScrollView().getStatus() == PageScrollStatus.TOP) {
@@ -1523,7 +1524,7 @@ public class HomePage extends HomeTemplatePage implements BMEventBus.OnEvent {
     private void onEventMainThread(final IntHolder state) {
         // Only value 1 is handled: the overlay is redrawn, the strip adapter released and
         // horizontalScrollIndex reset so the next settle is handled even on the same page.
-        if (state.value == 1) {
+        if (state.value == UiMode.LIST_MODE) {
             if (schoolAreaOverlayManager != null) {
                 schoolAreaOverlayManager.updateOverlayOnly();
             }
@@ -1633,7 +1634,7 @@ public class HomePage extends HomeTemplatePage implements BMEventBus.OnEvent {
         horizontalCardAdapter.notifyDataSetChanged();
         // Only in UI mode 2 is the strip shown, hidden or scrolled; the deferred task then reads
         // the card that is fully visible and loads its bus layout.
-        if (UiModeHelper.getUiMode() == 2) {
+        if (UiModeHelper.getUiMode() == UiMode.MAP_MODE) {
             if (poiCardModelList.isEmpty()) {
                 horizontalRecyclerView.setVisibility(View.GONE);
             } else {

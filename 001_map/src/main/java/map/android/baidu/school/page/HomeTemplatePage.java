@@ -38,6 +38,7 @@ import map.android.baidu.school.SchoolEntity;
 import map.android.baidu.school.analytics.SchoolLogger;
 import map.android.baidu.school.util.SchoolAnimationUtil;
 import map.android.baidu.school.util.UiModeHelper;
+import map.android.baidu.school.util.UiModeHelper.UiMode;
 import map.android.baidu.school.widget.PicturePreviewView;
 import map.android.baidu.school.widget.ThreeStatusScrollView;
 
@@ -376,12 +377,12 @@ public class HomeTemplatePage extends SchoolBasePage {
      */
     protected void switchLookUpMapMode() {
         mapModeContainer.setVisibility(View.VISIBLE);
-        if (UiModeHelper.getUiMode() == 2) {
+        if (UiModeHelper.getUiMode() == UiMode.MAP_MODE) {
             return;
         }
         // The mode is stored before the animations start, so a repeated tap during them returns
         // early.
-        UiModeHelper.setUiMode(2);
+        UiModeHelper.setUiMode(UiMode.MAP_MODE);
         SchoolAnimationUtil.hideViewByAlphaAnim(listModeContainer, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -414,10 +415,10 @@ public class HomeTemplatePage extends SchoolBasePage {
         int nScreenHeight = getFullScreenHeight();
         updateOuterScrollConfig(nScreenHeight);
         listModeContainer.setVisibility(View.VISIBLE);
-        if (UiModeHelper.getUiMode() == 1) {
+        if (UiModeHelper.getUiMode() == UiMode.LIST_MODE) {
             return;
         }
-        UiModeHelper.setUiMode(1);
+        UiModeHelper.setUiMode(UiMode.LIST_MODE);
         // The horizontal card slides out while the top bar fades. After the slide, the map
         // container is removed from layout and the list fades in with the 100L argument; the card
         // moves to TOP with animation as that fade starts.
@@ -464,7 +465,7 @@ public class HomeTemplatePage extends SchoolBasePage {
      * Any mode other than 1 counts as map mode here.
      */
     protected void showBottomCard() {
-        if (UiModeHelper.getUiMode() == 1) {
+        if (UiModeHelper.getUiMode() == UiMode.LIST_MODE) {
             listModeContainer.setVisibility(View.VISIBLE);
         } else {
             mapModeContainer.setVisibility(View.VISIBLE);
