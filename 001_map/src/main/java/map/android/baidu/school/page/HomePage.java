@@ -64,6 +64,7 @@ import map.android.baidu.school.data.TabDataManager;
 import map.android.baidu.school.data.TabState;
 import map.android.baidu.school.map.DefaultMapViewListener;
 import map.android.baidu.school.map.DrawMarkerManager;
+import map.android.baidu.school.map.SchoolDynamicOverlay;
 import map.android.baidu.school.map.SchoolMapShowStrategy;
 import map.android.baidu.school.map.SchoolOverlayManager;
 import map.android.baidu.school.model.FirstTabModel;
@@ -471,7 +472,7 @@ public class HomePage extends HomeTemplatePage implements BMEventBus.OnEvent {
                     if ("门".equals(poi.showTag)) {
                         isOpenRtbl = handleFocusDoor(poi);
 
-                    } else if ("rtbl公交站".equals(poi.showTag) && poi.styleId == 71411) {
+                    } else if ("rtbl公交站".equals(poi.showTag) && poi.styleId == SchoolDynamicOverlay.BUS_STATION_STYLE) {
                         updateSingleCard(poi);
                         SchoolLogger.getInstance().logPoiBaseMapClick("gate_bus");
                         return;
