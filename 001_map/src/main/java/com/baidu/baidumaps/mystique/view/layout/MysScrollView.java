@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.baidu.baidumaps.mystique.report.ExceptionLogger;
@@ -147,7 +148,7 @@ public class MysScrollView extends FrameLayout implements BaseView {
       this.bindStyle();
       LogHelper.onCreateLog(this, layout, logCallback);
       // Orientation 1 selects a vertical ScrollView; any other value gives a HorizontalScrollView.
-      if (this.style.orientation == 1) {
+      if (this.style.orientation == LinearLayout.VERTICAL) {
          this.scrollContainer = new ScrollView(this.getContext());
       } else {
          this.scrollContainer = new HorizontalScrollView(this.getContext());
@@ -155,11 +156,11 @@ public class MysScrollView extends FrameLayout implements BaseView {
 
       this.scrollContainer.setVerticalScrollBarEnabled(false);
       this.scrollContainer.setHorizontalScrollBarEnabled(false);
-      // Both containers use -1, the platform's MATCH_PARENT, so the scroller fills this view and
+      // Both containers use MATCH_PARENT, so the scroller fills this view and
       // the content frame fills the scroller.
-      this.addView(this.scrollContainer, new LayoutParams(-1, -1));
+      this.addView(this.scrollContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
       this.contentView = new FrameLayout(this.getContext());
-      this.scrollContainer.addView(this.contentView, new LayoutParams(-1, -1));
+      this.scrollContainer.addView(this.contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
       Iterator childIterator = this.layout.getChildren().iterator();
 
       while(childIterator.hasNext()) {
