@@ -139,7 +139,7 @@ public class BsdLayout {
         retryBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 show(iBsdDataCallBack);
 
 
