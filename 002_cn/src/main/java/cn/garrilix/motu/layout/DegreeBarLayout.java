@@ -59,9 +59,9 @@ public class DegreeBarLayout extends SeekBarLayout {
         mSeekBar.setVisibility(VISIBLE);
     }
 
-    private void initAttrs(Context paramContext, AttributeSet paramAttributeSet){
+    private void initAttrs(Context context, AttributeSet attrs){
         String label;
-        TypedArray a = PhotoAPIProxy.getBaseActivity().obtainStyledAttributes(paramAttributeSet, R.styleable.DegreeBar);
+        TypedArray a = PhotoAPIProxy.getBaseActivity().obtainStyledAttributes(attrs, R.styleable.DegreeBar);
 
         // getString returns null when the attribute is absent, and setLabel then hides the label.
         label = a.getString(R.styleable.DegreeBar_y_label);
@@ -147,11 +147,11 @@ public class DegreeBarLayout extends SeekBarLayout {
      * finds the other one by id, invalidates it and shows it, so mSeekBar always points at the
      * visible bar.
      */
-    public void setType(boolean paramBoolean) {
-        if (paramBoolean == this.mIsSmall)
+    public void setType(boolean isSmall) {
+        if (isSmall == this.mIsSmall)
             return;
-        this.mIsSmall = paramBoolean;
-        if (paramBoolean) {
+        this.mIsSmall = isSmall;
+        if (isSmall) {
             this.mSeekBar.setVisibility(GONE);
             this.mSeekBar = (TwoWaysRangeSeekBar) findViewById(R.id.degree_bar_small);
             this.mSeekBar.invalidate();

@@ -157,14 +157,14 @@ public class EffectMenuLayout extends RelativeLayout implements BottomSelectorVi
     }
 
 
-    public void showAlphaBar(boolean paramBoolean) {
-        if (paramBoolean)
+    public void showAlphaBar(boolean show) {
+        if (show)
             this.mAlphaBar.setVisibility(View.VISIBLE);
         else
             this.mAlphaBar.setVisibility(View.GONE);
     }
 
-    public void setAlphaText(int paramInt) {
+    public void setAlphaText(int alpha) {
 
     }
 
@@ -176,17 +176,17 @@ public class EffectMenuLayout extends RelativeLayout implements BottomSelectorVi
      * Returns the stored value only when the key is present; for example, getAlpha("x", 80) with
      * no "x" entry returns 80.
      */
-    public Integer getAlpha(String paramString, int defaultAlpha) {
+    public Integer getAlpha(String label, int defaultAlpha) {
         if ((this.mAlpahMap != null)
-                && (this.mAlpahMap.containsKey(paramString))) {
-            return this.mAlpahMap.get(paramString);
+                && (this.mAlpahMap.containsKey(label))) {
+            return this.mAlpahMap.get(label);
         }
         return defaultAlpha;
     }
 
-    public void setAlpha(String paramString, Integer paramInteger) {
+    public void setAlpha(String label, Integer alpha) {
         if (this.mAlpahMap != null) {
-            this.mAlpahMap.put(paramString, paramInteger);
+            this.mAlpahMap.put(label, alpha);
         }
     }
 
@@ -265,15 +265,15 @@ public class EffectMenuLayout extends RelativeLayout implements BottomSelectorVi
      * The press and release (or cancel) on the compare view show and then hide the original. Returning true
      * consumes every event on any view this listener is attached to.
      */
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
 
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            if (paramView.getId() == R.id.effect_compare) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (view.getId() == R.id.effect_compare) {
                 switchOriginalView(true);
             }
-        } else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP
-                || paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-            if (paramView.getId() == R.id.effect_compare) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (view.getId() == R.id.effect_compare) {
                 switchOriginalView(false);
             }
         }

@@ -92,7 +92,7 @@ public class MosaicBarLayout extends RelativeLayout implements View.OnClickListe
      * Ignores its argument and only resets the selected state to the pen; the background drawables
      * set by onClick are left as they are.
      */
-    public void setCurrentBrush(DrawBrush paramDrawBrush) {
+    public void setCurrentBrush(DrawBrush brush) {
 
         mViewEraser.setSelected(false);
         mViewPen.setSelected(true);
