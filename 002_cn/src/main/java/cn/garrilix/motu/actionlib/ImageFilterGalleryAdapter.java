@@ -289,16 +289,16 @@ public class ImageFilterGalleryAdapter extends BaseAdapter
                     obw = (int) (((float) width) * bound / height);
                     offset_x = (obw - obh) / 2;
                 }
-                Bitmap _temp1 = Bitmap.createScaledBitmap(mGroudBitmap, obw, obh, true);
-                Bitmap rawBitmap = _temp1;
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(mGroudBitmap, obw, obh, true);
+                Bitmap rawBitmap = scaledBitmap;
                 // Crops only when the scaled image is larger than the bound square; an exact
                 // square is used as it is.
-                if (offset_x + bound < _temp1.getWidth() || offset_y + bound < _temp1.getHeight())
-                    rawBitmap = Bitmap.createBitmap(_temp1, offset_x, offset_y, bound, bound);
+                if (offset_x + bound < scaledBitmap.getWidth() || offset_y + bound < scaledBitmap.getHeight())
+                    rawBitmap = Bitmap.createBitmap(scaledBitmap, offset_x, offset_y, bound, bound);
                 // Frees the intermediate scale only when a crop replaced it and it is not the
                 // ground bitmap itself.
-                if ((_temp1 != rawBitmap) && (_temp1 != mGroudBitmap))
-                    _temp1.recycle();        // recycle the unused scaled image
+                if ((scaledBitmap != rawBitmap) && (scaledBitmap != mGroudBitmap))
+                    scaledBitmap.recycle();        // recycle the unused scaled image
 
 
                 for (int i = 0; i < products.size(); i++) {

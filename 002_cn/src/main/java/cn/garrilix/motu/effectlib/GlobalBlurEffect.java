@@ -388,9 +388,9 @@ public class GlobalBlurEffect extends GlobalEffect implements SeekBarAction.OnPr
 			// The left panel is drawn only if the band's left edge is inside the image. Its
 			// gradient fades from faint white at the edge to mBgColor one mMin further left.
 			if (xLeftTop > 0) {
-				float param2 = xLeftTop - getGradualSize(mWidth, mHeight, mSolidRadius);
+				float gradientEndX = xLeftTop - getGradualSize(mWidth, mHeight, mSolidRadius);
 		        Shader linearShader = new LinearGradient(xLeftTop, 0,
-		        					                param2, 0,
+		        					                gradientEndX, 0,
 				                                    new int[]{  Color.argb(10, 255,255,255), 
 				                         	            mBgColor},
 						                            new float[]{0,1}, 
@@ -410,9 +410,9 @@ public class GlobalBlurEffect extends GlobalEffect implements SeekBarAction.OnPr
 			// of the image's right side, and it fades toward the right.
 			if (xRightTop <mWidth) {
 	            
-				float param1 = xRightTop + getGradualSize(mWidth, mHeight, mSolidRadius);
+				float gradientEndX = xRightTop + getGradualSize(mWidth, mHeight, mSolidRadius);
 		        Shader linearShader = new LinearGradient(xRightTop, yRightTop, 
-		        					                param1, 0, 
+		        					                gradientEndX, 0, 
 				                                    new int[]{  Color.argb(10, 255,255,255), 
 				                         	            mBgColor},
 						                            new float[]{0,1}, 

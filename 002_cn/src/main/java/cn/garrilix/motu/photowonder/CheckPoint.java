@@ -241,10 +241,10 @@ public class CheckPoint {
     class SaveAsyncTask extends AsyncTask<Bitmap, Void, Void> {
 
         @Override
-        protected Void doInBackground(final Bitmap... arg0) {
+        protected Void doInBackground(final Bitmap... bitmaps) {
             LogUtils.i(TAG, "Save Run");
             // Only the first bitmap is saved; setGroundBitmap always passes exactly one.
-            saveBitmapOnSdcard(arg0[0]);
+            saveBitmapOnSdcard(bitmaps[0]);
             return null;
         }
 
