@@ -1174,10 +1174,8 @@ public class LayoutController {
                 getScreenControl().obtainControl();
                 setAddingTextState();
                 if (mEntryMode == 1) {
-                    // Despite the name, showProgressDialog shows nothing; it only returns an
-                    // already saved URI, if there is one, as the result.
                     if (isSaveEditedImg()) {
-                        showProgressDialog();
+                        finishWithSavedUri();
                     }
                     getScreenControl().setIsNeedSave(true);
                 } else {
@@ -1331,7 +1329,7 @@ public class LayoutController {
             if (!getScreenControl().getImageControlArrayList().isEmpty()) {
                 handleTextEffect(null);
                 if (isSaveEditedImg()) {
-                    showProgressDialog();
+                    finishWithSavedUri();
                 } else {
                     setBackBitmap();
                 }
@@ -1461,7 +1459,7 @@ public class LayoutController {
             }
         }
         if (isSaveEditedImg()) {
-            showProgressDialog();
+            finishWithSavedUri();
             if (getOperationQueue().getCurrentCheckpoint() != null) {
                 Uri uri = getOperationQueue().getCurrentCheckpoint().getSavedUri();
                 if (uri != null) {
@@ -1474,10 +1472,10 @@ public class LayoutController {
     }
 
     /**
-     * Shows no dialog. When the queue holds a saved URI, it is passed to finishImageProcessed,
+     * When the queue holds a saved URI, it is passed to finishImageProcessed,
      * which makes it the SDK result.
      */
-    private void showProgressDialog() {
+    private void finishWithSavedUri() {
         if (getOperationQueue().getSavedUri() != null) {
             finishImageProcessed(getOperationQueue().getSavedUri());
         }
