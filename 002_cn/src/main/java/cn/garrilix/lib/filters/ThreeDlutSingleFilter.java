@@ -30,9 +30,6 @@ public class ThreeDlutSingleFilter extends ReadFileSingleFilter {
 		if(null == mParam)
 			return;
 		String strLut = mParam.getFilePath();
-		// Joined with no separator, so mPath must end with one when the parameter holds a bare
-		// file name.
-		String strLutFullFile = mPath+strLut;
 		Bitmap lut;
 		try (InputStream in = open(context, strLut)) {
 			lut = BitmapFactory.decodeStream(in);

@@ -26,7 +26,6 @@ import java.util.concurrent.CountDownLatch;
 
 import luban.src.main.java.top.zibin.luban.Luban;
 
-import okhttp3.Call;
 import okhttp3.Headers;
 
 import org.json.JSONException;
@@ -180,7 +179,7 @@ public class BMUploadImgModule {
                 BMRequest verifyRequest = HttpProxy.getDefault().create(BMRequest.class);
                 HashMap<String, String> map = new HashMap<>();
                 // The text params map is empty, so the file is the only payload.
-                Call call = verifyRequest.uploadPic(true, mUrl, map, paremetersStream, new JsonHttpResponseHandler(Module.UPLOAD_PIC_MODULE, ScheduleConfig.forData()) {
+                verifyRequest.uploadPic(true, mUrl, map, paremetersStream, new JsonHttpResponseHandler(Module.UPLOAD_PIC_MODULE, ScheduleConfig.forData()) {
                     @Override
                     public void onFailure(int statusCode, Headers headers, Throwable throwable, JSONObject errorResponse) {
                         // Failure reports status -1 with the error body, even when that body is

@@ -15,7 +15,6 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -167,8 +166,6 @@ public class ImageFilterGalleryAdapter extends BaseAdapter
         // widget is also stored under R.id.material_item_widget.
         if (convertView == null || !(convertView instanceof LinearLayout)) {
 
-            LayoutInflater inflater = (LayoutInflater)mContext
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = PhotoAPIProxy.getInflater().inflate(getViewLayoutId(), parent, false);
             holder = new EffectViewHolder(convertView);
             convertView.setTag(holder);

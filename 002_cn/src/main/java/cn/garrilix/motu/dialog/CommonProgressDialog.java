@@ -7,7 +7,6 @@ package cn.garrilix.motu.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ public class CommonProgressDialog {
         // as content.
         View v = PhotoAPIProxy.getInflater().inflate(R.layout.common_progress_dialog, null);
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.common_progress_dialog_view);// 加载布局
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.progress_img);
         TextView tipTextView = (TextView) v.findViewById(R.id.progress_title);// 提示文字
         tipTextView.setText(msg);// 设置加载信息
 

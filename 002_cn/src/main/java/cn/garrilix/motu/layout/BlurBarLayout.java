@@ -6,7 +6,6 @@ package cn.garrilix.motu.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import cn.garrilix.lib.utils.PhotoAPIProxy;
@@ -35,7 +34,6 @@ public class BlurBarLayout extends SeekBarLayout implements BottomSelectorView.O
 	public BlurBarLayout(Context context, AttributeSet arr)
 	{
 		super(context, arr);
-		LayoutInflater inflater = LayoutInflater.from(context);
         View v = PhotoAPIProxy
                 .getInflater().inflate(R.layout.blur_bar_layout, this);
 		miSeekBar = (DegreeBarLayout) v.findViewById(R.id.seekbar_1);

@@ -14,7 +14,6 @@ package cn.garrilix.motu.layout;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -726,8 +725,6 @@ public class LayoutController {
      * exception is printed, and the top bar keeps its previous left view.
      */
     public void setTopBarLeftView(final int resId) {
-        LayoutInflater inflater =
-                (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
             mCancelView = PhotoAPIProxy.getInflater().inflate(resId, null);
 
@@ -746,8 +743,6 @@ public class LayoutController {
      * caller. mOkView is replaced each time.
      */
     public void setTopBarRightView(final int resId) {
-        LayoutInflater inflater =
-                (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mOkView = PhotoAPIProxy.getInflater().inflate(resId, null);
 
         if (mEffect != null) {

@@ -247,7 +247,7 @@ public class PictureEditorTest {
 
         // a picture that can't be read: the load-error toast, and the picker hears the error code
         MediaStoreProvider.FILES.get(1).delete();
-        View again = pickAndEdit(task, "{}", 1);
+        pickAndEdit(task, "{}", 1);
         assertEquals("图片加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(cn.garrilix.ImageEditConstants.RESULT_CODE_LOAD_IMG_ERROR,
                 ((PicturePage) task.getPageStack().get(task.getPageStack().size() - 2)).getEditResultCode());

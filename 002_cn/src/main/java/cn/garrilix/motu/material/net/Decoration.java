@@ -5,7 +5,6 @@
 package cn.garrilix.motu.material.net;
 
 import android.content.Context;
-import android.content.Intent;
 
 import cn.garrilix.motu.material.model.ProductInformation;
 import cn.garrilix.motu.utils.ProductConstant;
@@ -26,7 +25,6 @@ public class Decoration extends ProductInformation {
 
     @Override
     public boolean launchDetailActivity(Context context, boolean isEdit) {
-        Intent intent = new Intent();
         return true;
     }
 
