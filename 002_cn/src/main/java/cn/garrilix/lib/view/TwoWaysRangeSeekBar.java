@@ -794,7 +794,7 @@ public class TwoWaysRangeSeekBar extends View {
         if(mSteps == 0 && isPressed()) {
             if (null != mValueBackground) {
                 float targetLeft = screenCoord - mValueBackground.getWidth() / 2;
-                float targetTop = (float) (rectColorBackground.top - dp2px(12) - mValueBackground.getHeight());
+                float targetTop = (rectColorBackground.top - dp2px(12) - mValueBackground.getHeight());
                 canvas.drawBitmap(mValueBackground, targetLeft, targetTop, null);
                 String drawValue = normalizedToValue(normalizedValue) + "";
                 float textWidth = mTextPaint.measureText(drawValue);// 获得文字的宽度

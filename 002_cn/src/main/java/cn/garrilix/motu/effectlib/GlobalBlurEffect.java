@@ -943,7 +943,7 @@ public class GlobalBlurEffect extends GlobalEffect implements SeekBarAction.OnPr
 	        	// When one finger of a pinch lifts, the remaining finger keeps dragging the
 	        	// center.
 	        	mMode = DRAG;
-	        	mStart.set((float) mEvent.getXStillDown(), (float) mEvent.getYStillDown()); 
+	        	mStart.set(mEvent.getXStillDown(), mEvent.getYStillDown()); 
 	        	break;
 	        //手指抬起屏幕 
 	        case MotionEvent.ACTION_UP:

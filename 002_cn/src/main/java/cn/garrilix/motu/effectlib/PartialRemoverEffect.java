@@ -39,9 +39,9 @@ public class PartialRemoverEffect extends PartialEffect {
 		mEffectRoundFactor = 1.0f;
 		// The radius range comes from dimension resources, and the middle is their integer
 		// average; for example 40 and 11 give 25.
-		MAX_FINGER_ROUND = (int) controller.getActivity().getResources()
+		MAX_FINGER_ROUND = controller.getActivity().getResources()
 				.getDimensionPixelOffset(R.dimen.effect_partial_remover_radius_max);
-		MIN_FINGER_ROUND = (int) controller.getActivity().getResources()
+		MIN_FINGER_ROUND = controller.getActivity().getResources()
 				.getDimensionPixelOffset(R.dimen.effect_partial_remover_radius_min);
 		MID_FINGER_ROUND = ((MAX_FINGER_ROUND + MIN_FINGER_ROUND) / 2);
 

@@ -468,7 +468,7 @@ public class GroundImage extends ImageControl implements GestureDetector.OnDoubl
 		
 		concatTransformMatrix(zoomMatrix, false);	
 		// shapes only follow half of the zoom
-		float midScale = (float) (( (1+dScale)/2 ));
+		float midScale = (( (1+dScale)/2 ));
 		
 		float returnScale = midScale/dScale;
 		for (final ImageControl tree:mScreenControl.getImageControlArrayList()){						

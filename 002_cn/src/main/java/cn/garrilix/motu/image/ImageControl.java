@@ -767,7 +767,7 @@ public class ImageControl {
 		case SMALL_SIZE:
 			// Small size also takes away the bottom frame height, on top of the ad height and the
 			// vertical margin.
-			int bottomHeight = (int)mImageView.getContext().getResources()
+			int bottomHeight = mImageView.getContext().getResources()
 					.getDimensionPixelSize(R.dimen.frame_bottom_height);
 			mLayoutHeight = ScreenInfo.getScreenHeight()-getAdLayoutHeight()
 					-bottomHeight

@@ -50,10 +50,9 @@ public class LoadBlurImageTask extends AsyncTask<Object, Void, Bitmap> {
 		mListener = listener;
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T> T getReference(WeakReference<T> reference) {
 		if (reference != null && reference.get() != null) {
-			return (T) reference.get();
+			return reference.get();
 		}
 		return null;
 	}
@@ -114,7 +113,7 @@ public class LoadBlurImageTask extends AsyncTask<Object, Void, Bitmap> {
 
 		try {
 			resultBitmap = GaussianBlur.gaussianBlurFilter(bitmap, 255,
-					(int) radiusint);
+					radiusint);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

@@ -308,7 +308,7 @@ public class EffectMenuLayout extends RelativeLayout implements BottomSelectorVi
      */
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-        ImageFilters filter = (ImageFilters) mCurrentAdapter.getItem(position);
+        ImageFilters filter = mCurrentAdapter.getItem(position);
 
         if(filter == null){
             return;

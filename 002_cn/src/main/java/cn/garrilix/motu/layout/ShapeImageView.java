@@ -90,7 +90,7 @@ import cn.garrilix.motu.photowonder.ScreenControl;
 				Matrix m;
 				ImageControl img;
 				for (int idx = 0; idx < imgSize; ++idx) {
-					img = (ImageControl) mScreenControl.getImageControlArrayList().get(idx);
+					img = mScreenControl.getImageControlArrayList().get(idx);
 					// Overlays whose ImageView is not visible are skipped. The shared paint field
 					// carries each visible overlay's own alpha.
 					if (img.getImageView().getVisibility() == View.VISIBLE) {

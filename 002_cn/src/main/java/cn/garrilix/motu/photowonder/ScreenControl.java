@@ -1895,7 +1895,7 @@ public class ScreenControl implements View.OnTouchListener{
         }
         this.getRelativeLayout().addView(mBeautifyRoundView);
         mBeautifyRoundView.setVisibility(View.GONE);
-        ViewGroup.LayoutParams p = (ViewGroup.LayoutParams)mBeautifyRoundView.getLayoutParams();
+        ViewGroup.LayoutParams p = mBeautifyRoundView.getLayoutParams();
         p.height = this.getGroundImage().mLayoutHeight;
         p.width = this.getGroundImage().mLayoutWidth;
         mBeautifyRoundView.setLayoutParams(p);
