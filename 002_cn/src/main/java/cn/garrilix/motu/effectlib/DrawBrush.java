@@ -89,7 +89,7 @@ public class DrawBrush extends ProductInformation {
 
         setContext(context);
         setProductId(materialId);
-        setBrushType(ta.getInt(INDEX_TYPE, 8));
+        setBrushType(ta.getInt(INDEX_TYPE, ScrawlConstants.MOSAIC_PEN_NORMAL));
         if (ScrawlConstants.isMosaicBrush(getBrushType())) {
             // The data drawable must be a BitmapDrawable, or the cast throws.
             setDataDrawable(((BitmapDrawable) ta.getDrawable(INDEX_DATA)).getBitmap());

@@ -125,10 +125,10 @@ public class MosaicEffect extends DrawEffect implements InkCanvas.TouchImageList
         @Override
         protected Object doInBackground(Object[] params) {
             // Brush types: 8 = mosaic, 11 = blurred mosaic, 10 = painting
-            mBrush.setBrushType(8);
+            mBrush.setBrushType(ScrawlConstants.MOSAIC_PEN_NORMAL);
             // Because the type was just set to 8, this is the branch taken for every brush, as
             // long as getBrushType returns the value that was set.
-            if (mBrush.getBrushType() == 8) {
+            if (mBrush.getBrushType() == ScrawlConstants.MOSAIC_PEN_NORMAL) {
                 updateMosaicBitmap();
                 // The brush receives the bitmap even when building failed, in which case it
                 // receives null.
@@ -136,13 +136,13 @@ public class MosaicEffect extends DrawEffect implements InkCanvas.TouchImageList
                 if (mMosaicBitmap == null) {
                     return null;
                 }
-            } else if(mBrush.getBrushType() == 11) {
+            } else if(mBrush.getBrushType() == ScrawlConstants.MOSAIC_PEN_BLUR) {
                 updateMosaicBlurBitmap();
                 mBrush.setDataDrawable(mMosaicBitmap);
                 if (mMosaicBitmap == null) {
                     return null;
                 }
-            } else if (mBrush.getBrushType() == 10) {
+            } else if (mBrush.getBrushType() == ScrawlConstants.MOSAIC_PEN_PAINT) {
                 updatePaintingBitmap();
                 if (mPaintingBitmap == null) {
                     return null;

@@ -74,9 +74,9 @@ public class ScrawlConstants {
 	 * @return
 	 */
 	public static boolean isNormalScrawlBrush(int scrawlPen) {
-		// The literal bounds match SCRAWL_PEN_NORMAL through SCRAWL_PEN_SHADOW, so adding a scrawl
+		// The bounds are SCRAWL_PEN_NORMAL through SCRAWL_PEN_SHADOW, so adding a scrawl
 		// brush means widening them.
-		return scrawlPen >= 1 && scrawlPen <= 6;
+		return scrawlPen >= SCRAWL_PEN_NORMAL && scrawlPen <= SCRAWL_PEN_SHADOW;
 	}
 
 	/**
@@ -113,8 +113,8 @@ public class ScrawlConstants {
 	 * @return
 	 */
 	public static boolean isMosaicBrush(int mosaicPen) {
-		// The literal bounds match MOSAIC_PEN_REPEAT through MOSAIC_PEN_BLUR; the ranges do not
+		// The bounds are MOSAIC_PEN_REPEAT through MOSAIC_PEN_BLUR; the ranges do not
 		// overlap, so an id belongs to at most one family.
-		return mosaicPen >= 7 && mosaicPen <= 11;
+		return mosaicPen >= MOSAIC_PEN_REPEAT && mosaicPen <= MOSAIC_PEN_BLUR;
 	}
 }

@@ -27,6 +27,7 @@ import cn.garrilix.motu.effectlib.MyPaint;
 import cn.garrilix.motu.effectlib.MyPoint;
 import cn.garrilix.motu.effectlib.PwMotion;
 import cn.garrilix.motu.effectlib.PwMotionHigh;
+import cn.garrilix.motu.effectlib.ScrawlConstants;
 import cn.garrilix.motu.layout.LayoutController;
 import cn.garrilix.motu.photowonder.R;
 
@@ -248,39 +249,39 @@ public class InkCanvas extends ImageView implements View.OnTouchListener,
 	public void setPenBrush(DrawBrush b) {
 		// Each brush type maps to one DrawState subclass; a type matching no branch leaves the
 		// current state unchanged.
-		if (b.getBrushType() == 7) {
+		if (b.getBrushType() == ScrawlConstants.MOSAIC_PEN_REPEAT) {
 			mDrawState = new ScrawlMosaicState(b.getDataDrawable(), canvas,
 					this, pathBitmap, true,
 					mLayoutController.getSingleOperationQueue());
-		} else if (b.getBrushType() == 8
-				|| b.getBrushType() == 11) {
+		} else if (b.getBrushType() == ScrawlConstants.MOSAIC_PEN_NORMAL
+				|| b.getBrushType() == ScrawlConstants.MOSAIC_PEN_BLUR) {
 			mDrawState = new MosaicState(b.getDataDrawable(), canvas, this,
 					pathBitmap, true, mLayoutController.getSingleOperationQueue());
-		} else if (b.getBrushType() == 1) {
+		} else if (b.getBrushType() == ScrawlConstants.SCRAWL_PEN_NORMAL) {
 			mDrawState = new PenState(canvas, this, pathBitmap, false,
 					mLayoutController.getSingleOperationQueue());
 			((PenState) mDrawState).setPenColor(b.getColor());
-		} else if (b.getBrushType() == 2) {
+		} else if (b.getBrushType() == ScrawlConstants.SCRAWL_PEN_GLOW) {
 			mDrawState = new GlowDrawState(canvas, this, pathBitmap,
 					mLayoutController.getSingleOperationQueue());
 			((GlowDrawState) mDrawState).setPenColor(b.getColor());
-		} else if (b.getBrushType() == 3) {
+		} else if (b.getBrushType() == ScrawlConstants.SCRAWL_PEN_HOLLOW) {
 			mDrawState = new HollowDrawState(canvas, this, pathBitmap,
 					mLayoutController.getSingleOperationQueue());
 			((HollowDrawState) mDrawState).setPenColor(b.getColor());
-		} else if (b.getBrushType() == 4) {
+		} else if (b.getBrushType() == ScrawlConstants.SCRAWL_PEN_ALPHA) {
 			mDrawState = new AlphaDrawState(canvas, this, pathBitmap,
 					mLayoutController.getSingleOperationQueue());
 			((AlphaDrawState) mDrawState).setPenColor(b.getColor());
-		} else if (b.getBrushType() == 5) {
+		} else if (b.getBrushType() == ScrawlConstants.SCRAWL_PEN_BLUR) {
 			mDrawState = new BlurDrawState(canvas, this, pathBitmap,
 					mLayoutController.getSingleOperationQueue());
 			((BlurDrawState) mDrawState).setPenColor(b.getColor());
-		} else if (b.getBrushType() == 6) {
+		} else if (b.getBrushType() == ScrawlConstants.SCRAWL_PEN_SHADOW) {
 			mDrawState = new GlowWhiteShadowDrawState(canvas, this, pathBitmap,
 					mLayoutController.getSingleOperationQueue());
 			((GlowWhiteShadowDrawState) mDrawState).setPenColor(b.getColor());
-		} else if (b.getBrushType() == 100) {
+		} else if (b.getBrushType() == ScrawlConstants.SCRAWL_PEN_IMAGE) {
 			// Downloaded brushes supply bitmaps directly; built-in ones read drawables from a
 			// resource array. If either list is null or empty, the previous state is kept.
 			if (b.isDownload()) {
@@ -313,7 +314,7 @@ public class InkCanvas extends ImageView implements View.OnTouchListener,
 				// found.
 				ta.recycle();
 			}
-		} else if (b.getBrushType() == 10) {
+		} else if (b.getBrushType() == ScrawlConstants.MOSAIC_PEN_PAINT) {
 			// The ground bitmap is fetched once and cached; if it is null or recycled the method
 			// returns and the previous state remains.
 			if (getmGroundBaseBitmap() == null) {
