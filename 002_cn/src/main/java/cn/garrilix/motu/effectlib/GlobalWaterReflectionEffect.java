@@ -9,6 +9,11 @@
  */
 package cn.garrilix.motu.effectlib;
 
+import static cn.garrilix.motu.layout.WaterReflectionLayout.WATER_REFLECTION_DIRECTION_BOTTOM;
+import static cn.garrilix.motu.layout.WaterReflectionLayout.WATER_REFLECTION_DIRECTION_LEFT;
+import static cn.garrilix.motu.layout.WaterReflectionLayout.WATER_REFLECTION_DIRECTION_RIGHT;
+import static cn.garrilix.motu.layout.WaterReflectionLayout.WATER_REFLECTION_DIRECTION_UP;
+
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -35,7 +40,7 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 	 */
 	private int defautDegree = 25;
     private int mAlpha = defautDegree;
-    private int mDirection = 0; // 0, 2: reflection doubles the height; 1, 3: reflection doubles the width
+    private int mDirection = WATER_REFLECTION_DIRECTION_BOTTOM; // 0, 2: reflection doubles the height; 1, 3: reflection doubles the width
     private boolean mHasWaterReflection = true;
     private int[] mWaterReflectionPixels;
     private final int blendColor = Color.WHITE;
@@ -172,10 +177,10 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 		mAlpha = alpha;
 		int width = mScaledBitmap.getWidth();
 		int height = mScaledBitmap.getHeight();
-		if(mDirection == 1 || mDirection == 3){
+		if(mDirection == WATER_REFLECTION_DIRECTION_LEFT || mDirection == WATER_REFLECTION_DIRECTION_RIGHT){
 			width = mScaledBitmap.getWidth() * 2;
 			height = mScaledBitmap.getHeight();
-		}else if(mDirection == 0 || mDirection == 2){
+		}else if(mDirection == WATER_REFLECTION_DIRECTION_BOTTOM || mDirection == WATER_REFLECTION_DIRECTION_UP){
 			width = mScaledBitmap.getWidth();
 			height = mScaledBitmap.getHeight() * 2;
 		}
@@ -223,9 +228,9 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 					Math.round(Color.green(c) * a + Color.green(blendColor) * (1 - a)),
 					Math.round(Color.blue(c) * a + Color.blue(blendColor) * (1 - a)));
 		}
-		boolean pictureFirst = mDirection == 0 || mDirection == 3;
-		int dx = mDirection == 1 || mDirection == 3 ? w : 0;
-		int dy = mDirection == 0 || mDirection == 2 ? h : 0;
+		boolean pictureFirst = mDirection == WATER_REFLECTION_DIRECTION_BOTTOM || mDirection == WATER_REFLECTION_DIRECTION_RIGHT;
+		int dx = mDirection == WATER_REFLECTION_DIRECTION_LEFT || mDirection == WATER_REFLECTION_DIRECTION_RIGHT ? w : 0;
+		int dy = mDirection == WATER_REFLECTION_DIRECTION_BOTTOM || mDirection == WATER_REFLECTION_DIRECTION_UP ? h : 0;
 		target.setPixels(pictureFirst ? picture : reflection, 0, w, 0, 0, w, h);
 		target.setPixels(pictureFirst ? reflection : picture, 0, w, dx, dy, w, h);
 	}
@@ -271,7 +276,7 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 		
 		private void getWaterReflectionPixels() {
 			mWaterReflectionPixels = new int[mScaledBitmap.getWidth() * mScaledBitmap.getHeight()];
-			Bitmap mirrored = BitmapUtils.rotateOrFlipImage(mDirection == 1 || mDirection == 3
+			Bitmap mirrored = BitmapUtils.rotateOrFlipImage(mDirection == WATER_REFLECTION_DIRECTION_LEFT || mDirection == WATER_REFLECTION_DIRECTION_RIGHT
 					? RotateOrFlipType.LEFT_RIGHT : RotateOrFlipType.UP_DOWN, mScaledBitmap, true);
 			mirrored.getPixels(mWaterReflectionPixels, 0, mirrored.getWidth(), 0, 0, mirrored.getWidth(), mirrored.getHeight());
 		}
@@ -286,12 +291,12 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 			int height = mPreStateBitmap.getHeight();
 			float rate = 1.0f;
 			
-			if (mDirection == 1 || mDirection == 3) {
+			if (mDirection == WATER_REFLECTION_DIRECTION_LEFT || mDirection == WATER_REFLECTION_DIRECTION_RIGHT) {
 				if(mMaxSize < width * 2){
 					float rateTemp = mMaxSize / 2.0f;
 					rate = rateTemp / width;
 				}
-			} else if (mDirection == 0 || mDirection == 2) {
+			} else if (mDirection == WATER_REFLECTION_DIRECTION_BOTTOM || mDirection == WATER_REFLECTION_DIRECTION_UP) {
 				if(mMaxSize < height * 2){
 					float rateTemp = mMaxSize / 2.0f;
 					rate = rateTemp / height;

@@ -20,7 +20,7 @@ public class WaterReflectionLayout extends RelativeLayout implements
 View.OnClickListener{
 
 	/**
-	 * These values match the literals onClick passes to changeDirection: 0 bottom, 1 left, 2 up, 3
+	 * The directions that onClick passes to changeDirection: 0 bottom, 1 left, 2 up, 3
 	 * right.
 	 */
 	public static final int WATER_REFLECTION_DIRECTION_BOTTOM = 0;
@@ -132,22 +132,22 @@ View.OnClickListener{
 		} else if (id == R.id.water_reflection_bottom) {
 			selectView(mBottom);
 			if (mCallback != null) {
-				mCallback.changeDirection(0);
+				mCallback.changeDirection(WATER_REFLECTION_DIRECTION_BOTTOM);
 			}
 		} else if (id == R.id.water_reflection_up) {
 			selectView(mUp);
 			if (mCallback != null) {
-				mCallback.changeDirection(2);
+				mCallback.changeDirection(WATER_REFLECTION_DIRECTION_UP);
 			}
 		} else if (id == R.id.water_reflection_right) {
 			selectView(mRight);
 			if (mCallback != null) {
-				mCallback.changeDirection(3);
+				mCallback.changeDirection(WATER_REFLECTION_DIRECTION_RIGHT);
 			}
 		} else if (id == R.id.water_reflection_left) {
 			selectView(mLeft);
 			if (mCallback != null) {
-				mCallback.changeDirection(1);
+				mCallback.changeDirection(WATER_REFLECTION_DIRECTION_LEFT);
 			}
 		}
 	}
