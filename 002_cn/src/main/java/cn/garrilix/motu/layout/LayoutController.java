@@ -156,7 +156,7 @@ public class LayoutController {
 
     // 启动编辑器模式
     // 使用默认编辑 值为-1
-    private int mEntryMode = -1;
+    private int mEntryMode = PhotoWonder.DEFAULT_ENTRY_MODE;
     private ILayoutClickCallback mILayoutClickCallback;
     // History data about layout visibility
     private int preBottomMenuVisibility = View.GONE;
@@ -1114,7 +1114,7 @@ public class LayoutController {
                 // Runs before the branch, so pending text items switch the screen back to
                 // text-adding state in both modes.
                 setAddingTextState();
-                if (mEntryMode == 1) {
+                if (mEntryMode == PhotoWonder.SINGLE_FUNCTION_ENTRY_MODE) {
                     ImageEditSdk.getInstance().setResult(2, null);
                     finishActivity();
 
@@ -1168,7 +1168,7 @@ public class LayoutController {
                 getScreenControl().setIsInEffectMode(false);
                 getScreenControl().obtainControl();
                 setAddingTextState();
-                if (mEntryMode == 1) {
+                if (mEntryMode == PhotoWonder.SINGLE_FUNCTION_ENTRY_MODE) {
                     if (isSaveEditedImg()) {
                         finishWithSavedUri();
                     }
@@ -1798,7 +1798,7 @@ public class LayoutController {
     }
 
     private void setBounceGalleryVisibility() {
-        if (mEntryMode == 1) {
+        if (mEntryMode == PhotoWonder.SINGLE_FUNCTION_ENTRY_MODE) {
             mBounceGallery.setVisibility(View.GONE);
         } else {
             mBounceGallery.setVisibility(View.VISIBLE);

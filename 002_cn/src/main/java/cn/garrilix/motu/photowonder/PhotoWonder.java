@@ -25,6 +25,7 @@ import cn.garrilix.ImageEditSdk;
 import cn.garrilix.lib.utils.BitmapUtils;
 import cn.garrilix.lib.utils.PhotoAPIProxy;
 import cn.garrilix.motu.effectlib.EffectModal;
+import cn.garrilix.motu.imagepicker.ImageFile;
 import cn.garrilix.motu.layout.LayoutController;
 import cn.garrilix.motu.layout.TopBarLayout;
 import cn.garrilix.motu.utils.ProductType;
@@ -224,7 +225,7 @@ public class PhotoWonder extends BaseWonderFragmentActivity implements MainImage
             ToastMaker.showToastLongMiddle(PhotoAPIProxy.res().getString(R.string.load_pic_failed));
             ImageEditSdk.getInstance().setResult(ImageEditConstants.RESULT_CODE_LOAD_IMG_ERROR, null);
         } else {
-            if (rst == 0) {
+            if (rst == ImageFile.RESULT_OK) {
                 // The loaded bitmap becomes the first check point and is marked as saved; textBack
                 // clears that flag once text is added.
                 mLayoutController.getOperationQueue().addCheckPoint(bitmap);
