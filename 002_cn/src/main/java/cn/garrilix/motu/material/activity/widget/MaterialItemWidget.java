@@ -132,7 +132,7 @@ public class MaterialItemWidget extends FrameLayout {
 		// product id of -4 shows a fixed drawable instead of the asset file.
 		if (mModel.isAssetType()) {
 			if ((mModel instanceof CollageTemplate)) {
-				if (mModel.getProductId() == -4) {
+				if (mModel.getProductId() == ProductInformation.GOTO_DOWNLOAD_PRODUCT) {
 					mIconImage.setImageResource(((CollageTemplate) mModel)
 							.getThumbnailId());
 				} else {
@@ -141,7 +141,7 @@ public class MaterialItemWidget extends FrameLayout {
 				}
 			} else if (mModel instanceof ImageFilters) {
 				ImageFilters filter = (ImageFilters) mModel;
-				if (mModel.getProductId() == -4) {
+				if (mModel.getProductId() == ProductInformation.GOTO_DOWNLOAD_PRODUCT) {
 					mIconImage.setImageResource(R.drawable.ghost_makeup_more);
 				} else {
 					mIconImage.setImageBitmap(ResourceFactory.getAssetBitmap(mIconImage.getContext(),
