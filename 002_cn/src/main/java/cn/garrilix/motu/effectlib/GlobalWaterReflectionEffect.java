@@ -333,11 +333,11 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 	}
 
 	/**
-	 * The parameter shadows the field. Returns true when the two values sum to an odd number, for
+	 * Returns true when the two values sum to an odd number, for
 	 * example 0 and 1, or 3 and 2.
 	 */
-	private boolean directionChanged(int dir, int mDirection) {
-		return (mDirection + dir) % 2 != 0;
+	private boolean directionChanged(int dir, int previous) {
+		return (previous + dir) % 2 != 0;
 	}
 
 	@Override
