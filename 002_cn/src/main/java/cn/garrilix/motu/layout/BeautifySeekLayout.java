@@ -30,7 +30,6 @@ public class BeautifySeekLayout extends SeekBarLayout{
     public BeautifySeekLayout(Context context, AttributeSet attrs) {
     	super(context,attrs);
         mContext = context;
-        LayoutInflater.from(context);
         LayoutInflater inflater = PhotoAPIProxy.getInflater();
         // The layout is inflated into this view, so every child found below is one of its
         // descendants.

@@ -9,7 +9,6 @@ package cn.garrilix.motu.layout;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +66,6 @@ public class BottomItemLayout extends RelativeLayout implements View.OnTouchList
 	private void initViews(Context context, AttributeSet attrs) {
 		this.setFocusable(true);
 
-		LayoutInflater.from(context);
         mItemView = PhotoAPIProxy.getInflater().inflate(R.layout.bottom_item_layout, this);
 		
         this.setOnTouchListener(this);

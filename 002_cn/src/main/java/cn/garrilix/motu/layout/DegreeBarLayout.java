@@ -45,7 +45,6 @@ public class DegreeBarLayout extends SeekBarLayout {
     }
 
     private void initViews(Context context){
-        LayoutInflater.from(context);
         LayoutInflater layoutInflater = PhotoAPIProxy.getInflater();
 
         layoutInflater.inflate(R.layout.degree_layout, this);

@@ -105,8 +105,6 @@ public class EffectMenuLayout extends RelativeLayout implements BottomSelectorVi
         mCurrentType = productType;
         mDefaultProductID = productId;
 
-        LayoutInflater.from(context);
-
         LayoutInflater layoutInflater = PhotoAPIProxy.getInflater();
 
         myView = layoutInflater.inflate(R.layout.effect_menu_layout, this);

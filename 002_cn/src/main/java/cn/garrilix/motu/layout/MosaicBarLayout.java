@@ -33,8 +33,6 @@ public class MosaicBarLayout extends RelativeLayout implements View.OnClickListe
     public MosaicBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context);
-
         final LayoutInflater layoutInflater = PhotoAPIProxy
                 .getInflater();
 

@@ -30,8 +30,6 @@ public class MosaicUndoRedoLayout extends SeekBarLayout implements View.OnClickL
         super(context, attrs);
         mContext = context;
 
-        LayoutInflater.from(context);
-
         final LayoutInflater layoutInflater = PhotoAPIProxy
                 .getInflater();
 

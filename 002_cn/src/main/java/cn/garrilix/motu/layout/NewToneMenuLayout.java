@@ -18,8 +18,6 @@ public class NewToneMenuLayout extends RelativeLayout {
     public NewToneMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context);
-
         LayoutInflater layoutInflater = PhotoAPIProxy.getInflater();
 
         layoutInflater.inflate(R.layout.new_tone_layout, this);

@@ -23,7 +23,6 @@ public class RotateMenuLayout extends RelativeLayout {
 
     public RotateMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context);
         LayoutInflater layoutInflater = PhotoAPIProxy.getInflater();
         View myView = layoutInflater.inflate(R.layout.rotate_menu_layout, this);
         mButtonBar = (LinearLayout) myView.findViewById(R.id.part_effect_layout);

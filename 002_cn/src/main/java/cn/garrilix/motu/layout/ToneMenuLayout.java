@@ -6,7 +6,6 @@ package cn.garrilix.motu.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -18,7 +17,6 @@ public class ToneMenuLayout extends RelativeLayout {
 	public ToneMenuLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		LayoutInflater.from(context);
 		PhotoAPIProxy.getInflater().inflate(R.layout.tone_layout,
 				this);
 	}

@@ -6,7 +6,6 @@ package cn.garrilix.motu.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -19,7 +18,6 @@ public class UnshapeMenuLayout extends RelativeLayout {
 	public UnshapeMenuLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		LayoutInflater.from(context);
 		View myView = PhotoAPIProxy.getInflater().inflate(
 				R.layout.unshape_menu_layout, this);
 		// Because the inflate call attaches to this view, myView is this layout itself. The cast

@@ -6,7 +6,6 @@ package cn.garrilix.motu.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -42,7 +41,6 @@ public class VerticalDegreeBarLayout extends SeekBarLayout {
 	
 	
 	private void initViews(Context cx) {
-		LayoutInflater.from(cx);
 		PhotoAPIProxy.getInflater().inflate(
 				R.layout.degree_vertical_layout, this);
 		mSeekBar = (TwoWaysRangeSeekBar)this.findViewById(R.id.vartical_seeker_bar);

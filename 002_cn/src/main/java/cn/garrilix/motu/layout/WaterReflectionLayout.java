@@ -9,7 +9,6 @@ package cn.garrilix.motu.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -64,7 +63,6 @@ View.OnClickListener{
 	public WaterReflectionLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		LayoutInflater.from(context);
 		View myView = PhotoAPIProxy.getInflater().inflate(R.layout.water_reflection_layout, this);
 		mSeekBarLayout = (DegreeBarLayout) myView.findViewById(R.id.degree_layout);
 

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,7 +182,6 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
     }
 
     protected void setupViews(int viewWidth, int viewHeight) {
-        LayoutInflater.from(mContext);
         ViewGroup view = (ViewGroup) PhotoAPIProxy.getInflater().inflate(R.layout.banner_view_layout, this, true);
         mBannerViewPager = (BannerViewPager) view.findViewById(R.id.viewpager);
         // Runs inside the constructor, while mViewPagerAdapter is still null; setAdapter later
