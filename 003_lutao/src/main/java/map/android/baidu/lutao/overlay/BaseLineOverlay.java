@@ -54,15 +54,15 @@ abstract class BaseLineOverlay {
      */
     int pointCount = 0;
 
-    BaseLineOverlay(List<GeoPoint> paramList) {
-        this(paramList, true);
+    BaseLineOverlay(List<GeoPoint> points) {
+        this(points, true);
     }
 
-    private PointF toClipSpace(Point paramPoint, float paramFloat1, float paramFloat2) {
+    private PointF toClipSpace(Point point, float height, float width) {
         // Maps pixels to clip space: the third argument is the width and the second the height. x
         // goes from 0..width to -1..1, and y is flipped so pixel row 0 becomes +1. Example: width
         // 1080 and x 540 give 0.
-        return new PointF((float) (paramPoint.getDoubleX() / paramFloat2 * 2.0D - 1.0D), (float) -(paramPoint.getDoubleY() / paramFloat1 * 2.0D - 1.0D));
+        return new PointF((float) (point.getDoubleX() / width * 2.0D - 1.0D), (float) -(point.getDoubleY() / height * 2.0D - 1.0D));
     }
 
     boolean isReady() {
@@ -79,10 +79,10 @@ abstract class BaseLineOverlay {
         return style;
     }
 
-    void draw(int paramInt1, int paramInt2) {
-        FloatBuffer localFloatBuffer1;
-        FloatBuffer localFloatBuffer2;
-        ShortBuffer localShortBuffer;
+    void draw(int textureId, int program) {
+        FloatBuffer vertices;
+        FloatBuffer textureCoords;
+        ShortBuffer indices;
 
         // Only the references are taken under the lock and the GL calls run outside it, so a
         // concurrent clearBuffers cannot null a buffer in the middle of drawing.
@@ -90,27 +90,27 @@ abstract class BaseLineOverlay {
             if (!isReady())
                 return;
 
-            localFloatBuffer1 = vertexBuffer;
-            localFloatBuffer2 = this.textureBuffer;
-            localShortBuffer = indexBuffer;
+            vertices = vertexBuffer;
+            textureCoords = this.textureBuffer;
+            indices = indexBuffer;
         }
 
         // Rewound because glVertexAttribPointer reads from each buffer's current position.
-        localFloatBuffer1.position(0);
-        localFloatBuffer2.position(0);
-        localShortBuffer.position(0);
+        vertices.position(0);
+        textureCoords.position(0);
+        indices.position(0);
 
-        GLES20.glUseProgram(paramInt2);
+        GLES20.glUseProgram(program);
         // Location 0 takes positions and location 1 texture coordinates, two floats each, matching
         // the locations the renderer binds before linking.
-        GLES20.glVertexAttribPointer(0, 2, 5126, false, 0, localFloatBuffer1);
+        GLES20.glVertexAttribPointer(0, 2, 5126, false, 0, vertices);
         GLES20.glEnableVertexAttribArray(0);
 
-        GLES20.glVertexAttribPointer(1, 2, 5126, false, 0, localFloatBuffer2);
+        GLES20.glVertexAttribPointer(1, 2, 5126, false, 0, textureCoords);
         GLES20.glEnableVertexAttribArray(1);
 
         GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, paramInt1);
+        GLES20.glBindTexture(3553, textureId);
         GLES20.glUniform1i(1, 0);
 
         // Alpha blending lets transparent texture pixels show the map underneath.
@@ -122,23 +122,20 @@ abstract class BaseLineOverlay {
         GLES20.glDrawArrays(5, 0, (pointCount - 1) * 4);
     }
 
-    BaseLineOverlay buildGeometry(Projection paramProjection) {
+    BaseLineOverlay buildGeometry(Projection projection) {
         // Built buffers are reused until a setter or clearBuffers drops them.
         if (ready) return this;
         if (!isDrawable()) return this;
 
-        MapStatus.WinRound localWinRound = MapViewFactory.getInstance().getMapView().getMapStatus().winRound;
-        float i1 = localWinRound.bottom;
-        float i2 = localWinRound.right;
+        MapStatus.WinRound winRound = MapViewFactory.getInstance().getMapView().getMapStatus().winRound;
+        float height = winRound.bottom;
+        float width = winRound.right;
 
-        // This local holds the window width (right edge) and shadows the field, as the local
-        // lineWidth does; i1 is the window height.
-        float aspectRatio = i2 * 1.0F;
-        float scaleRatio = 2.0F / i1;
-        // scaleRatio converts pixels to vertical clip units, and dividing the local lineWidth by
-        // it later gives back lineWidth × aspectRatio in pixels. Example: width 20, ratio 2,
-        // height 1920 gives 40 px, or 40/960 clip units.
-        float lineWidth = this.lineWidth * this.aspectRatio * scaleRatio;
+        float scaleRatio = 2.0F / height;
+        // scaleRatio converts pixels to vertical clip units, and dividing tileLength by it later
+        // gives back lineWidth × aspectRatio in pixels. Example: line width 20, ratio 2, height
+        // 1920 gives 40 px, or 40/960 clip units.
+        float tileLength = this.lineWidth * this.aspectRatio * scaleRatio;
 
         ArrayList<PointF> pointPairs;
         int pointCount;
@@ -155,8 +152,8 @@ abstract class BaseLineOverlay {
                 try {
                     GeoPoint geopoint = points.get(forward ? i : pointCount - i - 1);
                     Point point = new Point();
-                    paramProjection.toPixels(geopoint, point);
-                    PointF pointf = toClipSpace(point, i1, i2);
+                    projection.toPixels(geopoint, point);
+                    PointF pointf = toClipSpace(point, height, width);
                     if (pointf.x != 0.0F && pointf.y != 0.0F) {
                         pointPairs.add(pointf);
                         this.pointCount = pointPairs.size();
@@ -180,7 +177,7 @@ abstract class BaseLineOverlay {
         int lastIdx = 0;
         int vertexIdx = 0;
         int textureIdx = 0;
-        int vertexIdx1 = 0;
+        int indexIdx = 0;
 
         for (int pi = 0; pi < pointPairs.size() - 1; pi++) {
             PointF lastPf = pointPairs.get(pi);
@@ -201,8 +198,8 @@ abstract class BaseLineOverlay {
             // Offsets along the segment's unit normal by 1.2 × the width field, divided by window
             // width or height. Example: width 20, horizontal segment, height 1920: dy1 = 24/1920
             // clip units, about 12 px on each side, making a strip about 24 px wide.
-            float dx1 = dy / len * (adjustedWidth / aspectRatio);
-            float dy1 = dx / len * (adjustedWidth / i1);
+            float dx1 = dy / len * (adjustedWidth / width);
+            float dy1 = dx / len * (adjustedWidth / height);
 
             float x1 = lastX - dx1;
             float x2 = lastX + dx1;
@@ -228,12 +225,12 @@ abstract class BaseLineOverlay {
 
             // Halving the clip delta and multiplying by window size converts back to pixels, so
             // base is the segment's length on screen.
-            float xp = dx / 2.0F * aspectRatio;
-            float yp = dy / 2.0F * i1;
+            float xp = dx / 2.0F * width;
+            float yp = dy / 2.0F * height;
             float base = (float) Math.sqrt(xp * xp + yp * yp);
             // Number of texture tiles along the segment. Example: 200 px with a 40 px tile gives
             // rep 5.
-            float rep = base / (lineWidth / scaleRatio);
+            float rep = base / (tileLength / scaleRatio);
 
             // u runs 0 to 1 across the line and v runs 0 to rep along it; with repeat wrapping,
             // the texture tiles along the segment.
@@ -246,14 +243,14 @@ abstract class BaseLineOverlay {
             textureBuffer[textureIdx++] = 1F;
             textureBuffer[textureIdx++] = rep;
 
-            indexBuffer[vertexIdx1++] = (short) lastIdx;
-            indexBuffer[vertexIdx1++] = (short) (lastIdx + 1);
-            indexBuffer[vertexIdx1++] = (short) (lastIdx + 2);
-            indexBuffer[vertexIdx1++] = (short) lastIdx;
-            indexBuffer[vertexIdx1++] = (short) (lastIdx + 2);
-            indexBuffer[vertexIdx1++] = (short) (lastIdx + 3);
+            indexBuffer[indexIdx++] = (short) lastIdx;
+            indexBuffer[indexIdx++] = (short) (lastIdx + 1);
+            indexBuffer[indexIdx++] = (short) (lastIdx + 2);
+            indexBuffer[indexIdx++] = (short) lastIdx;
+            indexBuffer[indexIdx++] = (short) (lastIdx + 2);
+            indexBuffer[indexIdx++] = (short) (lastIdx + 3);
 
-            float overlap = (Math.round(rep) * (lineWidth / scaleRatio));
+            float overlap = (Math.round(rep) * (tileLength / scaleRatio));
             if (overlap > base);
 
             lastIdx += 4;
@@ -294,34 +291,34 @@ abstract class BaseLineOverlay {
         }
     }
 
-    BaseLineOverlay setForward(boolean paramBoolean) {
+    BaseLineOverlay setForward(boolean forward) {
         // Only a real change of direction drops the built buffers.
-        if (this.forward != paramBoolean) clearBuffers();
-        this.forward = paramBoolean;
+        if (this.forward != forward) clearBuffers();
+        this.forward = forward;
 
         return this;
     }
 
-    BaseLineOverlay setMapStatus(MapStatus paramMapStatus) {
+    BaseLineOverlay setMapStatus(MapStatus mapStatus) {
         // Clears even when the same status is passed, forcing a rebuild on every call.
         clearBuffers();
 
-        this.mapStatus = paramMapStatus;
+        this.mapStatus = mapStatus;
 
         return this;
     }
 
-    BaseLineOverlay setAspectRatio(float paramFloat) {
-        if (this.aspectRatio != paramFloat)
+    BaseLineOverlay setAspectRatio(float aspectRatio) {
+        if (this.aspectRatio != aspectRatio)
             clearBuffers();
-        this.aspectRatio = paramFloat;
+        this.aspectRatio = aspectRatio;
         return this;
     }
 
-    BaseLineOverlay setLineWidth(float paramFloat) {
-        if (this.lineWidth != paramFloat)
+    BaseLineOverlay setLineWidth(float lineWidth) {
+        if (this.lineWidth != lineWidth)
             clearBuffers();
-        this.lineWidth = paramFloat;
+        this.lineWidth = lineWidth;
         return this;
     }
 
@@ -330,24 +327,24 @@ abstract class BaseLineOverlay {
      * editing the caller's list itself, then copies the result into a new LinkedList. Example:
      * [A,B,B,C] becomes [A,B,C].
      */
-    BaseLineOverlay(List<GeoPoint> paramList, boolean paramBoolean) {
+    BaseLineOverlay(List<GeoPoint> points, boolean paramBoolean) {
         GeoPoint lastPoint = null;
 
-        for (int i = paramList.size() - 1; i >= 0; i--) {
+        for (int i = points.size() - 1; i >= 0; i--) {
             if (lastPoint != null) {
-                GeoPoint curPoint = paramList.get(i);
+                GeoPoint curPoint = points.get(i);
                 double d1 = lastPoint.getLatitude();
                 double d2 = curPoint.getLatitude();
 
                 if ((d1 == d2) && (lastPoint.getLongitude() == curPoint.getLongitude()))
-                    paramList.remove(i + 1);
+                    points.remove(i + 1);
             }
 
             // Re-read after a possible removal; index i still holds the earlier of the two equal
             // points.
-            lastPoint = (GeoPoint) paramList.get(i);
+            lastPoint = (GeoPoint) points.get(i);
         }
 
-        this.points = new LinkedList(paramList);
+        this.points = new LinkedList(points);
     }
 }

@@ -19,17 +19,17 @@ class MultiSegmentOverlay extends BaseLineOverlay {
     private final SparseArray<Link> entries = new SparseArray();
     private short variant = 0;
 
-    MultiSegmentOverlay(Link paramLink)
+    MultiSegmentOverlay(Link link)
     {
-        super(paramLink.getBackwardPoints());
+        super(link.getBackwardPoints());
         // Read from the constructing link only; addEntry never changes it, so later links cannot
         // alter the multi style choice.
-        this.variant = paramLink.getFlags();
+        this.variant = link.getFlags();
         synchronized (entries)
         {
-            entries.put(paramLink.getRoadType(), paramLink);
+            entries.put(link.getRoadType(), link);
         }
-        setForward(paramLink.getDirection() == RtDirection.FORWARD);
+        setForward(link.getDirection() == RtDirection.FORWARD);
         updateStyle();
     }
 
@@ -63,15 +63,15 @@ class MultiSegmentOverlay extends BaseLineOverlay {
         return false;
     }
 
-    MultiSegmentOverlay addEntry(Link paramLink)
+    MultiSegmentOverlay addEntry(Link link)
     {
         synchronized (this.entries)
         {
-            this.entries.put(paramLink.getRoadType(), paramLink);
+            this.entries.put(link.getRoadType(), link);
             // Direction follows the newest link only while one entry is held; once two road types
             // are present, the existing direction is kept.
             if (!hasMultipleEntries())
-                setForward(paramLink.getDirection() == RtDirection.FORWARD);
+                setForward(link.getDirection() == RtDirection.FORWARD);
         }
         updateStyle();
         return this;

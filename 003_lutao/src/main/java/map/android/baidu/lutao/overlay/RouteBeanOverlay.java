@@ -7,8 +7,8 @@ import map.android.baidu.lutao.bean.route.RouteBean;
 
 class RouteBeanOverlay extends BaseLineOverlay {
 
-    RouteBeanOverlay(RouteBean paramRouteBean) {
-        super(paramRouteBean.getPathPoints());
+    RouteBeanOverlay(RouteBean route) {
+        super(route.getPathPoints());
         updateStyle();
         setForward(true);
     }

@@ -62,55 +62,55 @@ public class RouteOverlayRenderer {
     private final float bitmapRatio;
 
     public RouteOverlayRenderer() {
-        Resources localResources = ApiHelper.getResApi().getResources();
-        BitmapFactory.Options localOptions = new BitmapFactory.Options();
-        localOptions.inScaled = true;
-        BitmapFactory.decodeResource(localResources, R.drawable.rti_textureatlas, localOptions);
+        Resources resources = ApiHelper.getResApi().getResources();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inScaled = true;
+        BitmapFactory.decodeResource(resources, R.drawable.rti_textureatlas, options);
         // Height over width of the atlas image; passed to every overlay as its aspect ratio, so it
         // sets the tile length along lines.
-        bitmapRatio = (localOptions.outHeight * 1.0F / localOptions.outWidth);
+        bitmapRatio = (options.outHeight * 1.0F / options.outWidth);
     }
 
-    private void bindTexture(int paramInt, Bitmap paramBitmap) {
+    private void bindTexture(int index, Bitmap bitmap) {
         // A missing bitmap is only logged, and that texture name is left without image data.
-        if (paramBitmap == null) {
-            LogUtils2.logTagged("bindTexture", "BITMAP OF GL TEXTURE(INDEX: " + paramInt + ") IS NULL");
+        if (bitmap == null) {
+            LogUtils2.logTagged("bindTexture", "BITMAP OF GL TEXTURE(INDEX: " + index + ") IS NULL");
         } else {
-            GLES20.glBindTexture(3553, this.textureIds[paramInt]);
+            GLES20.glBindTexture(3553, this.textureIds[index]);
             // Repeat wrapping on both axes is needed because the v coordinate runs up to each
             // segment's repeat count; minification and magnification both use linear filtering.
             GLES20.glTexParameteri(3553, 10242, 10497);
             GLES20.glTexParameteri(3553, 10243, 10497);
             GLES20.glTexParameteri(3553, 10241, 9729);
             GLES20.glTexParameteri(3553, 10240, 9729);
-            GLUtils.texImage2D(3553, 0, paramBitmap, 0);
+            GLUtils.texImage2D(3553, 0, bitmap, 0);
         }
     }
 
     private void createProgram() {
-        String str1 = "attribute vec4 a_position;\nattribute vec2 a_texCoords;\nvarying vec2 v_texCoords;\nuniform float aPointSize;\nvoid main()\n{\ngl_Position = a_position;\nv_texCoords = a_texCoords;\ngl_PointSize = aPointSize;\n}\n";
-        String str2 = "precision mediump float;\nuniform sampler2D u_Texture;\nvarying vec2 v_texCoords;\nuniform vec4 vColor;\nvoid main()\n{\ngl_FragColor = texture2D(u_Texture, v_texCoords);\n}\n";
-        int[] arrayOfInt = new int[1];
-        int i = compileShader(35633, str1);
-        int j = compileShader(35632, str2);
-        int k = GLES20.glCreateProgram();
-        if (k == 0)
+        String vertexSource = "attribute vec4 a_position;\nattribute vec2 a_texCoords;\nvarying vec2 v_texCoords;\nuniform float aPointSize;\nvoid main()\n{\ngl_Position = a_position;\nv_texCoords = a_texCoords;\ngl_PointSize = aPointSize;\n}\n";
+        String fragmentSource = "precision mediump float;\nuniform sampler2D u_Texture;\nvarying vec2 v_texCoords;\nuniform vec4 vColor;\nvoid main()\n{\ngl_FragColor = texture2D(u_Texture, v_texCoords);\n}\n";
+        int[] linkStatus = new int[1];
+        int vertexShader = compileShader(35633, vertexSource);
+        int fragmentShader = compileShader(35632, fragmentSource);
+        int program = GLES20.glCreateProgram();
+        if (program == 0)
             return;
-        GLES20.glAttachShader(k, i);
-        GLES20.glAttachShader(k, j);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
         // Bound before linking, so positions get location 0 and texture coordinates location 1,
         // the indices BaseLineOverlay.draw uses.
-        GLES20.glBindAttribLocation(k, 0, "a_position");
-        GLES20.glBindAttribLocation(k, 1, "a_texCoords");
-        GLES20.glLinkProgram(k);
-        GLES20.glGetProgramiv(k, 35714, arrayOfInt, 0);
+        GLES20.glBindAttribLocation(program, 0, "a_position");
+        GLES20.glBindAttribLocation(program, 1, "a_texCoords");
+        GLES20.glLinkProgram(program);
+        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
         // On link failure the program is deleted and this.program keeps its previous value, 0
         // until a link succeeds.
-        if (arrayOfInt[0] == 0) {
-            GLES20.glDeleteProgram(k);
+        if (linkStatus[0] == 0) {
+            GLES20.glDeleteProgram(program);
             return;
         }
-        this.program = k;
+        this.program = program;
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
     }
 
@@ -190,42 +190,42 @@ public class RouteOverlayRenderer {
             bindTexture(i, bitmaps[i]);
     }
 
-    private int compileShader(int paramInt, String paramString) {
-        int[] arrayOfInt = new int[1];
-        int i = GLES20.glCreateShader(paramInt);
+    private int compileShader(int type, String source) {
+        int[] compileStatus = new int[1];
+        int shader = GLES20.glCreateShader(type);
 
-        if (i == 0)
+        if (shader == 0)
             return 0;
 
-        GLES20.glShaderSource(i, paramString);
-        GLES20.glCompileShader(i);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
         // If compilation fails, the shader is deleted and 0 is returned.
-        GLES20.glGetShaderiv(i, 35713, arrayOfInt, 0);
-        if (arrayOfInt[0] == 0) {
-            GLES20.glDeleteShader(i);
+        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+        if (compileStatus[0] == 0) {
+            GLES20.glDeleteShader(shader);
             return 0;
         }
 
-        return i;
+        return shader;
     }
 
     private void loadBitmaps() {
-        Resources localResources = ApiHelper.getResApi().getResources();
-        BitmapFactory.Options localOptions = new BitmapFactory.Options();
+        Resources resources = ApiHelper.getResApi().getResources();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Decoded without density scaling, so textures keep their stored pixel size.
-        localOptions.inScaled = false;
-        bitmaps[StyleIndex.MULTI_A] = BitmapFactory.decodeResource(localResources,
-                R.drawable.rti_sprit_mulrti_normal, localOptions);
-        bitmaps[StyleIndex.PLAIN] = BitmapFactory.decodeResource(localResources,
-                R.drawable.rti_textureatlas, localOptions);
-        bitmaps[StyleIndex.SINGLE_B] = BitmapFactory.decodeResource(localResources,
-                R.drawable.rti_sprit_rti_old, localOptions);
-        bitmaps[StyleIndex.SINGLE_A] = BitmapFactory.decodeResource(localResources,
-                R.drawable.rti_sprit_rti_slow, localOptions);
-        bitmaps[StyleIndex.MULTI_B] = BitmapFactory.decodeResource(localResources,
-                R.drawable.rti_sprit_mulrti_slow, localOptions);
-        bitmaps[StyleIndex.ROUTE] = BitmapFactory.decodeResource(localResources,
-                R.drawable.route_overlay_bitmap, localOptions);
+        options.inScaled = false;
+        bitmaps[StyleIndex.MULTI_A] = BitmapFactory.decodeResource(resources,
+                R.drawable.rti_sprit_mulrti_normal, options);
+        bitmaps[StyleIndex.PLAIN] = BitmapFactory.decodeResource(resources,
+                R.drawable.rti_textureatlas, options);
+        bitmaps[StyleIndex.SINGLE_B] = BitmapFactory.decodeResource(resources,
+                R.drawable.rti_sprit_rti_old, options);
+        bitmaps[StyleIndex.SINGLE_A] = BitmapFactory.decodeResource(resources,
+                R.drawable.rti_sprit_rti_slow, options);
+        bitmaps[StyleIndex.MULTI_B] = BitmapFactory.decodeResource(resources,
+                R.drawable.rti_sprit_mulrti_slow, options);
+        bitmaps[StyleIndex.ROUTE] = BitmapFactory.decodeResource(resources,
+                R.drawable.route_overlay_bitmap, options);
     }
 
     public void clearOverlays() {
@@ -257,30 +257,30 @@ public class RouteOverlayRenderer {
         drawSingles(mapStatus, projection);
     }
 
-    public void setLineOverlays(Collection<Link> paramCollection) {
+    public void setLineOverlays(Collection<Link> links) {
         synchronized (overlayLock) {
-            if (paramCollection == null) {
+            if (links == null) {
                 this.lineOverlays.clear();
                 return;
             }
 
-            Map localConcurrentHashMap = new ConcurrentHashMap();
+            Map updatedOverlays = new ConcurrentHashMap();
 
-            for (Link link : paramCollection) {
-                long timestamp = link.getLinkId();
+            for (Link link : links) {
+                long linkId = link.getLinkId();
                 // For an overlay from the previous update, old entries are cleared the first time
                 // its id appears in this collection. Later links with the same id add to it, so
                 // its set is rebuilt from the new links only.
-                MultiSegmentOverlay mso = (MultiSegmentOverlay) lineOverlays.get(Long.valueOf(timestamp));
+                MultiSegmentOverlay mso = (MultiSegmentOverlay) lineOverlays.get(Long.valueOf(linkId));
                 if (mso != null) {
-                    if (!localConcurrentHashMap.containsKey(Long.valueOf(timestamp)))
+                    if (!updatedOverlays.containsKey(Long.valueOf(linkId)))
                         mso.clearEntries();
                     mso.addEntry(link);
                 } else {
                     // For a new id, the first link creates the overlay and later ones add entries.
                     // Example: two links with id 7 and road types 1 and 2 give one overlay with
                     // two entries and a multi style.
-                    mso = (MultiSegmentOverlay) localConcurrentHashMap.get(Long.valueOf(timestamp));
+                    mso = (MultiSegmentOverlay) updatedOverlays.get(Long.valueOf(linkId));
                     if (mso == null) {
                         mso = new MultiSegmentOverlay(link);
                     } else {
@@ -288,34 +288,34 @@ public class RouteOverlayRenderer {
                     }
                 }
 
-                localConcurrentHashMap.put(Long.valueOf(timestamp), mso);
+                updatedOverlays.put(Long.valueOf(linkId), mso);
             }
 
             // The old map is emptied and refilled, so ids absent from the collection are dropped.
             this.lineOverlays.clear();
-            this.lineOverlays.putAll(localConcurrentHashMap);
+            this.lineOverlays.putAll(updatedOverlays);
         }
     }
 
-    public void setSingleOverlays(Collection<Link> paramCollection) {
+    public void setSingleOverlays(Collection<Link> links) {
         synchronized (singleLock) {
-            if (paramCollection == null) {
+            if (links == null) {
                 this.singleOverlays.clear();
                 return;
             }
 
-            SparseArray<SingleSegmentOverlay> localSparseArray = new SparseArray<>();
-            for (Link localLink : paramCollection) {
-                if (localLink == null)
+            SparseArray<SingleSegmentOverlay> updatedOverlays = new SparseArray<>();
+            for (Link link : links) {
+                if (link == null)
                     continue;
                 // Keyed by road type, so a later link with the same road type replaces an earlier
                 // one.
-                localSparseArray.put(localLink.getRoadType(), new SingleSegmentOverlay(localLink));
+                updatedOverlays.put(link.getRoadType(), new SingleSegmentOverlay(link));
             }
 
             this.singleOverlays.clear();
-            for (int i = 0; i < localSparseArray.size(); i++)
-                this.singleOverlays.put(localSparseArray.keyAt(i), localSparseArray.valueAt(i));
+            for (int i = 0; i < updatedOverlays.size(); i++)
+                this.singleOverlays.put(updatedOverlays.keyAt(i), updatedOverlays.valueAt(i));
         }
     }
 
