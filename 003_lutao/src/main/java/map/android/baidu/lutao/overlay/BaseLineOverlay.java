@@ -103,23 +103,23 @@ abstract class BaseLineOverlay {
         GLES20.glUseProgram(program);
         // Location 0 takes positions and location 1 texture coordinates, two floats each, matching
         // the locations the renderer binds before linking.
-        GLES20.glVertexAttribPointer(0, 2, 5126, false, 0, vertices);
+        GLES20.glVertexAttribPointer(0, 2, GLES20.GL_FLOAT, false, 0, vertices);
         GLES20.glEnableVertexAttribArray(0);
 
-        GLES20.glVertexAttribPointer(1, 2, 5126, false, 0, textureCoords);
+        GLES20.glVertexAttribPointer(1, 2, GLES20.GL_FLOAT, false, 0, textureCoords);
         GLES20.glEnableVertexAttribArray(1);
 
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(1, 0);
 
         // Alpha blending lets transparent texture pixels show the map underneath.
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
         // Each segment contributes four vertices; drawn as one strip, consecutive quads are also
         // joined by the triangles between them.
-        GLES20.glDrawArrays(5, 0, (pointCount - 1) * 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, (pointCount - 1) * 4);
     }
 
     BaseLineOverlay buildGeometry(Projection projection) {

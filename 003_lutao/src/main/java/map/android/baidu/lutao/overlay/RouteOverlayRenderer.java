@@ -76,14 +76,14 @@ public class RouteOverlayRenderer {
         if (bitmap == null) {
             LogUtils2.logTagged("bindTexture", "BITMAP OF GL TEXTURE(INDEX: " + index + ") IS NULL");
         } else {
-            GLES20.glBindTexture(3553, this.textureIds[index]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[index]);
             // Repeat wrapping on both axes is needed because the v coordinate runs up to each
             // segment's repeat count; minification and magnification both use linear filtering.
-            GLES20.glTexParameteri(3553, 10242, 10497);
-            GLES20.glTexParameteri(3553, 10243, 10497);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         }
     }
 
@@ -91,8 +91,8 @@ public class RouteOverlayRenderer {
         String vertexSource = "attribute vec4 a_position;\nattribute vec2 a_texCoords;\nvarying vec2 v_texCoords;\nuniform float aPointSize;\nvoid main()\n{\ngl_Position = a_position;\nv_texCoords = a_texCoords;\ngl_PointSize = aPointSize;\n}\n";
         String fragmentSource = "precision mediump float;\nuniform sampler2D u_Texture;\nvarying vec2 v_texCoords;\nuniform vec4 vColor;\nvoid main()\n{\ngl_FragColor = texture2D(u_Texture, v_texCoords);\n}\n";
         int[] linkStatus = new int[1];
-        int vertexShader = compileShader(35633, vertexSource);
-        int fragmentShader = compileShader(35632, fragmentSource);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+        int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         int program = GLES20.glCreateProgram();
         if (program == 0)
             return;
@@ -103,7 +103,7 @@ public class RouteOverlayRenderer {
         GLES20.glBindAttribLocation(program, 0, "a_position");
         GLES20.glBindAttribLocation(program, 1, "a_texCoords");
         GLES20.glLinkProgram(program);
-        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         // On link failure the program is deleted and this.program keeps its previous value, 0
         // until a link succeeds.
         if (linkStatus[0] == 0) {
@@ -200,7 +200,7 @@ public class RouteOverlayRenderer {
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
         // If compilation fails, the shader is deleted and 0 is returned.
-        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] == 0) {
             GLES20.glDeleteShader(shader);
             return 0;
