@@ -250,9 +250,6 @@ abstract class BaseLineOverlay {
             indexBuffer[indexIdx++] = (short) (lastIdx + 2);
             indexBuffer[indexIdx++] = (short) (lastIdx + 3);
 
-            float overlap = (Math.round(rep) * (tileLength / scaleRatio));
-            if (overlap > base);
-
             lastIdx += 4;
         }
 
@@ -333,16 +330,13 @@ abstract class BaseLineOverlay {
         for (int i = points.size() - 1; i >= 0; i--) {
             if (lastPoint != null) {
                 GeoPoint curPoint = points.get(i);
-                double d1 = lastPoint.getLatitude();
-                double d2 = curPoint.getLatitude();
-
-                if ((d1 == d2) && (lastPoint.getLongitude() == curPoint.getLongitude()))
+                if ((lastPoint.getLatitude() == curPoint.getLatitude()) && (lastPoint.getLongitude() == curPoint.getLongitude()))
                     points.remove(i + 1);
             }
 
             // Re-read after a possible removal; index i still holds the earlier of the two equal
             // points.
-            lastPoint = (GeoPoint) points.get(i);
+            lastPoint = points.get(i);
         }
 
         this.points = new LinkedList(points);

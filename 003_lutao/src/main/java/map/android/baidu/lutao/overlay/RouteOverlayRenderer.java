@@ -131,10 +131,9 @@ public class RouteOverlayRenderer {
             lineOverlay.setMapStatus(mapStatus);
             lineOverlay.buildGeometry(projection);
 
-            MultiSegmentOverlay entryLineOverlay = ((MultiSegmentOverlay) entry.getValue());
             // The texture is chosen by the overlay's current style, which is an index into
             // textureIds.
-            lineOverlay.draw(this.textureIds[entryLineOverlay.getStyle()], this.program);
+            lineOverlay.draw(this.textureIds[lineOverlay.getStyle()], this.program);
         }
     }
 
@@ -156,8 +155,7 @@ public class RouteOverlayRenderer {
             baseLineOverlay.setAspectRatio(bitmapRatio);
             baseLineOverlay.setMapStatus(mapStatus);
             baseLineOverlay.buildGeometry(projection);
-            baseLineOverlay.draw(textureIds[((BaseLineOverlay) sparseArray
-                    .valueAt(i)).getStyle()], program);
+            baseLineOverlay.draw(textureIds[baseLineOverlay.getStyle()], program);
         }
     }
 
@@ -176,7 +174,7 @@ public class RouteOverlayRenderer {
             overlay.setMapStatus(mapStatus);
             overlay.buildGeometry(projection);
 
-            overlay.draw(textureIds[((RouteBeanOverlay) entry.getValue()).getStyle()], program);
+            overlay.draw(textureIds[overlay.getStyle()], program);
         }
     }
 
@@ -271,7 +269,7 @@ public class RouteOverlayRenderer {
                 // For an overlay from the previous update, old entries are cleared the first time
                 // its id appears in this collection. Later links with the same id add to it, so
                 // its set is rebuilt from the new links only.
-                MultiSegmentOverlay mso = (MultiSegmentOverlay) lineOverlays.get(Long.valueOf(linkId));
+                MultiSegmentOverlay mso = lineOverlays.get(Long.valueOf(linkId));
                 if (mso != null) {
                     if (!updatedOverlays.containsKey(Long.valueOf(linkId)))
                         mso.clearEntries();
