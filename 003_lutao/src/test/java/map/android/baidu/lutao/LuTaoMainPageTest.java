@@ -88,9 +88,9 @@ public class LuTaoMainPageTest {
         Link link = LinkCacheManager.getInstance().getLink(501);
         assertEquals(900001L, link.getLinkId());
         assertEquals(250, link.getSpeed());
-        assertEquals(1.5f, link.getWeight(), 0.001);
+        assertEquals(1.5f, link.getPrice(), 0.001);
         assertEquals(39.917, link.getStartPoint().getLatitude(), 1e-9);
-        assertEquals(503, LinkCacheManager.getInstance().getLink(502).getLanes());
+        assertEquals(503, LinkCacheManager.getInstance().getLink(502).getSecondTaskId());
         LutaoHost.moveMap(116.415, 39.915, 18);
         assertEquals(1, LutaoHost.asked("link/bound"));
         assertEquals(2, LinkCacheManager.getInstance().getLinksInBound(ComAPIManager.getComAPIManager().getMapApi().getMapBound()).size());

@@ -1,6 +1,6 @@
 /*
  * Draws one link id's geometry with a style that depends on how many links share that id. Links
- * are stored in entries, keyed by road type. Every change to that set reruns updateStyle, which
+ * are stored in entries, keyed by task id. Every change to that set reruns updateStyle, which
  * makes the base class draw with the plain texture or one of the two multi textures. The drawing
  * direction comes from a link only while a single entry is held.
  */
@@ -13,7 +13,7 @@ import map.android.baidu.lutao.bean.link.Link;
 class MultiSegmentOverlay extends BaseLineOverlay {
 
     /**
-     * Keyed by road type, so a second link with the same road type replaces the first instead of
+     * Keyed by task id, so a second link with the same task id replaces the first instead of
      * making the overlay count as multiple.
      */
     private final SparseArray<Link> entries = new SparseArray();
@@ -27,7 +27,7 @@ class MultiSegmentOverlay extends BaseLineOverlay {
         this.variant = link.getFlags();
         synchronized (entries)
         {
-            entries.put(link.getRoadType(), link);
+            entries.put(link.getTaskId(), link);
         }
         setForward(link.getDirection() == RtDirection.FORWARD);
         updateStyle();
@@ -67,8 +67,8 @@ class MultiSegmentOverlay extends BaseLineOverlay {
     {
         synchronized (this.entries)
         {
-            this.entries.put(link.getRoadType(), link);
-            // Direction follows the newest link only while one entry is held; once two road types
+            this.entries.put(link.getTaskId(), link);
+            // Direction follows the newest link only while one entry is held; once two task ids
             // are present, the existing direction is kept.
             if (!hasMultipleEntries())
                 setForward(link.getDirection() == RtDirection.FORWARD);
@@ -90,7 +90,7 @@ class MultiSegmentOverlay extends BaseLineOverlay {
     protected void updateStyle()
     {
         // With zero or one entry the style is always PLAIN, whatever variant holds; variant only
-        // matters after a second road type has been added.
+        // matters after a second task id has been added.
         if (!hasMultipleEntries()) {
             this.style = RouteOverlayRenderer.StyleIndex.PLAIN;
         } else if (variant == 0x4) {

@@ -276,7 +276,7 @@ public class RouteOverlayRenderer {
                     mso.addEntry(link);
                 } else {
                     // For a new id, the first link creates the overlay and later ones add entries.
-                    // Example: two links with id 7 and road types 1 and 2 give one overlay with
+                    // Example: two links with id 7 and task ids 1 and 2 give one overlay with
                     // two entries and a multi style.
                     mso = (MultiSegmentOverlay) updatedOverlays.get(Long.valueOf(linkId));
                     if (mso == null) {
@@ -306,9 +306,9 @@ public class RouteOverlayRenderer {
             for (Link link : links) {
                 if (link == null)
                     continue;
-                // Keyed by road type, so a later link with the same road type replaces an earlier
+                // Keyed by task id, so a later link with the same task id replaces an earlier
                 // one.
-                updatedOverlays.put(link.getRoadType(), new SingleSegmentOverlay(link));
+                updatedOverlays.put(link.getTaskId(), new SingleSegmentOverlay(link));
             }
 
             this.singleOverlays.clear();

@@ -78,7 +78,7 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
     private boolean isFirstInit = true;
     /**
      * Running reward total shown with two decimals in tvCollectInfo and in the end dialog; each
-     * matchLinkEnd adds the finished link's getWeight().
+     * matchLinkEnd adds the finished link's getPrice().
      */
     private float allPrice = 0;
     /**
@@ -559,12 +559,12 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
     }
 
     /**
-     * Adds the link's getWeight to allPrice and its getSpeed to allMileage, then redraws the info
+     * Adds the link's getPrice to allPrice and its getSpeed to allMileage, then redraws the info
      * text. Example: totals of 1500 and 2.5 show as 1.500 and 2.50.
      */
     public void matchLinkEnd(Link link) {
         LogUtils2.logUploadStatus("collect matchLinkEnd");
-        allPrice += link.getWeight();
+        allPrice += link.getPrice();
         allMileage += (float) link.getSpeed();
         tvCollectInfo.setText(Html.fromHtml(getString(R.string.collect_info, String.format("%.3f",allMileage / 1000),
                 String.format("%.2f",allPrice))));
@@ -573,13 +573,13 @@ public class CollectMainPage extends BasePage<VersionApi> implements BMEventBus.
         // Reloads the links for the visible map bound from the cache.
         MapBound mapBound = ApiManager.getInstance().getMapApi().getMapBound();
         mapController.updateLinks(LinkCacheManager.getInstance().getLinksInBound(mapBound));
-        // The finished link's getRoadType value serves as a task id: it is excluded in the cache
-        // and completed. When getFlags is 4, the getLanes value is treated the same way.
-        LinkCacheManager.getInstance().markExcluded(link.getRoadType());
-        completeTask(link.getRoadType());
+        // The finished link's task id is excluded in the cache and completed. When getFlags is 4,
+        // its second task id is treated the same way.
+        LinkCacheManager.getInstance().markExcluded(link.getTaskId());
+        completeTask(link.getTaskId());
         if (link.getFlags() == 4) {
-            LinkCacheManager.getInstance().markExcluded(link.getLanes());
-            completeTask(link.getLanes());
+            LinkCacheManager.getInstance().markExcluded(link.getSecondTaskId());
+            completeTask(link.getSecondTaskId());
         }
         // Every id from FileUtils2.getIds also goes through completeTask on each link end.
         List<Integer> list = FileUtils2.getIds();

@@ -152,7 +152,7 @@ public class TrackOpenCloseTask implements Callable<Boolean> {
 					return true;
 				}
 			});
-			// Subdirectories starting with '-', as saveTask names for a negative road type, are
+			// Subdirectories starting with '-', as saveTask names for a negative task id, are
 			// not counted: folders 3, 7 and -1 give road_num 2.
 			if (tasks != null && tasks.length > 0) {
 				int count = 0;

@@ -85,7 +85,7 @@ public class TrackRecorder {
 	}
 
 	/**
-	 * Maps Link getters to upload keys, e.g. roadType under taskid and speed under mileage; price
+	 * Maps Link getters to upload keys, e.g. taskId under taskid and speed under mileage; price
 	 * gets two decimals, and a JSON error keeps the fields put so far.
 	 */
 	private JSONObject buildTaskJson(Link task, long fileSize) {
@@ -93,10 +93,10 @@ public class TrackRecorder {
 		try {
 			taskJson.put("cityname", AppConfig.getInstance().getCityName());
 			taskJson.put("linkid", task.getLinkId());
-			taskJson.put("taskid", task.getRoadType());
+			taskJson.put("taskid", task.getTaskId());
 			taskJson.put("startTime", task.getLastUpdate());
 			taskJson.put("endTime", task.getExpireTime());
-			taskJson.put("price", String.format(Locale.US, "%.2f", task.getWeight()));
+			taskJson.put("price", String.format(Locale.US, "%.2f", task.getPrice()));
 
 			taskJson.put("mileage", task.getSpeed());
 			taskJson.put("report_type", task.getLabel());
@@ -218,7 +218,7 @@ public class TrackRecorder {
 
 	/**
 	 * On taskExecutor, moves every .jpg in the track directory into a subfolder named by the
-	 * link's road type, sums sizes from 100, e.g. photos of 2000 and 3000 bytes give file_size
+	 * link's task id, sums sizes from 100, e.g. photos of 2000 and 3000 bytes give file_size
 	 * 5100, and writes the JSON to taskJson.txt there.
 	 */
 	public void saveTask(final Link link) {
@@ -231,7 +231,7 @@ public class TrackRecorder {
 					return;
 				}
 				long size = 100;
-				File taskFolder = new File(currentTrack.dir, String.valueOf(link.getRoadType()));
+				File taskFolder = new File(currentTrack.dir, String.valueOf(link.getTaskId()));
 				if (!taskFolder.exists()) {
 					taskFolder.mkdirs();
 				}

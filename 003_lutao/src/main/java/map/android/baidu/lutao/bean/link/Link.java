@@ -3,7 +3,7 @@
  * through RtDirection.fromValue, and mutable display state (phase, label, update and expiry times,
  * and public counters). The direction decides which end of the forward point list counts as the
  * start and which as the end. LinkCacheManager files each link under the grid cell of its start
- * point and keys it by getRoadType.
+ * point and keys it by getTaskId.
  */
 package map.android.baidu.lutao.bean.link;
 
@@ -16,11 +16,11 @@ import map.android.baidu.lutao.overlay.RtDirection;
 import map.android.baidu.lutao.utils.LatLng;
 
 public class Link extends LinkGeometry {
-    private int roadType;
+    private int taskId;
     private long linkId; // LINK ID
-    private int lanes;
+    private int secondTaskId;
     private int speed;
-    private float weight;
+    private float price;
     private short flags;
     private RtDirection direction;
 
@@ -41,15 +41,15 @@ public class Link extends LinkGeometry {
      * LinkParser passes the points as read as forwardPoints and their Mercator conversions as
      * backwardPoints.
      */
-    public Link(long linkId, int roadType, int lanes,
+    public Link(long linkId, int taskId, int secondTaskId,
                 long endTimestamp, long windTimestamp, long linkPhase, long congestionEndTimestamp,
-                List<GeoPoint> forwardPoints, List<GeoPoint> backwardPoints, int speed, float weight, short flags, short dir, short flag) {
+                List<GeoPoint> forwardPoints, List<GeoPoint> backwardPoints, int speed, float price, short flags, short dir, short flag) {
         super(forwardPoints, backwardPoints);
-        this.roadType = roadType;
+        this.taskId = taskId;
         this.linkId = linkId;
-        this.lanes = lanes;
+        this.secondTaskId = secondTaskId;
         this.speed = speed;
-        this.weight = weight;
+        this.price = price;
         this.flags = flags;
         this.direction = RtDirection.fromValue(dir);
     }
@@ -90,16 +90,16 @@ public class Link extends LinkGeometry {
         return this.linkId;
     }
 
-    public float getWeight() {
-        return this.weight;
+    public float getPrice() {
+        return this.price;
     }
 
     public String getLabel() {
         return this.label;
     }
 
-    public int getLanes() {
-        return lanes;
+    public int getSecondTaskId() {
+        return secondTaskId;
     }
 
     /**
@@ -130,8 +130,8 @@ public class Link extends LinkGeometry {
         return this.lastUpdate;
     }
 
-    public int getRoadType() {
-        return roadType;
+    public int getTaskId() {
+        return taskId;
     }
 
     public void setExpireTime(long expireTime) {
@@ -159,13 +159,13 @@ public class Link extends LinkGeometry {
         this.phase = 2;
     }
 
-    public Link(long linkId, int roadType, int lanes, double endTimestamp, double windTimestamp, double linkPhase, double congestionEndTimestamp, List<GeoPoint> forwardPoints, List<GeoPoint> backwardPoints, int speed, float weight, short flags, short dir, short flag) {
+    public Link(long linkId, int taskId, int secondTaskId, double endTimestamp, double windTimestamp, double linkPhase, double congestionEndTimestamp, List<GeoPoint> forwardPoints, List<GeoPoint> backwardPoints, int speed, float price, short flags, short dir, short flag) {
         super(forwardPoints, backwardPoints);
-        this.roadType = roadType;
+        this.taskId = taskId;
         this.linkId = linkId;
-        this.lanes = lanes;
+        this.secondTaskId = secondTaskId;
         this.speed = speed;
-        this.weight = weight;
+        this.price = price;
         this.flags = flags;
         this.direction = RtDirection.fromValue(dir);
     }

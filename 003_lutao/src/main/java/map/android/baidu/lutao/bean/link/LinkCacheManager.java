@@ -1,6 +1,6 @@
 /*
  * Holds one shared cache of road links, indexed two ways: by the value each link returns from
- * getRoadType, and by a grid cell. The cell comes from the link's start point, with its
+ * getTaskId, and by a grid cell. The cell comes from the link's start point, with its
  * coordinates scaled by 100 and truncated. cacheLinksAsync fills both maps off the main thread.
  * getLinksInBound, getLinksNear and getLinksAround turn a MapBound into cell keys and gather the
  * cached links in those cells, skipping ids passed to markExcluded. getUncachedBound prunes cells
@@ -77,15 +77,15 @@ public class LinkCacheManager {
         return mInstance;
     }
 
-    public void markExcluded(int roadId) {
+    public void markExcluded(int taskId) {
         synchronized (excludedIds) {
-            excludedIds.add(roadId);
+            excludedIds.add(taskId);
         }
     }
 
     /**
      * For each link, puts it into the inner map of the cell holding its start point, creating that
-     * map on first use, and into linksById. Both maps use getRoadType as the key, so a later link
+     * map on first use, and into linksById. Both maps use getTaskId as the key, so a later link
      * with the same value replaces the earlier one. getStartPoint throws on a link with no points,
      * which leaves the earlier links of the list cached. Returns TRUE only to serve as the
      * callable's result.
@@ -98,9 +98,9 @@ public class LinkCacheManager {
                 if (roadMap == null) {
                     roadMap = new HashMap<>();
                 }
-                roadMap.put(link.getRoadType(), link);
+                roadMap.put(link.getTaskId(), link);
                 linksByCell.put(cellKey, roadMap);
-                linksById.put(link.getRoadType(), link);
+                linksById.put(link.getTaskId(), link);
             }
         }
         return Boolean.TRUE;
@@ -144,11 +144,11 @@ public class LinkCacheManager {
     }
 
     /**
-     * Looks up by the getRoadType value that serves as the linksById key; returns null when the
+     * Looks up by the getTaskId value that serves as the linksById key; returns null when the
      * value is absent.
      */
-    public Link getLink(Integer roadType) {
-        return linksById.get(roadType);
+    public Link getLink(Integer taskId) {
+        return linksById.get(taskId);
     }
 
     /**

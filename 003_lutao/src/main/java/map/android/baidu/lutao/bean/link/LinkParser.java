@@ -21,10 +21,9 @@ import map.android.baidu.lutao.utils.LogUtils2;
 public class LinkParser {
 
     /**
-     * Record layout, in the buffer's byte order: a long id, four longs, two ints, a packed short,
-     * an int point count, an int, a float, then that many pairs of doubles. Values reach Link
-     * slots by position: lastSeqId becomes roadType (the cache key), scheduleCount becomes lanes,
-     * roadLevel becomes speed and linkType becomes weight.
+     * Record layout, in the buffer's byte order: a long id, four longs, two ints (the task id, the
+     * cache key, and the second task id), a packed short, an int point count, an int speed, a
+     * float price, then that many pairs of doubles.
      */
     public static void parseLinks(List<Link> links, ByteBuffer byteBuffer) {
         int linkCount = byteBuffer.getInt();
@@ -37,30 +36,30 @@ public class LinkParser {
             long windTimestamp = byteBuffer.getLong();
             long linkPhase = byteBuffer.getLong();
             long congestionEndTimestamp = byteBuffer.getLong();
-            int lastSeqId = byteBuffer.getInt();
-            int scheduleCount = byteBuffer.getInt();
-            short lastScheduleCount = byteBuffer.getShort();
-            short triggerCount = extractKind(lastScheduleCount);
-            short formatSize = extractFlags(lastScheduleCount);
-            short attendCount = extractDirection(lastScheduleCount);
-            int partitionCount = byteBuffer.getInt();
-            int roadLevel = byteBuffer.getInt();
-            float linkType = byteBuffer.getFloat();
-            List<GeoPoint> MCPoints = new ArrayList<>();
-            List<GeoPoint> screenPoints = new ArrayList<>();
+            int taskId = byteBuffer.getInt();
+            int secondTaskId = byteBuffer.getInt();
+            short attributes = byteBuffer.getShort();
+            short kind = extractKind(attributes);
+            short flags = extractFlags(attributes);
+            short direction = extractDirection(attributes);
+            int pointCount = byteBuffer.getInt();
+            int speed = byteBuffer.getInt();
+            float price = byteBuffer.getFloat();
+            List<GeoPoint> mcPoints = new ArrayList<>();
+            List<GeoPoint> llPoints = new ArrayList<>();
 
-            // Each pair is used twice: as read, in screenPoints, which become the Link's forward
-            // points, and through convertLlToMc, in MCPoints, which become its backward points.
-            for (int j = 0; j < partitionCount; j++) {
-                double screenLat = byteBuffer.getDouble();
-                double screenLng = byteBuffer.getDouble();
-                GeoPoint geoPoint = new GeoPoint(screenLng, screenLat);
-                screenPoints.add(geoPoint);
-                Point point = CoordConverter.convertLlToMc(new Point(screenLat, screenLng));
+            // Each pair is used twice: as read, in llPoints, which become the Link's forward
+            // points, and through convertLlToMc, in mcPoints, which become its backward points.
+            for (int j = 0; j < pointCount; j++) {
+                double lng = byteBuffer.getDouble();
+                double lat = byteBuffer.getDouble();
+                GeoPoint geoPoint = new GeoPoint(lat, lng);
+                llPoints.add(geoPoint);
+                Point point = CoordConverter.convertLlToMc(new Point(lng, lat));
                 GeoPoint mcPoint = new GeoPoint(point.getDoubleY(), point.getDoubleX());
-                MCPoints.add(mcPoint);
+                mcPoints.add(mcPoint);
             }
-            Link link = new Link(linkId, lastSeqId, scheduleCount, endTimestamp, windTimestamp, linkPhase, congestionEndTimestamp, screenPoints, MCPoints, roadLevel, linkType, triggerCount, attendCount, formatSize);
+            Link link = new Link(linkId, taskId, secondTaskId, endTimestamp, windTimestamp, linkPhase, congestionEndTimestamp, llPoints, mcPoints, speed, price, kind, direction, flags);
             links.add(link);
         }
     }
@@ -78,29 +77,29 @@ public class LinkParser {
             double windTimestamp = byteBuffer.getDouble();
             double linkPhase = byteBuffer.getDouble();
             double congestionEndTimestamp = byteBuffer.getDouble();
-            int lastSeqId = byteBuffer.getInt();
-            int scheduleCount = byteBuffer.getInt();
-            short lastScheduleCount = byteBuffer.getShort();
-            short triggerCount = extractKind(lastScheduleCount);
-            short formatSize = extractFlags(lastScheduleCount);
-            short attendCount = extractDirection(lastScheduleCount);
-            int partitionCount = byteBuffer.getInt();
-            int roadLevel = byteBuffer.getInt();
-            float linkType = byteBuffer.getFloat();
-            List<GeoPoint> MCPoints = new ArrayList<>();
-            List<GeoPoint> screenPoints = new ArrayList<>();
+            int taskId = byteBuffer.getInt();
+            int secondTaskId = byteBuffer.getInt();
+            short attributes = byteBuffer.getShort();
+            short kind = extractKind(attributes);
+            short flags = extractFlags(attributes);
+            short direction = extractDirection(attributes);
+            int pointCount = byteBuffer.getInt();
+            int speed = byteBuffer.getInt();
+            float price = byteBuffer.getFloat();
+            List<GeoPoint> mcPoints = new ArrayList<>();
+            List<GeoPoint> llPoints = new ArrayList<>();
 
-            for (int j = 0; j < partitionCount; j++) {
-                double screenLat = byteBuffer.getDouble();
-                double screenLng = byteBuffer.getDouble();
-                GeoPoint geoPoint = new GeoPoint(screenLng, screenLat);
-                screenPoints.add(geoPoint);
-                Point point = CoordConverter.convertLlToMc(new Point(screenLat, screenLng));
+            for (int j = 0; j < pointCount; j++) {
+                double lng = byteBuffer.getDouble();
+                double lat = byteBuffer.getDouble();
+                GeoPoint geoPoint = new GeoPoint(lat, lng);
+                llPoints.add(geoPoint);
+                Point point = CoordConverter.convertLlToMc(new Point(lng, lat));
                 GeoPoint mcPoint = new GeoPoint(point.getDoubleY(), point.getDoubleX());
-                MCPoints.add(mcPoint);
+                mcPoints.add(mcPoint);
             }
 
-            Link link = new Link(linkId, lastSeqId, scheduleCount, endTimestamp, windTimestamp, linkPhase, congestionEndTimestamp, screenPoints, MCPoints, roadLevel, linkType, triggerCount, attendCount, formatSize);
+            Link link = new Link(linkId, taskId, secondTaskId, endTimestamp, windTimestamp, linkPhase, congestionEndTimestamp, llPoints, mcPoints, speed, price, kind, direction, flags);
             links.add(link);
         }
     }
@@ -108,22 +107,22 @@ public class LinkParser {
     /**
      * Takes bits 4 to 7 of the packed short, which Link stores as its flags; 0x5B gives 5.
      */
-    private static short extractKind(short lastScheduleCount) {
-        return (short) ((lastScheduleCount >> 4) & 0x0F);
+    private static short extractKind(short attributes) {
+        return (short) ((attributes >> 4) & 0x0F);
     }
 
     /**
      * Takes bits 0 to 1, which Link turns into its direction; 0x5B gives 3.
      */
-    private static short extractDirection(short lastScheduleCount) {
-        return (short) (lastScheduleCount & 0x03);
+    private static short extractDirection(short attributes) {
+        return (short) (attributes & 0x03);
     }
 
     /**
      * Takes bits 2 to 3; 0x5B gives 2.
      */
-    private static short extractFlags(short lastScheduleCount) {
-        return (short) ((lastScheduleCount >> 2) & 0x03);
+    private static short extractFlags(short attributes) {
+        return (short) ((attributes >> 2) & 0x03);
     }
 
 }

@@ -224,23 +224,23 @@ public class MatchRecorder implements Handler.Callback {
             LatLng ll2 = new LatLng(link.getEndPoint().getLatitude(), link.getEndPoint().getLongitude());
             double distance = GeoMath.haversineDistance(ll1, ll2);
             if (distance < 20) {
-                if (nearCounts.containsKey(link.getRoadType())) {
-                    int count = nearCounts.get(link.getRoadType());
-                    nearCounts.put(link.getRoadType(), ++count);
+                if (nearCounts.containsKey(link.getTaskId())) {
+                    int count = nearCounts.get(link.getTaskId());
+                    nearCounts.put(link.getTaskId(), ++count);
                 } else {
-                    nearCounts.put(link.getRoadType(), 1);
+                    nearCounts.put(link.getTaskId(), 1);
                 }
             } else {
-                // A road type already counted that is now 20 m or more from its end is set
+                // A task id already counted that is now 20 m or more from its end is set
                 // straight to END_MATCH_COUNT, so leaving the end area finishes the link on this
                 // call.
-                if (nearCounts.containsKey(link.getRoadType())) {
-                    nearCounts.put(link.getRoadType(), CollectionFiles.VALUE_THREE);
+                if (nearCounts.containsKey(link.getTaskId())) {
+                    nearCounts.put(link.getTaskId(), CollectionFiles.VALUE_THREE);
                 }
             }
         }
 
-        // Any road type at or past the threshold ends its cached link: trueLinks is emptied, the
+        // Any task id at or past the threshold ends its cached link: trueLinks is emptied, the
         // expire time set, and finishLink saves and reports it.
         for (Map.Entry<Integer, Integer> entry : new HashMap<>(nearCounts).entrySet()) {
             if (entry.getValue().intValue() >= CollectionFiles.VALUE_THREE.intValue()) {
@@ -391,26 +391,26 @@ public class MatchRecorder implements Handler.Callback {
             // 将范围内的路线设置为1
             List<Link> filterStartLinks = filterNear(location, links, 20);
             for (Link link : filterStartLinks) {
-                startCounts.put(link.getRoadType(), 1);
+                startCounts.put(link.getTaskId(), 1);
             }
             return;
         }
 
         // 判断是否在路线范围内，追加计数
         List<Link> filterStartLinks = filterNear(location, links, 20);
-        // Counts are keyed by road type, and a type not seen on this fix keeps its old count.
+        // Counts are keyed by task id, and an id not seen on this fix keeps its old count.
         for (Link link : filterStartLinks) {
-            if (startCounts.containsKey(link.getRoadType())) {
-                int num = startCounts.get(link.getRoadType());
-                startCounts.put(link.getRoadType(), ++num);
+            if (startCounts.containsKey(link.getTaskId())) {
+                int num = startCounts.get(link.getTaskId());
+                startCounts.put(link.getTaskId(), ++num);
             } else {
-                startCounts.put(link.getRoadType(), 1);
+                startCounts.put(link.getTaskId(), 1);
             }
         }
 
         // 计数达到阈值的路线加入匹配队列
         for (Map.Entry<Integer, Integer> entry : startCounts.entrySet()) {
-            // Each road type reaching START_MATCH_COUNT whose cached link isn't already a
+            // Each task id reaching START_MATCH_COUNT whose cached link isn't already a
             // candidate has it reset (counters zeroed, normal phase) and appended to matchedLinks;
             // startCounts is cleared only when trackMatchedLinks confirms a link.
             if (entry.getValue().intValue() >= CollectionFiles.VALUE_TWO.intValue()) {
@@ -614,7 +614,7 @@ public class MatchRecorder implements Handler.Callback {
                 for (Link link : trueLinks) {
                     double distance = GeoMath.haversineDistance(currentLatLng, new LatLng(link.getEndPoint().getLatitude(), link.getEndPoint().getLongitude()));
                     if (distance <= 20) {
-                        nearCounts.put(link.getRoadType(), 1);
+                        nearCounts.put(link.getTaskId(), 1);
                         matchState = 4;
                         break;
                     }
@@ -707,7 +707,7 @@ public class MatchRecorder implements Handler.Callback {
             // 离结束点较近时，进入接近模式
             double dis = GeoMath.haversineDistance(currentLatLng, new LatLng(link2.getEndPoint().getLatitude(), link2.getEndPoint().getLongitude()));
             if (dis <= 20) {
-                nearCounts.put(link2.getRoadType(), 1);
+                nearCounts.put(link2.getTaskId(), 1);
                 matchState = 4;
                 break;
             }
