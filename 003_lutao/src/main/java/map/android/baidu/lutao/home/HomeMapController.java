@@ -76,8 +76,8 @@ public class HomeMapController {
      */
     long locationChangeCount = 0;
     private MapBoundApi linkLoader;
-    private MarkerOverlay rendererFactory;
-    private MapOverlayManager markerRenderer;
+    private MarkerOverlay regionMarkers;
+    private MapOverlayManager locationMarker;
 
     /**
      * initMap runs first and reads the map view from MapViewFactory, so that view must exist
@@ -86,8 +86,8 @@ public class HomeMapController {
     private HomeMapController() {
         initMap();
         this.linkLoader = new MapBoundApi();
-        rendererFactory = new MarkerOverlay();
-        markerRenderer = new MapOverlayManager();
+        regionMarkers = new MarkerOverlay();
+        locationMarker = new MapOverlayManager();
     }
 
     /**
@@ -261,9 +261,9 @@ public class HomeMapController {
      * Empties the task region holder but keeps the reference, whereas destroy also sets it to
      * null.
      */
-    public void clearRenderers(){
-        if(rendererFactory != null){
-            rendererFactory.clearItems();
+    public void clearRegionMarkers(){
+        if(regionMarkers != null){
+            regionMarkers.clearItems();
         }
     }
 
@@ -271,9 +271,9 @@ public class HomeMapController {
      * An empty item list is set before the layer is removed, so the marker placed by
      * addLocationMarker disappears.
      */
-    public void clearLinks(){
-        markerRenderer.setItems(new ArrayList<GenericItem>());
-        markerRenderer.removeLayer();
+    public void clearLocationMarker(){
+        locationMarker.setItems(new ArrayList<GenericItem>());
+        locationMarker.removeLayer();
     }
 
     /**
@@ -287,10 +287,10 @@ public class HomeMapController {
             routeOverlay.clearOverlays();
             routeOverlay = null;
         }
-        clearLinks();
+        clearLocationMarker();
         clearMapAnimationListener();
-        rendererFactory.clearItems();
-        rendererFactory = null;
+        regionMarkers.clearItems();
+        regionMarkers = null;
         instance = null;
     }
     /**
@@ -319,7 +319,7 @@ public class HomeMapController {
         genericItem.lat = mc.getDoubleX();
         genericItem.lng = mc.getDoubleY();
         items.add(genericItem);
-        markerRenderer.setItems(items);
+        locationMarker.setItems(items);
 
     }
     public  void updateLinks(List<Link> links) {
@@ -331,8 +331,8 @@ public class HomeMapController {
     /**
      * Requires the holder to exist, and destroy sets it to null.
      */
-    public void updateLinkItems(List<TaskRegionBean> items){
-        rendererFactory.showItems(items);
+    public void showRegionMarkers(List<TaskRegionBean> items){
+        regionMarkers.showItems(items);
     }
     public void showRoute(RouteBean bean) {
         if(routeOverlay != null){
@@ -444,7 +444,7 @@ public class HomeMapController {
             // links reach the map on a later refreshLinks call.
             linkLoader.download(dataMapBound, new ByteCallback() {
                 @Override
-                public void onData(int requestId, byte[] data) {
+                public void onData(int status, byte[] data) {
                     List<Link> links = parseLinks(data);
                     LinkCacheManager.getInstance().cacheLinksAsync(links);
                 }

@@ -284,11 +284,11 @@ public class LuTaoMainPage extends BasePage<MapBoundApi> implements BMEventBus.O
                 etSearch.setText("");
                 rlSearch.setVisibility(View.GONE);
                 closeKeybord(etSearch, getActivity());
-                // The link cache and drawn renderers are cleared before the move, so links from
+                // The link cache and region markers are cleared before the move, so links from
                 // the previous city are not carried over when the map lands on the new one at zoom
                 // 12.
                 LinkCacheManager.getInstance().clearCache();
-                mapController.clearRenderers();
+                mapController.clearRegionMarkers();
                 mapController.moveToWithZoom(new LatLng(cityBean.getLatitude(), cityBean.getLongitude()), 12);
                 // The city is saved app-wide before initMapData, so the reload requests and the
                 // label both use the new choice.
@@ -364,7 +364,7 @@ public class LuTaoMainPage extends BasePage<MapBoundApi> implements BMEventBus.O
 
     /**
      * Back first closes the city search overlay if it is open. Only when the overlay is hidden
-     * does it clear the map renderers and leave the page. It always reports the key as handled.
+     * does it clear the region markers and leave the page. It always reports the key as handled.
      */
     @Override
     public boolean onBackPressed() {
@@ -373,7 +373,7 @@ public class LuTaoMainPage extends BasePage<MapBoundApi> implements BMEventBus.O
             closeKeybord(etSearch, getActivity());
             return true;
         }
-        mapController.clearRenderers();
+        mapController.clearRegionMarkers();
         goBack();
         return true;
     }
@@ -423,7 +423,7 @@ public class LuTaoMainPage extends BasePage<MapBoundApi> implements BMEventBus.O
         showLoadingDialog(true);
         // The check runs on the io scheduler, and its result comes back on the main thread, where
         // the dialog can be shown.
-        ObservableUtils.fromValueSupplier(() -> getScreenHeight())
+        ObservableUtils.fromValueSupplier(() -> getRiskLevel())
                 .subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler())
                 .subscribe(new Subscriber() {
                     @Override
@@ -437,12 +437,12 @@ public class LuTaoMainPage extends BasePage<MapBoundApi> implements BMEventBus.O
                         try {
                             // Levels 1, 2 and 3 each open RiskWarningDialog with that level; any
                             // other value shows nothing. The catch swallows a failed cast.
-                            int screenHeight = (int) o;
-                            if (screenHeight == 1) {
+                            int riskLevel = (int) o;
+                            if (riskLevel == 1) {
                                 new RiskWarningDialog(getActivity(), 1, LuTaoMainPage.this).show();
-                            } else if (screenHeight == 2) {
+                            } else if (riskLevel == 2) {
                                 new RiskWarningDialog(getActivity(), 2, LuTaoMainPage.this).show();
-                            } else if (screenHeight == 3) {
+                            } else if (riskLevel == 3) {
                                 new RiskWarningDialog(getActivity(), 3, LuTaoMainPage.this).show();
                             }
                         } catch (Exception e) {
@@ -466,7 +466,7 @@ public class LuTaoMainPage extends BasePage<MapBoundApi> implements BMEventBus.O
      * Returns the level from SecurityChecker.checkRisk for the current activity; onResume calls it
      * off the main thread.
      */
-    private Integer getScreenHeight() {
+    private Integer getRiskLevel() {
         return SecurityChecker.getSecurityLevel(getActivity());
     }
 
@@ -535,7 +535,7 @@ public class LuTaoMainPage extends BasePage<MapBoundApi> implements BMEventBus.O
             jumpLoginPage();
             return;
         }
-        mapController.clearRenderers();
+        mapController.clearRegionMarkers();
         initData();
     }
 
@@ -556,14 +556,14 @@ public class LuTaoMainPage extends BasePage<MapBoundApi> implements BMEventBus.O
                         if (!isLogin) {
                             return;
                         } else {
-                            mapController.clearRenderers();
+                            mapController.clearRegionMarkers();
                             refreshLink();
                             firstMarkShow = true;
                         }
                     } else {
                         if (firstMarkShow) {
                             firstMarkShow = false;
-                            mapController.updateLinkItems(taskRegionList);
+                            mapController.showRegionMarkers(taskRegionList);
                         }
                     }
 
@@ -651,7 +651,7 @@ public class LuTaoMainPage extends BasePage<MapBoundApi> implements BMEventBus.O
             taskRegionList.add(regionBean);
         }
         if (mapController.getZoomLevel() < LinkCacheManager.getInstance().getZoomLevel()) {
-            mapController.updateLinkItems(taskRegionList);
+            mapController.showRegionMarkers(taskRegionList);
         }
     }
 
