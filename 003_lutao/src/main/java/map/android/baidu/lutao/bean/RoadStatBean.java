@@ -1,5 +1,6 @@
 /*
- * Pairs a ratio, zero by default, with road items grouped by integer level.
+ * Carries a scan of the cached tracks: their total mileage, zero by default, and the tracks grouped
+ * into pages by page number.
  */
 package map.android.baidu.lutao.bean;
 
@@ -8,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 public class RoadStatBean {
-    public double ratio = 0.0;
+    public double totalMileage = 0.0;
 
-    public Map<Integer, List<TrackUploader>> routesByLevel = new HashMap<>();
+    public Map<Integer, List<TrackUploader>> pages = new HashMap<>();
 }

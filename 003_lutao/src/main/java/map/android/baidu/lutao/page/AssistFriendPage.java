@@ -172,11 +172,11 @@ public class AssistFriendPage extends BasePage<SearchApi> implements View.OnClic
                 try {
                     LogUtils2.logTagged("initData", "getUserInfo onResponse: " + json.toString());
                     int ret = json.optInt("code");
-                    JSONObject list = json.optJSONObject("data");
+                    JSONObject data = json.optJSONObject("data");
                     // Only a zero code with a "data" object updates the region. Anything else
                     // leaves the previous value in AppConfig.
-                    if (ret == 0 && null != list) {
-                        parseUserInfo(list);
+                    if (ret == 0 && null != data) {
+                        parseUserInfo(data);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -297,15 +297,15 @@ public class LuckyDrawPage extends BasePage<FavoriteApi> implements View.OnClick
             // RESULT caches the resized, decoded result on disk rather than the original download.
             DiskCacheStrategy cacheStrategy = DiskCacheStrategy.RESULT;
             for (int i = 0; i < bean.prizeList.size(); i++) {
-                PrizeBean model = bean.prizeList.get(i);
+                PrizeBean prizeBean = bean.prizeList.get(i);
                 Bitmap bitmap = Glide
                         .with(ApiHelper.getSysApi().getApplicationContext())
-                        .load(model.getPicUrl())
+                        .load(prizeBean.getPicUrl())
                         .asBitmap()
                         .diskCacheStrategy(cacheStrategy)
                         .into(200, 200)
                         .get();
-                model.bitmap = bitmap;
+                prizeBean.bitmap = bitmap;
             }
             isSuccess = true;
         } catch (Exception e) {

@@ -253,19 +253,19 @@ public class UploadPage extends BasePage<OfflineCityApi> implements PullLoadMore
     public void completeTask(List<Integer> taskIdList) {
         // The ids are joined with commas and no trailing comma. Example: [3, 7, 9] becomes
         // "3,7,9".
-        StringBuilder taskId = new StringBuilder();
+        StringBuilder taskIds = new StringBuilder();
         for (int i = 0; i < taskIdList.size(); i++) {
             if (i == taskIdList.size() - 1) {
-                taskId.append(taskIdList.get(i));
+                taskIds.append(taskIdList.get(i));
             } else {
-                taskId.append(taskIdList.get(i) + ",");
+                taskIds.append(taskIdList.get(i) + ",");
             }
         }
 
-        model.removeCity(taskId.toString(), new JsonCallback() {
+        model.removeCity(taskIds.toString(), new JsonCallback() {
 
             @Override
-            public void onResponse(int id, JSONObject jsonObject) {
+            public void onResponse(int statusCode, JSONObject jsonObject) {
                 showLoadingDialog(false);
                 // A response without a code, or with a nonzero code, is treated as a failure, and
                 // the ids are persisted through LogUtils2.
@@ -281,7 +281,7 @@ public class UploadPage extends BasePage<OfflineCityApi> implements PullLoadMore
             }
 
             @Override
-            public void onError(int id, JSONObject jsonObject) {
+            public void onError(int statusCode, JSONObject jsonObject) {
                 showLoadingDialog(false);
                 //失败后持久化保存
                 LogUtils2.persistIds(taskIdList);

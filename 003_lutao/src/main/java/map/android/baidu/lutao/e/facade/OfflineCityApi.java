@@ -102,7 +102,7 @@ public class OfflineCityApi extends BaseHandler {
                 // An error during the walk is logged, and the tracks found before it are kept.
                 LogUtils2.logWithTimestamp(e.toString());
             }
-            // ratio carries the mileage total and routesByLevel the page map back to the main
+            // totalMileage carries the mileage total and pages the page map back to the main
             // thread.
             RoadStatBean roadStatBean = new RoadStatBean();
             int pageSize = 15;
@@ -113,16 +113,16 @@ public class OfflineCityApi extends BaseHandler {
             // Pages fill in order: 32 tracks give pages 1 and 2 with 15 each, and the leftover 2
             // are put on page 3 after the loop.
             for (TrackUploader trackUploader : trackUploaders) {
-                roadStatBean.ratio += trackUploader.mileage;
+                roadStatBean.totalMileage += trackUploader.mileage;
                 temp.add(trackUploader);
                 if (temp.size() == pageSize) {
-                    roadStatBean.routesByLevel.put(page, new ArrayList<>(temp));
+                    roadStatBean.pages.put(page, new ArrayList<>(temp));
                     temp = new ArrayList<>();
                     page += 1;
                 }
             }
             if (temp.size() > 0) {
-                roadStatBean.routesByLevel.put(page, new ArrayList<>(temp));
+                roadStatBean.pages.put(page, new ArrayList<>(temp));
             }
             // When no tracks are found, every subdirectory of the user folder is deleted, removing
             // date folders that hold no track folders.
@@ -150,8 +150,8 @@ public class OfflineCityApi extends BaseHandler {
                         // Runs on the main scheduler; it stores the scan result, then delivers
                         // page 1 and moves pageIndex to 2.
                         RoadStatBean roadStatBean = (RoadStatBean) o;
-                        OfflineCityApi.this.totalSize = roadStatBean.ratio;
-                        OfflineCityApi.this.pages = roadStatBean.routesByLevel;
+                        OfflineCityApi.this.totalSize = roadStatBean.totalMileage;
+                        OfflineCityApi.this.pages = roadStatBean.pages;
                         // 加载第一页分页
                         loadNextPage(callback);
                     }
