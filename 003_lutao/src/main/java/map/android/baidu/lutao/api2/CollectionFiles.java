@@ -23,9 +23,9 @@ public class CollectionFiles {
 
     public final static String EXTRA_FILE = "extra.txt";
 
-    public final static Integer VALUE_TWO = 2;
+    public final static Integer START_MATCH_COUNT = 2;
 
-    public final static Integer VALUE_THREE = 3;
+    public final static Integer END_MATCH_COUNT = 3;
 
     /**
      * Names are collections. plus the key; for example key 12 gives collections.12 in cacheDir.

@@ -235,7 +235,7 @@ public class MatchRecorder implements Handler.Callback {
                 // straight to END_MATCH_COUNT, so leaving the end area finishes the link on this
                 // call.
                 if (nearCounts.containsKey(link.getTaskId())) {
-                    nearCounts.put(link.getTaskId(), CollectionFiles.VALUE_THREE);
+                    nearCounts.put(link.getTaskId(), CollectionFiles.END_MATCH_COUNT);
                 }
             }
         }
@@ -243,7 +243,7 @@ public class MatchRecorder implements Handler.Callback {
         // Any task id at or past the threshold ends its cached link: trueLinks is emptied, the
         // expire time set, and finishLink saves and reports it.
         for (Map.Entry<Integer, Integer> entry : new HashMap<>(nearCounts).entrySet()) {
-            if (entry.getValue().intValue() >= CollectionFiles.VALUE_THREE.intValue()) {
+            if (entry.getValue().intValue() >= CollectionFiles.END_MATCH_COUNT.intValue()) {
                 Link link = LinkCacheManager.getInstance().getLink(entry.getKey());
                 if (link != null) {
                     trueLinks.clear();
@@ -413,7 +413,7 @@ public class MatchRecorder implements Handler.Callback {
             // Each task id reaching START_MATCH_COUNT whose cached link isn't already a
             // candidate has it reset (counters zeroed, normal phase) and appended to matchedLinks;
             // startCounts is cleared only when trackMatchedLinks confirms a link.
-            if (entry.getValue().intValue() >= CollectionFiles.VALUE_TWO.intValue()) {
+            if (entry.getValue().intValue() >= CollectionFiles.START_MATCH_COUNT.intValue()) {
                 Link link = LinkCacheManager.getInstance().getLink(entry.getKey());
                 if (link != null && !matchedLinks.contains(link)) {
                     // 更新最后一次修改时间
