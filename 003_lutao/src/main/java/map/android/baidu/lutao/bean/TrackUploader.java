@@ -996,7 +996,7 @@ public class TrackUploader extends Module {
         TaskManager2.Task2 task2 = new TaskManager2.Task2();
         task2.taskId = dir;
         task2.needsRun = 1;
-        task2.state = 1;
+        task2.state = TaskManager2.Task2.STATE_QUEUE;
         TaskManager2.getInstance().addTask(task2);
     }
 

@@ -10,6 +10,7 @@
 package map.android.baidu.lutao.page;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -751,7 +752,7 @@ public class SearchPage extends BasePage<RouteSearchApi> implements BMEventBus.O
 
     @Override
     public int getDefaultRequestedOrientation() {
-        return 1;
+        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override

@@ -228,7 +228,7 @@ public class UploadFeedbackPage extends BasePage<FeedbackApi> implements View.On
         int statusBarHeight = ScreenUtils2.getStatusBarHeight(getActivity());
         // -1 is MATCH_PARENT. The spacer view takes the status bar height so the content starts
         // below the status bar.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, statusBarHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         viewById.setLayoutParams(params);
         rootView.findViewById(R.id.iv_back).setOnClickListener(this);
         etQQ = rootView.findViewById(R.id.et_qq);

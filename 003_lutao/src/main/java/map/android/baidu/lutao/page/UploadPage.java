@@ -88,7 +88,7 @@ public class UploadPage extends BasePage<OfflineCityApi> implements PullLoadMore
     protected void initView(ViewGroup rootView) {
         viewStatus = rootView.findViewById(R.id.view_status);
         int statusBarHeight = ScreenUtils2.getStatusBarHeight(getActivity());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, statusBarHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         viewStatus.setLayoutParams(params);
         ivBack = (ImageView) rootView.findViewById(R.id.iv_back);
         recyclerView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.recyclerView);
