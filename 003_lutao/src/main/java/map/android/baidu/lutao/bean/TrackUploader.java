@@ -128,7 +128,7 @@ public class TrackUploader extends Module {
                 this.endTime = jSONObject.optLong("endTime");
                 // getInt throws when "mileage" is absent, and the catch then leaves mileage and
                 // fileSize at 0. The value is treated as metres, so 12345 becomes 12.345.
-                double mileageKm = ((double) jSONObject.getInt("mileage")) / 1000.0d;
+                double mileageKm = jSONObject.getInt("mileage") / 1000.0d;
                 this.mileage = Double.parseDouble(new DecimalFormat("0.000").format(mileageKm));
                 this.fileSize = jSONObject.optLong("file_size");
             } catch (Exception e) {
@@ -151,8 +151,7 @@ public class TrackUploader extends Module {
             @Override
             public void onSuccess() {
                 TrackUploader.this.reportProgress(97);
-                TrackUploader trackUploader = TrackUploader.this;
-                trackUploader.setStepThen(5, 0, null, new Callback() {
+                TrackUploader.this.setStepThen(5, 0, null, new Callback() {
                     @Override
                     public void onDone() {
                         TrackUploader.this.runNextStep();
@@ -163,8 +162,7 @@ public class TrackUploader extends Module {
             @Override
             public void onDuplicate() {
                 TrackUploader.this.reportProgress(97);
-                TrackUploader trackUploader = TrackUploader.this;
-                trackUploader.setStepThen(5, 0, null, new Callback() {
+                TrackUploader.this.setStepThen(5, 0, null, new Callback() {
                     @Override
                     public void onDone() {
                         TrackUploader.this.runNextStep();
@@ -174,10 +172,9 @@ public class TrackUploader extends Module {
 
             @Override
             public void fail() {
-                TrackUploader trackUploader = TrackUploader.this;
                 // After the third counted failure the whole task fails; earlier failures retry
                 // below.
-                trackUploader.idsFailCount = trackUploader.idsFailCount + 1;
+                TrackUploader.this.idsFailCount = TrackUploader.this.idsFailCount + 1;
                 if (TrackUploader.this.idsFailCount >= 3) {
                     TrackUploader.this.callback.fail();
                     return;
@@ -203,7 +200,6 @@ public class TrackUploader extends Module {
      * carries them.
      */
     private void uploadTaskJson(File file) {
-        final File finalFile = file;
         ObservableUtils.fromValueSupplier(() -> fillTaskJsonDefaults()).subscribeOn(Schedulers.getIoScheduler()).observeOn(Schedulers.getMainScheduler()).subscribe(new Subscriber() {
             @Override
             public void onSubscribe() {
@@ -216,13 +212,12 @@ public class TrackUploader extends Module {
                 String dir = TrackUploader.this.trackDir;
                 // Unlike the other uploads, this key has an extra folder named by taskId.
                 final String remotePath = cityName + "/" + formatEndDate + "/" + dir.substring(dir.lastIndexOf("/") + 1) + "/" + TrackUploader.this.taskId + "/taskJson.txt";
-                BosUploader.getInstance().uploadExtra(remotePath, finalFile, new BosUploader.UploadListener() {
+                BosUploader.getInstance().uploadExtra(remotePath, file, new BosUploader.UploadListener() {
                     @Override
                     public void onSuccess() {
-                        TrackUploader trackUploader = TrackUploader.this;
                         // Appends taskId to the track_done list before advancing, so step 5
                         // uploads a list that names this task.
-                        trackUploader.recordDone(trackUploader.taskId, new Callback() {
+                        TrackUploader.this.recordDone(TrackUploader.this.taskId, new Callback() {
                             @Override
                             public void onDone() {
                                 // In single-directory mode the range 65 to 95 is left for the
@@ -233,10 +228,9 @@ public class TrackUploader extends Module {
                                 } else {
                                     TrackUploader.this.reportProgress(95);
                                 }
-                                TrackUploader trackUploader = TrackUploader.this;
                                 // For a non-single directory setStepThen() turns 4 into 6, going
                                 // straight to cleanup.
-                                trackUploader.setStepThen(4, 0, null, new Callback() {
+                                TrackUploader.this.setStepThen(4, 0, null, new Callback() {
                                     @Override
                                     public void onDone() {
                                         TrackUploader.this.runNextStep();
@@ -248,8 +242,7 @@ public class TrackUploader extends Module {
 
                     @Override
                     public void onDuplicate() {
-                        TrackUploader trackUploader = TrackUploader.this;
-                        trackUploader.recordDone(trackUploader.taskId, new Callback() {
+                        TrackUploader.this.recordDone(TrackUploader.this.taskId, new Callback() {
                             @Override
                             public void onDone() {
                                 if (TrackUploader.this.singleDir) {
@@ -257,8 +250,7 @@ public class TrackUploader extends Module {
                                 } else {
                                     TrackUploader.this.reportProgress(95);
                                 }
-                                TrackUploader trackUploader = TrackUploader.this;
-                                trackUploader.setStepThen(4, 0, null, new Callback() {
+                                TrackUploader.this.setStepThen(4, 0, null, new Callback() {
                                     @Override
                                     public void onDone() {
                                         TrackUploader.this.runNextStep();
@@ -270,8 +262,7 @@ public class TrackUploader extends Module {
 
                     @Override
                     public void fail() {
-                        TrackUploader trackUploader = TrackUploader.this;
-                        trackUploader.taskFailCount = trackUploader.taskFailCount + 1;
+                        TrackUploader.this.taskFailCount = TrackUploader.this.taskFailCount + 1;
                         if (TrackUploader.this.taskFailCount >= 3) {
                             TrackUploader.this.callback.fail();
                             return;
@@ -308,13 +299,12 @@ public class TrackUploader extends Module {
         String formatEndDate = formatEndDate();
         String dir = this.trackDir;
         final String remotePath = cityName + "/" + formatEndDate + "/" + dir.substring(dir.lastIndexOf("/") + 1) + "/" + file.getName();
-        final File trackFile = file;
         BosUploader.getInstance().uploadData(remotePath, file, new BosUploader.UploadListener() {
             @Override
             public void onSuccess() {
                 // markUploaded() deletes track.dat and records its remote folder before step 2 is
                 // saved, so a restart sees no track.dat and does not upload it again.
-                TrackUploader.this.markUploaded(trackFile, new Callback() {
+                TrackUploader.this.markUploaded(file, new Callback() {
                     @Override
                     public void onDone() {
                         TrackUploader.this.setStepThen(2, 0, null, new Callback() {
@@ -329,7 +319,7 @@ public class TrackUploader extends Module {
 
             @Override
             public void onDuplicate() {
-                TrackUploader.this.markUploaded(trackFile, new Callback() {
+                TrackUploader.this.markUploaded(file, new Callback() {
                     @Override
                     public void onDone() {
                         TrackUploader.this.setStepThen(2, 0, null, new Callback() {
@@ -347,8 +337,7 @@ public class TrackUploader extends Module {
                 // The retry goes through runNextStep() with the step still 1, so uploadTrack()
                 // checks for the file again.
                 LogUtils2.logWithTimestamp("uploadTraceFile fail " + remotePath);
-                TrackUploader trackUploader = TrackUploader.this;
-                trackUploader.traceFailCount = trackUploader.traceFailCount + 1;
+                TrackUploader.this.traceFailCount = TrackUploader.this.traceFailCount + 1;
                 if (TrackUploader.this.traceFailCount >= 3) {
                     TrackUploader.this.callback.fail();
                     return;
@@ -433,8 +422,7 @@ public class TrackUploader extends Module {
                     TrackUploader.this.appendRecord(file, BosUploader.getInstance().picDirPrefix + remotePath + "\r\n", new Callback() {
                         @Override
                         public void onDone() {
-                            TrackUploader trackUploader = TrackUploader.this;
-                            trackUploader.trackPicDone = trackUploader.trackPicDone + 1;
+                            TrackUploader.this.trackPicDone = TrackUploader.this.trackPicDone + 1;
                             // Maps completion onto 65 to 95; for example, 3 of 6 pictures gives 65
                             // + 0.5 × 30 = 80, and an empty list counts as complete.
                             TrackUploader.this.reportProgress(65 + ((int) ((TrackUploader.this.trackPicNames.size() == 0 ? 1.0f : ((float) TrackUploader.this.trackPicDone) / ((float) TrackUploader.this.trackPicNames.size())) * 30.0f)));
@@ -449,8 +437,7 @@ public class TrackUploader extends Module {
                     TrackUploader.this.removeFileThen(file, null, false, new Callback() {
                         @Override
                         public void onDone() {
-                            TrackUploader trackUploader = TrackUploader.this;
-                            trackUploader.trackPicDone = trackUploader.trackPicDone + 1;
+                            TrackUploader.this.trackPicDone = TrackUploader.this.trackPicDone + 1;
                             TrackUploader.this.reportProgress(65 + ((int) ((TrackUploader.this.trackPicNames.size() == 0 ? 1.0f : ((float) TrackUploader.this.trackPicDone) / ((float) TrackUploader.this.trackPicNames.size())) * 30.0f)));
                             TrackUploader.this.runNextStep();
                         }
@@ -568,8 +555,7 @@ public class TrackUploader extends Module {
                 if (TrackUploader.this.uploadedCount == TrackUploader.this.picBatchEnd && TrackUploader.this.uploadedCount != TrackUploader.this.picNames.size()) {
                     TrackUploader.this.uploadPicBatch();
                 } else if (TrackUploader.this.uploadedCount == TrackUploader.this.picNames.size()) {
-                    TrackUploader trackUploader = TrackUploader.this;
-                    trackUploader.setStepThen(3, trackUploader.uploadedCount, null, new Callback() {
+                    TrackUploader.this.setStepThen(3, TrackUploader.this.uploadedCount, null, new Callback() {
                         @Override
                         public void onDone() {
                             TrackUploader.this.runNextStep();
@@ -610,12 +596,11 @@ public class TrackUploader extends Module {
     }
 
     private Boolean writeTrackDone(String record) {
-        String dirPrefix = this.trackDir;
         String cityName = AppConfig.getInstance().getCityName();
         String dirPath = this.trackDir;
         // The list is trackDir/track_done_<city>_<last segment>.txt; with trackDir a/b/T1 and city
         // C it is a/b/T1/track_done_C_T1.txt.
-        CollectionFiles.appendText(dirPrefix + "/track_done_" + cityName + "_" + dirPath.substring(dirPath.lastIndexOf("/") + 1) + ".txt", record + "\r\n");
+        CollectionFiles.appendText(dirPath + "/track_done_" + cityName + "_" + dirPath.substring(dirPath.lastIndexOf("/") + 1) + ".txt", record + "\r\n");
         return false;
     }
 
@@ -631,11 +616,8 @@ public class TrackUploader extends Module {
         // The recorded folder is geoBucket/geoDirPrefix followed directly by city/yyMMdd/<last
         // segment of trackDir>, with no separator after geoDirPrefix.
         String remoteDir = bucket + "/" + geoDir + cityName + "/" + formatEndDate + "/" + dirPath.substring(dirPath.lastIndexOf("/") + 1);
-        String dirPrefix = this.trackDir;
-        String doneCity = AppConfig.getInstance().getCityName();
-        String donePath = this.trackDir;
-        String dirName = donePath.substring(donePath.lastIndexOf("/") + 1);
-        CollectionFiles.appendText(dirPrefix + "/track_done_" + doneCity + "_" + dirName + ".txt", remoteDir + "\r\n");
+        String dirName = dirPath.substring(dirPath.lastIndexOf("/") + 1);
+        CollectionFiles.appendText(dirPath + "/track_done_" + cityName + "_" + dirName + ".txt", remoteDir + "\r\n");
         return false;
     }
 
@@ -762,9 +744,8 @@ public class TrackUploader extends Module {
 
             @Override
             public void onNext(Object t) {
-                Callback next = done;
-                if (next != null) {
-                    next.onDone();
+                if (done != null) {
+                    done.onDone();
                 }
             }
 
@@ -811,7 +792,6 @@ public class TrackUploader extends Module {
                 this.step = jSONObject.getInt("step");
                 this.picIndex = jSONObject.getInt("pic");
                 this.picCount = jSONObject.optInt("pic_count", -1);
-                int i = this.step;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -840,9 +820,8 @@ public class TrackUploader extends Module {
 
             @Override
             public void onNext(Object t) {
-                Callback next = done;
-                if (next != null) {
-                    next.onDone();
+                if (done != null) {
+                    done.onDone();
                 }
             }
 
@@ -877,8 +856,7 @@ public class TrackUploader extends Module {
             @Override
             public void onNext(Boolean bool) {
                 if (bool.booleanValue()) {
-                    TrackUploader trackUploader = TrackUploader.this;
-                    trackUploader.uploadPicture(trackUploader.trackDir + "/" + ((String) TrackUploader.this.trackPicNames.get(TrackUploader.this.trackPicDone)));
+                    TrackUploader.this.uploadPicture(TrackUploader.this.trackDir + "/" + TrackUploader.this.trackPicNames.get(TrackUploader.this.trackPicDone));
                     return;
                 }
                 TrackUploader.this.preparePicIds();
@@ -911,11 +889,10 @@ public class TrackUploader extends Module {
     }
 
     public void uploadDoneRecord() {
-        String dirPrefix = this.trackDir;
         String cityName = AppConfig.getInstance().getCityName();
         String dirPath = this.trackDir;
         String dirName = dirPath.substring(dirPath.lastIndexOf("/") + 1);
-        File file = new File(dirPrefix + "/track_done_" + cityName + "_" + dirName + ".txt");
+        File file = new File(dirPath + "/track_done_" + cityName + "_" + dirName + ".txt");
         // Outside single-directory mode, or when no list exists, it moves to cleanup without
         // uploading.
         if (file.exists() && this.singleDir) {
@@ -936,8 +913,7 @@ public class TrackUploader extends Module {
         BosUploader.getInstance().uploadDoneList(file.getName(), file, new BosUploader.UploadListener() {
             @Override
             public void onSuccess() {
-                TrackUploader trackUploader = TrackUploader.this;
-                trackUploader.setStepThen(6, 0, null, new Callback() {
+                TrackUploader.this.setStepThen(6, 0, null, new Callback() {
                     @Override
                     public void onDone() {
                         TrackUploader.this.reportProgress(99);
@@ -948,8 +924,7 @@ public class TrackUploader extends Module {
 
             @Override
             public void onDuplicate() {
-                TrackUploader trackUploader = TrackUploader.this;
-                trackUploader.setStepThen(6, 0, null, new Callback() {
+                TrackUploader.this.setStepThen(6, 0, null, new Callback() {
                     @Override
                     public void onDone() {
                         TrackUploader.this.reportProgress(99);
@@ -1053,10 +1028,9 @@ public class TrackUploader extends Module {
                 // list exists; loadProgress() below overrides either choice when upload.ini
                 // exists.
                 this.step = 2;
-                String dirPrefix = this.trackDir;
                 String cityName = AppConfig.getInstance().getCityName();
                 String dirPath = this.trackDir;
-                if (!new File(dirPrefix + "/track_done_" + cityName + "_" + dirPath.substring(dirPath.lastIndexOf("/") + 1) + ".txt").exists()) {
+                if (!new File(dirPath + "/track_done_" + cityName + "_" + dirPath.substring(dirPath.lastIndexOf("/") + 1) + ".txt").exists()) {
                     this.step = 6;
                 }
             }
