@@ -7,13 +7,12 @@ package map.android.baidu.lutao.bean;
 class PicRetryTask implements Runnable {
     final PicUploadListener listener;
 
-    PicRetryTask(PicUploadListener listenerVar) {
-        this.listener = listenerVar;
+    PicRetryTask(PicUploadListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        PicUploadListener listenerVar = this.listener;
-        listenerVar.owner.uploadPicDirect(listenerVar.localPath, listenerVar.picName);
+        this.listener.owner.uploadPicDirect(this.listener.localPath, this.listener.picName);
     }
 }
