@@ -121,16 +121,16 @@ public class TrackUploader extends Module {
         String json = CollectionFiles.readText(taskDir + "/taskJson.txt");
         if (json != null) {
             try {
-                JSONObject jSONObject = new JSONObject(json);
-                this.taskId = jSONObject.optString("taskid");
-                this.price = jSONObject.optDouble("price");
-                jSONObject.optLong("startTime");
-                this.endTime = jSONObject.optLong("endTime");
+                JSONObject task = new JSONObject(json);
+                this.taskId = task.optString("taskid");
+                this.price = task.optDouble("price");
+                task.optLong("startTime");
+                this.endTime = task.optLong("endTime");
                 // getInt throws when "mileage" is absent, and the catch then leaves mileage and
                 // fileSize at 0. The value is treated as metres, so 12345 becomes 12.345.
-                double mileageKm = jSONObject.getInt("mileage") / 1000.0d;
+                double mileageKm = task.getInt("mileage") / 1000.0d;
                 this.mileage = Double.parseDouble(new DecimalFormat("0.000").format(mileageKm));
-                this.fileSize = jSONObject.optLong("file_size");
+                this.fileSize = task.optLong("file_size");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -370,21 +370,21 @@ public class TrackUploader extends Module {
                 // but nothing further is dispatched.
                 if (TrackUploader.this.running) {
                     // steps: 1 track.dat, 2 task pictures, 3 taskJson.txt, 4 track pictures and picids.txt, 5 track_done list, 6 cleanup
-                    int i = TrackUploader.this.step;
-                    if (i == 1) {
+                    int step = TrackUploader.this.step;
+                    if (step == 1) {
                         TrackUploader.this.reportProgress(10);
                         TrackUploader.this.uploadTrack();
-                    } else if (i == 2) {
+                    } else if (step == 2) {
                         // Resumes the batch at the first picture not yet handled; with a saved
                         // picIndex of 3, uploading starts at picNames index 3.
                         TrackUploader.this.picBatchEnd = TrackUploader.this.uploadedCount;
                         TrackUploader.this.uploadPicBatch();
-                    } else if (i == 3) {
+                    } else if (step == 3) {
                         TrackUploader.this.uploadTaskJsonStep();
-                    } else if (i == 4) {
+                    } else if (step == 4) {
                         TrackUploader.this.checkPicsThenUpload();
-                    } else if (i != 5) {
-                        if (i == 6) {
+                    } else if (step != 5) {
+                        if (step == 6) {
                             TrackUploader.this.finishTask();
                         }
                     } else {
@@ -535,20 +535,20 @@ public class TrackUploader extends Module {
             @Override
             public void onDone() {
                 TrackUploader.this.uploadedCount++;
-                float f = 1.0f;
+                float fraction = 1.0f;
                 // Step 2 covers 10 to 60 in single-directory mode and 10 to 90 otherwise. For
                 // example, 2 of 4 pictures gives 35 or 50, and a picCount of 0 counts as complete.
-                float f2 = TrackUploader.this.singleDir ? 50.0f : 80.0f;
+                float span = TrackUploader.this.singleDir ? 50.0f : 80.0f;
                 if (TrackUploader.this.singleDir) {
                     if (TrackUploader.this.picCount != 0) {
-                        f = ((float) TrackUploader.this.uploadedCount) / ((float) TrackUploader.this.picCount);
+                        fraction = ((float) TrackUploader.this.uploadedCount) / ((float) TrackUploader.this.picCount);
                     }
-                    TrackUploader.this.reportProgress(10 + ((int) (f * f2)));
+                    TrackUploader.this.reportProgress(10 + ((int) (fraction * span)));
                 } else {
                     if (TrackUploader.this.picCount != 0) {
-                        f = ((float) TrackUploader.this.uploadedCount) / ((float) TrackUploader.this.picCount);
+                        fraction = ((float) TrackUploader.this.uploadedCount) / ((float) TrackUploader.this.picCount);
                     }
-                    TrackUploader.this.reportProgress(10 + ((int) (f2 * f)));
+                    TrackUploader.this.reportProgress(10 + ((int) (span * fraction)));
                 }
                 // The first and third branches fetch the next picture when everything sent so far
                 // has finished. The second moves to step 3 once every name in picNames is done.
@@ -665,21 +665,21 @@ public class TrackUploader extends Module {
         try {
             String json = CollectionFiles.readText(this.taskDir + "/taskJson.txt");
             if (json != null) {
-                JSONObject jSONObject = new JSONObject(json);
+                JSONObject taskJson = new JSONObject(json);
                 // Only missing keys are added, so repeated runs leave existing values as they are.
-                if (!jSONObject.has("app_version")) {
-                    jSONObject.put("app_version", "3.2.3");
+                if (!taskJson.has("app_version")) {
+                    taskJson.put("app_version", "3.2.3");
                 }
-                if (!jSONObject.has("app_type")) {
-                    jSONObject.put("app_type", 1);
+                if (!taskJson.has("app_type")) {
+                    taskJson.put("app_type", 1);
                 }
-                if (!jSONObject.has("version")) {
-                    jSONObject.put("version", 1001);
+                if (!taskJson.has("version")) {
+                    taskJson.put("version", 1001);
                 }
-                if (!jSONObject.has("device")) {
-                    jSONObject.put("device", ApiManager.getInstance().getDeviceName());
+                if (!taskJson.has("device")) {
+                    taskJson.put("device", ApiManager.getInstance().getDeviceName());
                 }
-                CollectionFiles.writeText(this.taskDir + "/taskJson.txt", jSONObject.toString());
+                CollectionFiles.writeText(this.taskDir + "/taskJson.txt", taskJson.toString());
             }
         } catch (Exception unused) {
         }
@@ -764,13 +764,13 @@ public class TrackUploader extends Module {
      * is saved and reloaded as is.
      */
     private void saveProgress() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject state = new JSONObject();
         try {
-            jSONObject.put("flag", this.flag);
-            jSONObject.put("step", this.step);
-            jSONObject.put("pic", this.picIndex);
-            jSONObject.put("pic_count", this.picCount);
-            CollectionFiles.writeText(this.taskDir + "/upload.ini", jSONObject.toString());
+            state.put("flag", this.flag);
+            state.put("step", this.step);
+            state.put("pic", this.picIndex);
+            state.put("pic_count", this.picCount);
+            CollectionFiles.writeText(this.taskDir + "/upload.ini", state.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -785,13 +785,13 @@ public class TrackUploader extends Module {
         String json = CollectionFiles.readText(this.taskDir + "/upload.ini");
         if (json != null) {
             try {
-                JSONObject jSONObject = new JSONObject(json);
+                JSONObject state = new JSONObject(json);
                 // getBoolean and getInt throw when their key is absent, leaving the fields set
                 // before that point; only pic_count has a default.
-                this.flag = jSONObject.getBoolean("flag");
-                this.step = jSONObject.getInt("step");
-                this.picIndex = jSONObject.getInt("pic");
-                this.picCount = jSONObject.optInt("pic_count", -1);
+                this.flag = state.getBoolean("flag");
+                this.step = state.getInt("step");
+                this.picIndex = state.getInt("pic");
+                this.picCount = state.optInt("pic_count", -1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
