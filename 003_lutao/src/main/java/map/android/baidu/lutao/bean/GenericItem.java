@@ -6,8 +6,8 @@ package map.android.baidu.lutao.bean;
 
 public class GenericItem<T> {
     public String title;
-    public double lat;
-    public double lng;
+    public double x;
+    public double y;
     public int type;
     public T payload;
     public boolean checked = false;

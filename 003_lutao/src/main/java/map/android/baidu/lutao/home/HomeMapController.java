@@ -314,10 +314,10 @@ public class HomeMapController {
         // MarkerRendererFactory maps type 2 to IconMarkerRenderer, which draws the marker icon
         // with task text instead of the type 1 location icon.
         genericItem.type = 2;
-        // The converted X goes into lat and Y into lng, and MarkerRenderer.applyCommonStyle reads
-        // them back the same way (lat to setX, lng to setY).
-        genericItem.lat = mc.getDoubleX();
-        genericItem.lng = mc.getDoubleY();
+        // The converted X goes into x and Y into y, which MarkerRenderer.applyCommonStyle passes to
+        // setX and setY.
+        genericItem.x = mc.getDoubleX();
+        genericItem.y = mc.getDoubleY();
         items.add(genericItem);
         locationMarker.setItems(items);
 

@@ -39,8 +39,8 @@ public class MapOverlayManager {
     private Listener listener;
 
     /**
-     * Builds a box with latitude on X and longitude on Y. For example, (30,120) and (31,119) give
-     * leftBottom (30,119) and rightTop (31,120). The result is null when no item qualifies.
+     * Builds a box from the items' x and y. For example, (30,120) and (31,119) give leftBottom
+     * (30,119) and rightTop (31,120). The result is null when no item qualifies.
      */
     public static MapBound computeBound(List<GenericItem> items) {
         MapBound newBound = null;
@@ -49,22 +49,22 @@ public class MapOverlayManager {
             if (item == null) {
                 continue;
             }
-            // Items whose latitude or longitude is exactly zero are treated as having no position
-            // and are left out of the bounds.
-            if (item.lat == 0 || item.lng == 0) {
+            // Items whose x or y is exactly zero are treated as having no position and are left
+            // out of the bounds.
+            if (item.x == 0 || item.y == 0) {
                 continue;
             }
             if (newBound == null) {
                 newBound = new MapBound();
-                newBound.leftBottomPt.setDoubleX(item.lat);
-                newBound.leftBottomPt.setDoubleY(item.lng);
-                newBound.rightTopPt.setDoubleX(item.lat);
-                newBound.rightTopPt.setDoubleY(item.lng);
+                newBound.leftBottomPt.setDoubleX(item.x);
+                newBound.leftBottomPt.setDoubleY(item.y);
+                newBound.rightTopPt.setDoubleX(item.x);
+                newBound.rightTopPt.setDoubleY(item.y);
             } else {
-                newBound.leftBottomPt.setDoubleX(Math.min(newBound.leftBottomPt.getDoubleX(), item.lat));
-                newBound.leftBottomPt.setDoubleY(Math.min(newBound.leftBottomPt.getDoubleY(), item.lng));
-                newBound.rightTopPt.setDoubleX(Math.max(newBound.rightTopPt.getDoubleX(), item.lat));
-                newBound.rightTopPt.setDoubleY(Math.max(newBound.rightTopPt.getDoubleY(), item.lng));
+                newBound.leftBottomPt.setDoubleX(Math.min(newBound.leftBottomPt.getDoubleX(), item.x));
+                newBound.leftBottomPt.setDoubleY(Math.min(newBound.leftBottomPt.getDoubleY(), item.y));
+                newBound.rightTopPt.setDoubleX(Math.max(newBound.rightTopPt.getDoubleX(), item.x));
+                newBound.rightTopPt.setDoubleY(Math.max(newBound.rightTopPt.getDoubleY(), item.y));
             }
         }
 

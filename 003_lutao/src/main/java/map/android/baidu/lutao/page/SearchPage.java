@@ -383,9 +383,8 @@ public class SearchPage extends BasePage<RouteSearchApi> implements BMEventBus.O
         // point's y as latitude and its x as longitude.
         Point point1 = CoordConverter.convertMcToLl(new Point(locData.longitude, locData.latitude));
         startLatLng = new LatLng(point1.getDoubleY(), point1.getDoubleX());
-        // The marker's lat field holds the Mercator x and its lng field the y, the layout
-        // parseJson writes, so they are passed in that order.
-        Point point2 = CoordConverter.convertMcToLl(new Point(baseBubbleInfo.lat, baseBubbleInfo.lng));
+        // The marker holds the Mercator x and y that parseJson writes.
+        Point point2 = CoordConverter.convertMcToLl(new Point(baseBubbleInfo.x, baseBubbleInfo.y));
         endLatLng = new LatLng(point2.getDoubleY(), point2.getDoubleX());
         setModeStatus();
         routeSearch();
@@ -397,9 +396,9 @@ public class SearchPage extends BasePage<RouteSearchApi> implements BMEventBus.O
         // A random UUID title keeps the origin marker distinct from any other item.
         item.title = UUID.randomUUID().toString();
         item.type = 1;
-        // Follows the same layout: lat receives the x value (locData.longitude) and lng the y.
-        item.lat = locData.longitude;
-        item.lng = locData.latitude;
+        // x receives locData.longitude, the Mercator x, and y its latitude.
+        item.x = locData.longitude;
+        item.y = locData.latitude;
         items.add(item);
         // Replaces all search markers with exactly two: the origin as type 1 and the chosen
         // destination restamped as type 2.
@@ -561,11 +560,10 @@ public class SearchPage extends BasePage<RouteSearchApi> implements BMEventBus.O
             // comes back from a later search.
             item.title = UUID.randomUUID().toString() + taskInfo.name;
 
-            // Converts lng/lat to Mercator and stores x in lat and y in lng, the layout
-            // goThereClick reads back.
+            // Converts lng/lat to Mercator x and y, which goThereClick reads back.
             Point point = CoordConverter.convertLlToMc(new Point(taskInfo.longitude, taskInfo.latitude));
-            item.lng = point.getDoubleY();
-            item.lat = point.getDoubleX();
+            item.y = point.getDoubleY();
+            item.x = point.getDoubleX();
 
             item.payload = taskInfo;
 

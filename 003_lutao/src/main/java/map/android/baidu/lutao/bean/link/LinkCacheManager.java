@@ -277,18 +277,18 @@ public class LinkCacheManager {
     public static Collection<String> computeGridKeys(MapBound bound) {
         Point rt = CoordConverter.convertMcToLl(bound.rightTopPt);
         Point lb = CoordConverter.convertMcToLl(bound.leftBottomPt);
-        double maxLat = rt.getDoubleX();
-        double maxLng = rt.getDoubleY();
-        double minLat = lb.getDoubleX();
-        double minLng = lb.getDoubleY();
+        double maxLng = rt.getDoubleX();
+        double maxLat = rt.getDoubleY();
+        double minLng = lb.getDoubleX();
+        double minLat = lb.getDoubleY();
 
         Collection<String> collection = new ArrayList<>();
-        int lat1 = new Double(maxLat * 100).intValue();
-        int lat2 = new Double(minLat * 100).intValue();
         int lng1 = new Double(maxLng * 100).intValue();
         int lng2 = new Double(minLng * 100).intValue();
-        for (int x = lat2; x <= lat1; x++) {
-            for (int y = lng2; y <= lng1; y++) {
+        int lat1 = new Double(maxLat * 100).intValue();
+        int lat2 = new Double(minLat * 100).intValue();
+        for (int x = lng2; x <= lng1; x++) {
+            for (int y = lat2; y <= lat1; y++) {
                 collection.add(x + "_" + y);
             }
         }

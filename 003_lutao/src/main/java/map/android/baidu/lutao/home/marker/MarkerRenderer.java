@@ -18,9 +18,8 @@ public abstract class MarkerRenderer {
         this.item = item;
     }
     public void applyCommonStyle(BmIconMarker marker, GenericItem item) {
-        // item.lat becomes X and item.lng becomes Y.
-        marker.setX(item.lat);
-        marker.setY(item.lng);
+        marker.setX(item.x);
+        marker.setY(item.y);
         marker.setLocated(2);
         marker.setCollisionPriority(1);
         marker.setCollisionBehavior(1);
