@@ -1,7 +1,7 @@
 /*
  * Reports one device-risk code from three checks run in fixed priority: the developer-options
- * setting, then installed packages from a fixed list, then the o() result of a RootBeer instance.
- * The first match decides the code, so a device with developer options on returns 1 even if the
+ * setting, then installed packages from a fixed list, then the isRooted() result of the rootbeer
+ * library's RootBeer. The first match decides the code, so a device with developer options on returns 1 even if the
  * other checks would also match.
  */
 package map.android.baidu.lutao.utils;
@@ -11,11 +11,11 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.scottyab.rootbeer.RootBeer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import map.android.baidu.lutao.safe.RootBeer;
 
 public class SecurityChecker {
 
@@ -34,7 +34,7 @@ public class SecurityChecker {
       return 2;
     }
     RootBeer rootBeer = new RootBeer(context);
-    if (rootBeer.o()) {
+    if (rootBeer.isRooted()) {
       return 3;
     }
     return 0;
