@@ -1,8 +1,8 @@
 /*
  * Reports one device-risk code from three checks run in fixed priority: the developer-options
  * setting, then installed packages from a fixed list, then the isRooted() result of the rootbeer
- * library's RootBeer. The first match decides the code, so a device with developer options on returns 1 even if the
- * other checks would also match.
+ * library's RootBeer. The first match decides the code, so a device with developer options on
+ * returns 1 even if the other checks would also match.
  */
 package map.android.baidu.lutao.utils;
 
