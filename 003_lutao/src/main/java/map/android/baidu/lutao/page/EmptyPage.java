@@ -32,10 +32,10 @@ public class EmptyPage extends BasePage {
 
         // A method reference routes the click to a private handler, so the class needs no
         // View.OnClickListener.
-        viewGroup.findViewById(R.id.ll_back).setOnClickListener(this::goBack2);
+        viewGroup.findViewById(R.id.ll_back).setOnClickListener(this::onBackClick);
     }
 
-    private void goBack2(View v) {
+    private void onBackClick(View v) {
         onBackPressed();
     }
 

@@ -168,7 +168,7 @@ public class RouteNavigator implements Handler.Callback {
         request.setStartPoint(new LatLng(location.getLatitude(), location.getLongitude()));
         apiClient.searchRoute(request, new JsonCallback() {
             @Override
-            public void onResponse(int magic, JSONObject json) {
+            public void onResponse(int statusCode, JSONObject json) {
                 JSONObject data = json.optJSONObject("data");
 
                 int status = data.optInt("status");
@@ -188,7 +188,7 @@ public class RouteNavigator implements Handler.Callback {
             }
 
             @Override
-            public void onError(int magic, JSONObject json) {
+            public void onError(int statusCode, JSONObject json) {
 
             }
         });
