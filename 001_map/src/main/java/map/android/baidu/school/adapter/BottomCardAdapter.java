@@ -193,27 +193,20 @@ public class BottomCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // shown, and the upload icon and normal reason are hidden. Type "report" hides the
         // ambassador container and has updateRecommendReason draw the reason with its last flag
         // set to true. Any other type is drawn as if there were no ambassador data.
-        if (cardModel.ambassadorRecommend != null) {
-            if ("recommend".equals(cardModel.ambassadorRecommend.type)) {
-                AdapterHelper.loadImage(cardModel.ambassadorRecommend.labelIcon, cardViewHolder.ambassadorRecommend);
-                cardViewHolder.ambassadorText.setText(Html.fromHtml(cardModel.ambassadorRecommend.reason));
-                cardViewHolder.ambassadorContainer.setVisibility(View.VISIBLE);
-                cardViewHolder.ambassadorUpload.setVisibility(View.GONE);
-                cardViewHolder.recommendReason.setVisibility(View.GONE);
-            } else if ("report".equals(cardModel.ambassadorRecommend.type)) {
-                cardViewHolder.ambassadorContainer.setVisibility(View.GONE);
-                AdapterHelper.loadImage(cardModel.ambassadorRecommend.labelIcon, cardViewHolder.ambassadorUpload);
-                AdapterHelper.updateRecommendReason(isRecommend, position, cardViewHolder.recommendReason, cardModel.reason,
-                        cardModel.blInfos, true);
-            } else {
-                cardViewHolder.ambassadorContainer.setVisibility(View.GONE);
-                cardViewHolder.ambassadorUpload.setVisibility(View.GONE);
-                AdapterHelper.updateRecommendReason(isRecommend, position, cardViewHolder.recommendReason, cardModel.reason,
-                        cardModel.blInfos, false);
-            }
+        if (cardModel.ambassadorRecommend != null && "recommend".equals(cardModel.ambassadorRecommend.type)) {
+            AdapterHelper.loadImage(cardModel.ambassadorRecommend.labelIcon, cardViewHolder.ambassadorRecommend);
+            cardViewHolder.ambassadorText.setText(Html.fromHtml(cardModel.ambassadorRecommend.reason));
+            cardViewHolder.ambassadorContainer.setVisibility(View.VISIBLE);
+            cardViewHolder.ambassadorUpload.setVisibility(View.GONE);
+            cardViewHolder.recommendReason.setVisibility(View.GONE);
+        } else if (cardModel.ambassadorRecommend != null && "report".equals(cardModel.ambassadorRecommend.type)) {
+            cardViewHolder.ambassadorContainer.setVisibility(View.GONE);
+            AdapterHelper.loadImage(cardModel.ambassadorRecommend.labelIcon, cardViewHolder.ambassadorUpload);
+            AdapterHelper.updateRecommendReason(isRecommend, position, cardViewHolder.recommendReason, cardModel.reason,
+                    cardModel.blInfos, true);
         } else {
-            // Without ambassador data both ambassador views are hidden, and the reason is drawn
-            // with the flag set to false.
+            // Without ambassador data, or with another type, both ambassador views are hidden, and
+            // the reason is drawn with the flag set to false.
             cardViewHolder.ambassadorContainer.setVisibility(View.GONE);
             cardViewHolder.ambassadorUpload.setVisibility(View.GONE);
             AdapterHelper.updateRecommendReason(isRecommend, position, cardViewHolder.recommendReason, cardModel.reason,

@@ -301,28 +301,22 @@ public class HorizontalCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.tvPrice.setText(singlePoiCardModel.price);
         }
         // 有大使推荐信息时按类型展示
-        if (singlePoiCardModel.ambassadorRecommend != null) {
-            // 推荐类型
-            if ("recommend".equals(singlePoiCardModel.ambassadorRecommend.type)) {
-                // The recommend type shows the label icon and the HTML-rendered reason in the
-                // ambassador container, and hides the upload icon and the recommend-reason block.
-                AdapterHelper.loadImage(singlePoiCardModel.ambassadorRecommend.labelIcon, holder.ambassadorRecommend);
-                holder.ambassadorText.setText(Html.fromHtml(singlePoiCardModel.ambassadorRecommend.reason));
-                holder.ambassadorContainer.setVisibility(View.VISIBLE);
-                holder.ambassadorUpload.setVisibility(View.GONE);
-                holder.recommendReason.setVisibility(View.GONE);
-            } else if ("report".equals(singlePoiCardModel.ambassadorRecommend.type)) {
-                // The report type hides the container, loads the label icon into the upload view,
-                // and passes true as the last argument when handing the recommend reason to
-                // AdapterHelper. Any other type is drawn as if there were no ambassador data.
-                holder.ambassadorContainer.setVisibility(View.GONE);
-                AdapterHelper.loadImage(singlePoiCardModel.ambassadorRecommend.labelIcon, holder.ambassadorUpload);
-                AdapterHelper.updateRecommendReason(isRecommend, position, holder.recommendReason, singlePoiCardModel.reason, singlePoiCardModel.blInfos, true);
-            } else {
-                holder.ambassadorContainer.setVisibility(View.GONE);
-                holder.ambassadorUpload.setVisibility(View.GONE);
-                AdapterHelper.updateRecommendReason(isRecommend, position, holder.recommendReason, singlePoiCardModel.reason, singlePoiCardModel.blInfos, false);
-            }
+        // 推荐类型
+        if (singlePoiCardModel.ambassadorRecommend != null && "recommend".equals(singlePoiCardModel.ambassadorRecommend.type)) {
+            // The recommend type shows the label icon and the HTML-rendered reason in the
+            // ambassador container, and hides the upload icon and the recommend-reason block.
+            AdapterHelper.loadImage(singlePoiCardModel.ambassadorRecommend.labelIcon, holder.ambassadorRecommend);
+            holder.ambassadorText.setText(Html.fromHtml(singlePoiCardModel.ambassadorRecommend.reason));
+            holder.ambassadorContainer.setVisibility(View.VISIBLE);
+            holder.ambassadorUpload.setVisibility(View.GONE);
+            holder.recommendReason.setVisibility(View.GONE);
+        } else if (singlePoiCardModel.ambassadorRecommend != null && "report".equals(singlePoiCardModel.ambassadorRecommend.type)) {
+            // The report type hides the container, loads the label icon into the upload view,
+            // and passes true as the last argument when handing the recommend reason to
+            // AdapterHelper. Any other type is drawn as if there were no ambassador data.
+            holder.ambassadorContainer.setVisibility(View.GONE);
+            AdapterHelper.loadImage(singlePoiCardModel.ambassadorRecommend.labelIcon, holder.ambassadorUpload);
+            AdapterHelper.updateRecommendReason(isRecommend, position, holder.recommendReason, singlePoiCardModel.reason, singlePoiCardModel.blInfos, true);
         } else {
             // 无大使推荐信息, 隐藏相关视图
             holder.ambassadorContainer.setVisibility(View.GONE);
