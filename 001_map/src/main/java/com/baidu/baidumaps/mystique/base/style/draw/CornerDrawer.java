@@ -98,4 +98,14 @@ public class CornerDrawer {
 
     }
 
+    /**
+     * Strokes the outline over whatever was drawn after draw; a border that fills the whole shape
+     * is left under it.
+     */
+    public void drawBorder(Canvas canvas) {
+        if (path != null && paint != null && paint.getStyle() == Paint.Style.STROKE) {
+            canvas.drawPath(path, paint);
+        }
+    }
+
 }

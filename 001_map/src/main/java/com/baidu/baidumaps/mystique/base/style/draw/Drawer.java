@@ -29,10 +29,12 @@ public class Drawer {
 
     /**
      * Corners go first so their clip confines the background drawn next to the rounded outline.
-     * Drawing the background first would leave its corners square.
+     * Drawing the background first would leave its corners square. The border is stroked again
+     * after it, so the background does not cover it.
      */
     public void draw(Canvas canvas) {
         cornerDrawer.draw(canvas);
         bgColorDrawer.draw(canvas);
+        cornerDrawer.drawBorder(canvas);
     }
 }
