@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import com.baidu.baidumaps.mystique.view.MysLottieView;
 import com.baidu.baidumaps.mystique.view.MysTextView;
 import com.baidu.baidumaps.mystique.view.MystiqueChildView;
 import com.baidu.baidumaps.mystique.view.MystiqueView;
+import com.baidu.baidumaps.mystique.view.layout.MysScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.Hosted;
 
@@ -201,6 +206,30 @@ public class MystiqueEngineTest {
 
         assertEquals(List.of("registry go p1", "view pin p1", "refresh like p1"), heard);
         assertEquals(List.of("go", "pin", "1 like", "like"), Hosted.texts(root));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRoundedBorderShowsOverAGradientBackground() throws Exception {
+        String template = "{'type':'linearLayout','style':{'borderRadius':'10','borderColor':'#ff0000','borderWidth':'6',"
+                + "'bgColor':'linearGradient(right,#0000ff,#0000ff)'},'children':[{'type':'text','style':{'text':'Library'}}]}";
+        View root = render(template, "{}");
+        Hosted.layout(root, 200, 100);
+        Bitmap frame = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(frame));
+        assertEquals(Color.RED, frame.getPixel(1, 50));
+        assertEquals(Color.BLUE, frame.getPixel(100, 95));
+    }
+
+    @Test
+    public void aScrollListRefreshedKeepsOneScroller() throws Exception {
+        String template = "{'type':'linearLayout','children':[{'type':'scroll','children':["
+                + "{'type':'text','condition':{'mfor':{'list':'${items}','item':'item','index':'i'}},'style':{'text':'${item}'}}]}]}";
+        View root = render(template, "{'items':['a','b']}");
+        ((BaseView) root).refresh();
+        MysScrollView scroll = Hosted.all(root, MysScrollView.class).get(0);
+        assertEquals(1, scroll.getChildCount());
+        assertEquals(List.of("a", "b"), Hosted.texts(root));
     }
 
     private static boolean condition(String expression, String data) throws Exception {

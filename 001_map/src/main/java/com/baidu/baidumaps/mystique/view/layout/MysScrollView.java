@@ -223,7 +223,8 @@ public class MysScrollView extends FrameLayout implements BaseView {
 
       if (hasMfor) {
          this.childViews.clear();
-         this.contentView.removeAllViews();
+         // inflate adds a new scroll container, so the old one goes with its content.
+         this.removeAllViews();
 
          // Rebuild failures are logged through ExceptionLogger rather than thrown to the caller.
          try {
