@@ -187,9 +187,10 @@ public class ImageLayer {
 		}
 
 		// When nothing could be loaded, an opaque black RGB_565 bitmap of the configured width and
-		// height is used instead. It sets the original size only if no earlier load set it.
+		// height, at least 1x1, is used instead. It sets the original size only if no earlier load
+		// set it.
 		if (mMaskBitmap == null) {
-			mMaskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
+			mMaskBitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.RGB_565);
 			mMaskBitmap.eraseColor(Color.parseColor("#FF000000"));
 			if (mOriginalHeight == 0 || mOriginalWidth == 0) {
 				mOriginalWidth = mMaskBitmap.getWidth();
@@ -259,7 +260,8 @@ public class ImageLayer {
 		Bitmap bitmap = null;
 		InputStream is = null;
 		try {
-			if (mTemplate.isAssetType()) is = context.getAssets().open(path);
+			// A layer built from a resource has no template; its paths name the app's own assets.
+			if (mTemplate == null || mTemplate.isAssetType()) is = context.getAssets().open(path);
 			else is = new FileInputStream(path);
 
 			if (is != null) {

@@ -183,9 +183,9 @@ public class ImageLayer {
 
         //main case is template svg near by
         if (mMaskBitmap == null) {
-            // The fallback ignores scale and uses the slot's own width and height, filled opaque
-            // black.
-            mMaskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
+            // The fallback ignores scale and uses the slot's own width and height, at least 1x1,
+            // filled opaque black.
+            mMaskBitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.RGB_565);
             mMaskBitmap.eraseColor(Color.parseColor("#FF000000"));
             //the vars may used in TemplateCreator, set it
             if ((mOriginalHeight == 0) || (mOriginalWidth == 0)){
@@ -247,7 +247,8 @@ public class ImageLayer {
         Bitmap bitmap = null;
         InputStream is = null;
         try {
-            if (mTemplate.isAssetType()) {
+            // A layer built from a resource has no template; its paths name the app's own assets.
+            if (mTemplate == null || mTemplate.isAssetType()) {
                 is = context.getAssets().open(path);
             } else {
                 is = new FileInputStream(path);
