@@ -43,7 +43,7 @@ public class PaintColorIndicator extends View implements View.OnClickListener {
     private int mInsidePaintColor;
 
     /**
-     * Set in onMeasure and used only as the circle centre in onDraw.
+     * Set in onMeasure as the measured size; onDraw centres the circle in it.
      */
     private float mHeight;
     private float mWidth;
@@ -106,11 +106,12 @@ public class PaintColorIndicator extends View implements View.OnClickListener {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // super.onMeasure still sets the measured size; the values kept below only position the
-        // drawing.
+        // The size worked out below is both the measured size and the one the drawing is centred
+        // in.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mWidth = getSize(widthMeasureSpec);
         mHeight = getSize(heightMeasureSpec);
+        setMeasuredDimension((int) mWidth, (int) mHeight);
     }
 
     private float getSize(int measureSpec) {
