@@ -243,7 +243,7 @@ public class MainImageControl extends ImageFile {
 			String path = prepath.getAbsolutePath();
 
 			// Only the name's extension follows the setting (1 png, otherwise jpg); the bytes are
-			// not re-encoded.
+			// not re-encoded. The camera capture keeps jpg, the type its name is numbered by.
 			if (SettingUtil.getSaveType() == 1) {
 				preStr = ".png";
 			} else {
@@ -258,7 +258,7 @@ public class MainImageControl extends ImageFile {
 			}
 
 			File topath = new File(Directories.getCustomRootPath(),
-					MainImageControl.getNewFileName(isCamera) + preStr);
+					MainImageControl.getNewFileName(isCamera) + (isCamera ? ".jpg" : preStr));
 
 			uri = Uri.fromFile(topath);
 			if (topath.exists()) {
