@@ -213,6 +213,7 @@ public class BottomSelectorView extends LinearLayout implements View.OnClickList
 			for(int i = 0; i < mListSize; i++) {
 				mTextList.add(PhotoAPIProxy.getResources().getString(stringIds[i]));
 			}
+			removeAllViews();
 			refreshTextViews();
 		}
 	}
